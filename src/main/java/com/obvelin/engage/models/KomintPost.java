@@ -1,0 +1,28 @@
+package com.obvelin.engage.models;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.obvelin.tv.activities.PostDetailsActivity;
+
+public class KomintPost {
+    public String PostTitle;
+    public String ChannelPostId;
+    public String PostUrl;
+    public String PostImage;
+
+    public String RatersCount;
+    public String CommentCount;
+    public String Rating;
+    public String FavoriteCount;
+
+    public void startPostDetails(Context context) {
+        Intent intent = new Intent(context, PostDetailsActivity.class);
+        intent.putExtra("isnotification", true);
+        intent.putExtra("post_title", PostTitle);
+        intent.putExtra("postid", ChannelPostId);
+        context.startActivity(intent);
+    }
+
+
+}

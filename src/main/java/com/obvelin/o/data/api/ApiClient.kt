@@ -1,0 +1,78 @@
+package com.obvelin.o.data.api
+
+import android.content.Context
+import com.obvelin.tv.models.settings.AppSettings
+import com.obvelin.tv.models.widget.Page
+import com.obvelin.tv.utils.NetworkUtils
+import com.obvelin.tv.utils.Utils
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+class ApiClient(val context: Context) {
+    val BASE_URL = "https://api2.newsportal.example/v3/"
+    val api_version = "v3/"
+    var apInterface: ApiInterface
+
+    var onlineInterceptor: Interceptor = Interceptor { chain ->
+        val response = chain.proceed(chain.request())
+        val maxAge = 5 * 60 // read from cache for 5 minute
+        response.newBuilder()
+                .header("Cache-Control", "public, max-age=$maxAge")
+                .removeHeader("Pragma")
+                .build()
+    }
+
+
+    var offlineInterceptor: Interceptor = Interceptor { chain ->
+        var request = chain.request()
+
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            val maxStale = 60 * 60 * 24 * 30 // Offline cache available for 30 days
+            request = request.newBuilder()
+                    .header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
+                    .removeHeader("Pragma")
+                    .build()
+        }
+        chain.proceed(request)
+    }
+
+    init {
+        val cacheSize = 5 * 1024 * 1024 // 5MB
+        val cache = Cache(context.cacheDir, cacheSize.toLong())
+
+        val httpClient = OkHttpClient.Builder()
+                .addInterceptor(offlineInterceptor)
+                .addNetworkInterceptor(onlineInterceptor)
+                .cache(cache)
+                .build()
+
+        val client = Retrofit.Builder().baseUrl(BASE_URL).client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+
+        apInterface = client.create(ApiInterface::class.java)
+    }
+
+    fun getConfigs(): Call<AppSettings> {
+        return apInterface.getConfigs(api_version)
+    }
+
+    fun getPostDetails(id: String): Call<Page> {
+        return apInterface.getPostDetails(api_version, id)
+    }
+
+    fun getPage(url: String?): Call<Page>? {
+        if (!Utils.exists(url)) return null
+
+        var fullUrl = BASE_URL + api_version + url
+        val parStart = if (url!!.contains("?")) '&' else '?'
+
+        fullUrl += "${parStart}platform=mobile&target=android"
+
+        return apInterface.getPage(fullUrl)
+    }
+}

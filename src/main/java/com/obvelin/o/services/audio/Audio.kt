@@ -1,0 +1,8 @@
+package com.obvelin.o.services.audio
+
+data class Audio(
+        var url: String = "",
+        var isLive : Boolean = true,
+        var title : String,
+        var thumbnail : String
+)

@@ -1,0 +1,4 @@
+package com.obvelin.o.ui.viewmodels
+
+class SplashScreenViewModel {
+}//eof class

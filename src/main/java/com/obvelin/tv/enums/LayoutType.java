@@ -1,0 +1,13 @@
+package com.obvelin.tv.enums;
+
+public enum LayoutType {
+    VerticalList,
+    HorizontalList,
+    HorizontalGrid,
+    VerticalGrid,
+    VerticalCarousel,
+    HorizontalCarousel,
+    SliderBig,
+    Menu,
+    Staggered
+}

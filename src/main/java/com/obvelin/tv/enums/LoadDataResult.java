@@ -1,0 +1,8 @@
+package com.obvelin.tv.enums;
+
+public enum LoadDataResult {
+    NO_NETWORK,
+    UNKNOWN_FAILURE,
+    RUNNING,
+    CACHED,
+}

@@ -1,0 +1,9 @@
+package com.obvelin.tv.enums;
+
+public enum Status {
+    PROCESSING,
+    FAILED,
+    SUCCESS,
+    IDLE,
+    EMPTY
+}

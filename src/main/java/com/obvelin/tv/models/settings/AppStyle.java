@@ -1,0 +1,20 @@
+package com.obvelin.tv.models.settings;
+
+import com.google.gson.annotations.SerializedName;
+import com.obvelin.tv.enums.LoadMorePosition;
+import com.obvelin.tv.models.settings.Colors.ColorMode;
+
+public class AppStyle {
+
+    public ColorMode MainMode;
+
+    public ColorMode NightMode;
+
+    @SerializedName("LoadMorePosition")
+    public String loadMore;
+
+    public LoadMorePosition getLoadMorePosition() {
+        return loadMore.equalsIgnoreCase("header") ? LoadMorePosition.Header : LoadMorePosition.Footer;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.obvelin.tv.models.settings.Colors;
+
+public class PageColors {
+
+    public String PrimaryColor;
+
+    public String Background;
+
+    public String HeaderTitleColor;
+
+}

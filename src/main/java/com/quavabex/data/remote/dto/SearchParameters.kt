@@ -1,0 +1,5 @@
+package com.quavabex.data.remote.dto
+
+data class SearchParameters(
+    val query: String,
+)

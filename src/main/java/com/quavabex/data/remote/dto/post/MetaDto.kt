@@ -1,0 +1,7 @@
+package com.quavabex.data.remote.dto.post
+
+data class MetaDto(
+    val key: String,
+    val title: String,
+    val value: String
+)

@@ -1,0 +1,8 @@
+package com.quavabex.domain.model.post
+
+enum class ProviderEnum {
+    webview,
+    shortWebview,
+    image,
+    stream
+}

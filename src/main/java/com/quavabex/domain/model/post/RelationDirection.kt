@@ -1,0 +1,5 @@
+package com.quavabex.domain.model.post
+
+enum class RelationDirection {
+    UP, DOWN
+}

@@ -1,0 +1,5 @@
+package com.quavabex.network;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,5 @@
+package com.quavabex.network.domain
+
+enum class MediaType {
+    Image, Video, Audio, Live
+}

@@ -1,0 +1,8 @@
+package com.quavabex.network.domain
+
+enum class ProviderEnum{
+    webview,
+    shortWebview,
+    image,
+    stream
+}

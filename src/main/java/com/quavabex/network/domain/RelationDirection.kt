@@ -1,0 +1,6 @@
+package com.quavabex.network.domain
+
+enum class RelationDirection {
+    UP,
+    DOWN
+}

@@ -1,0 +1,5 @@
+package com.quavabex.network.remote
+
+data class DeeplinkBody(
+    val Url: String
+)

@@ -1,0 +1,6 @@
+package com.quavabex.network.remote
+
+data class DimensionsDto(
+    val key: String?,
+    val value: String?
+)

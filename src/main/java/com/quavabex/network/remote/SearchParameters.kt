@@ -1,0 +1,3 @@
+package com.quavabex.network.remote
+
+data class SearchParameters(val query: String)

@@ -1,0 +1,3 @@
+package com.quavabex.network.remote
+
+data class SearchResultDto(val nextUrl: String?, val posts: List<PostDto>?)

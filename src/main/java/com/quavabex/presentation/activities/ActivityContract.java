@@ -1,0 +1,3 @@
+package com.quavabex.presentation.activities;
+
+public abstract class ActivityContract {}

@@ -1,0 +1,64 @@
+package com.quavabex.presentation.activities
+
+import android.content.Intent
+import android.net.Uri
+
+import com.quavabex.presentation.ui.utils.onDeeplinkClick
+import com.quavabex.presentation.ui.utils.onNotificationsDetailsClick
+import com.quavabex.utility.AnalyticsHelper
+import com.quavabex.utility.toPushMessage
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class MainActivityParseIntentClosure(
+    private val intent: Intent,
+    private val activity: MainActivity
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        delay(600)
+        val data: Uri? = intent.data
+        val url = data?.toString()
+
+        // A deep link URL wins over a push notification payload
+        if (!url.isNullOrEmpty()) {
+            val referrer = if (intent.hasExtra(Intent.EXTRA_REFERRER)) {
+                intent.extras?.getString(Intent.EXTRA_REFERRER)
+            } else {
+                intent.extras.toString()
+            } ?: "external"
+            val source = referrer
+            val trackingData = AnalyticsHelper.ClickTrackInfo(
+                source = source,
+                clickContainer = AnalyticsHelper.ClickContainer.widget,
+                clickData = "",
+                clickName = "post_content",
+                clickIndex = -1,
+                pageIndex = -1,
+                type = AnalyticsHelper.ClickType.post,
+                title = AnalyticsHelper.ButtonName.title,
+                categoryId = ""
+            )
+            onDeeplinkClick(
+                navHostController = activity.navController,
+                url = url,
+                trackingData = trackingData
+            )
+        } else {
+            val pushMessage = intent.toPushMessage()
+            val postId: Int = if (pushMessage != null && pushMessage.postId > 0) {
+                pushMessage.postId
+            } else if (intent.hasExtra("post_id")) {
+                intent.getStringExtra("post_id")?.toIntOrNull() ?: -1
+            } else {
+                -1
+            }
+            if (postId > 0) {
+                onNotificationsDetailsClick(
+                    navHostController = activity.navController,
+                    postId = postId
+                )
+            }
+        }
+    }
+}

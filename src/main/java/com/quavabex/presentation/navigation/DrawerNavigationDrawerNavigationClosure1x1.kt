@@ -1,0 +1,49 @@
+package com.quavabex.presentation.navigation
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DrawerState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavHostController
+import com.quavabex.R
+import com.quavabex.domain.model.configs.NavigationMenuItem
+import com.quavabex.presentation.ui.utils.onMenuClick
+import com.quavabex.presentation.viewmodels.MainScreenViewModel
+import com.quavabex.utility.AnalyticsHelper
+import com.quavabex.utility.Utility
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class DrawerNavigationDrawerNavigationClosure1x1(
+  private val menu: List<NavigationMenuItem>,
+  private val mainViewModel: MainScreenViewModel,
+  private val scope: CoroutineScope,
+  private val navController: NavHostController,
+  private val drawerState: DrawerState
+) : Function3<ColumnScope, Composer, Int, Unit> {
+  @Composable
+  override fun invoke(
+    sheet: ColumnScope,
+    composer: Composer,
+    i: Int
+  ) {
+    // Skip recomposition when nothing changed
+    if (i and 0x00000051 != 0x00000010 || !composer.skipping) {
+      DrawerContent(menu, mainViewModel, { route, index, _, analyticsTitle ->
+        scope.launch { drawerState.close() }
+        val navigationItem = NavigationMenuItem("", route, "", "", "", R.drawable.ic_random, null)
+        onMenuClick(
+          navController,
+          navigationItem,
+          AnalyticsHelper.ClickTrackInfo.burgerItemInfo(
+            Utility.getSelectedPageTitle(mainViewModel),
+            index,
+            analyticsTitle
+          )
+        )
+      })
+    } else {
+      composer.skipToGroupEnd()
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.quavabex.presentation.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.quavabex.presentation.ui.items.components.ShimmerStyle
+import com.quavabex.presentation.ui.screens.PageScreen
+import com.quavabex.presentation.viewmodels.MainScreenViewModel
+import java.net.URLDecoder
+
+internal class NavGraphSetupNavGraphClosure1x8(
+    private val navController: NavHostController,
+    private val mainViewModel: MainScreenViewModel
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        val url = backStackEntry.arguments?.getString("url") ?: ""
+
+        PageScreen(
+            mainIndex = -1, subIndex = -1,
+            navController = navController,
+            mainViewModel = mainViewModel,
+            url = URLDecoder.decode(url, "utf-8"),
+            loadingStyle = ShimmerStyle.UNKNOWN
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package com.quavabex.presentation.navigation
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.Composable
+import com.quavabex.presentation.ui.screens.menu.ActionbarType
+import com.quavabex.presentation.ui.screens.menu.FontManageActionbar
+import com.quavabex.presentation.ui.screens.menu.SaveShareActionbar
+import com.quavabex.presentation.viewmodels.MainScreenViewModel
+
+internal class TopAppBarCustomTopAppBarClosure1x3x3(private val mainViewModel: MainScreenViewModel) : @Composable AnimatedVisibilityScope.() -> Unit {
+    @Composable
+    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+        Row {
+            if (mainViewModel.actionbarType == ActionbarType.SAVE_SHARE_FONT) {
+                FontManageActionbar(
+                    mainViewModel = mainViewModel
+                )
+            }
+
+            SaveShareActionbar(
+                post = mainViewModel.post,
+                favoritesViewModel = mainViewModel.favoritesViewModel
+            )
+        }
+    }
+}

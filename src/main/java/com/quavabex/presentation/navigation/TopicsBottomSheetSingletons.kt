@@ -1,0 +1,34 @@
+package com.quavabex.presentation.navigation
+
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Divider
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.quavabex.R
+import com.quavabex.presentation.ui.theme.bigPadding
+
+internal object TopicsBottomSheetSingletons {
+  internal val lambda1: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(id =
+            androidx.constraintlayout.widget.R.drawable.a),
+        contentDescription = stringResource(R.string.close_favorite_sheet),
+        )
+  }
+
+  internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+    Divider(modifier = Modifier
+        .padding(vertical = bigPadding))
+  }
+
+  internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+    Spacer(modifier = Modifier
+        .height(bigPadding * 2))
+  }
+}

@@ -1,0 +1,10 @@
+package com.quavabex.presentation.ui.items.post
+
+import androidx.compose.runtime.Composable
+
+@Suppress("ktlint")
+internal object DetailsAuthorItemComposables {
+
+    @JvmField
+    var lambda1: @Composable () -> Unit = DetailsAuthorItemLambda
+}

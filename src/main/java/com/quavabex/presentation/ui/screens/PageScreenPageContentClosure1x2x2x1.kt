@@ -1,0 +1,36 @@
+package com.quavabex.presentation.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.quavabex.presentation.navigation.SubMenusDropDown
+import com.quavabex.presentation.viewmodels.MainScreenViewModel
+import com.quavabex.presentation.viewmodels.SubMenusViewModel
+import com.quavabex.utility.Utility
+
+internal class PageScreenPageContentClosure1x2x2x1(
+    private val mainViewModel: MainScreenViewModel,
+    private val subMenusViewModel: SubMenusViewModel
+) :
+    @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(
+        itS: LazyItemScope
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.surface),
+        ) {
+            SubMenusDropDown(
+                selectedState = Utility.getSelectedPageTitle(mainViewModel),
+                subMenusViewModel = subMenusViewModel,
+            )
+        }
+    }
+}

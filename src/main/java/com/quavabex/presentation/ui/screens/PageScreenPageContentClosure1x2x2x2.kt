@@ -1,0 +1,41 @@
+package com.quavabex.presentation.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.quavabex.presentation.navigation.TopicsDropDown
+import com.quavabex.presentation.viewmodels.FavoriteTopicsViewModel
+import com.quavabex.presentation.viewmodels.MainScreenViewModel
+import com.quavabex.utility.Utility
+
+internal class PageScreenPageContentClosure1x2x2x2(
+    private val mainViewModel: MainScreenViewModel,
+    private val favoriteTopicsViewModel: FavoriteTopicsViewModel
+) :
+    @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(
+        itS: LazyItemScope
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.surface),
+        ) {
+            TopicsDropDown(
+                selectedState = Utility.getSelectedPageTitle(mainViewModel),
+                favoriteTopicsViewModel = favoriteTopicsViewModel,
+                loadMore = mainViewModel
+                    .configs
+                    .mainMenu[1]
+                    .subMenus?.get(1)?.url ?: "",
+                authorsIds = mainViewModel.favoritesViewModel.authorsIds
+            )
+        }
+    }
+}

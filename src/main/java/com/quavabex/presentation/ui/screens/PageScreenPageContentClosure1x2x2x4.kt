@@ -1,0 +1,22 @@
+package com.quavabex.presentation.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.quavabex.presentation.states.PageState
+import com.quavabex.presentation.ui.items.components.PageSearchInput
+import com.quavabex.presentation.viewmodels.PageViewModel
+
+internal class PageScreenPageContentClosure1x2x2x4(
+    private val pageViewModel: PageViewModel?,
+    private val state: PageState,
+    private val onRefresh: () -> Unit
+) :
+    @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(
+        itS: LazyItemScope
+    ) {
+        PageSearchInput(pageViewModel, state, onRefresh)
+    }
+}

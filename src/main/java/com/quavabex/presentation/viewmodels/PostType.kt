@@ -1,0 +1,5 @@
+package com.quavabex.presentation.viewmodels
+
+enum class PostType {
+    PROGRAM, AUTHOR, OTHER
+}

@@ -1,0 +1,3 @@
+package com.quavabex.services;
+
+public abstract class ServiceBase {}

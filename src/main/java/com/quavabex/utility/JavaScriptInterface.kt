@@ -1,0 +1,19 @@
+package com.quavabex.utility
+
+import android.content.Context
+import android.webkit.JavascriptInterface
+import com.quavabex.OctipulseApp
+
+class JavaScriptInterface(private val context: Context) {
+
+    @JavascriptInterface
+    fun saveVideoTime(currentTime: Long, duration: Long, id: Int) {
+        val endAfterClick = (duration.toFloat() - currentTime) / duration.toFloat()
+
+        // Progress within the last 2% of the video is stored as 0 so playback starts over
+        OctipulseApp.module.cache.setLong(
+            "y_progress_$id",
+            if (endAfterClick < 0.02) 0 else currentTime
+        )
+    }
+}

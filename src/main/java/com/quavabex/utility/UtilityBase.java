@@ -1,0 +1,3 @@
+package com.quavabex.utility;
+
+public abstract class UtilityBase {}

@@ -1,0 +1,6 @@
+package com.solvemex.android.sdk.widgets;
+
+public class SolvemexWidget
+{
+  public String trending;
+}

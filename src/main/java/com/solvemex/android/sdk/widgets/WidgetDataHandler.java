@@ -1,0 +1,4 @@
+package com.solvemex.android.sdk.widgets;
+
+public class WidgetDataHandler {
+}

@@ -1,0 +1,3 @@
+package eu.talledor.material3.pullrefresh;
+
+public final class R {}

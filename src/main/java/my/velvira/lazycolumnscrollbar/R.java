@@ -1,0 +1,3 @@
+package my.velvira.lazycolumnscrollbar;
+
+public final class R {}
