@@ -2,8 +2,8 @@
 
 package com.quavabex.core.util
 
-fun parseErrorType(error: Int): ErrorType {
-    return when(error) {
+fun Int.parseErrorType(): ErrorType {
+    return when(this) {
         401 -> ErrorType.UNAUTHORIZED
         403 -> ErrorType.FORBIDDEN
         404 -> ErrorType.PAGE_NOT_FOUND

@@ -12,57 +12,57 @@ import com.quavabex.data.local.entity.PageEntity
 
 @Dao
 interface OctipulseDao {
-    @Query("")
+    @Query("SELECT * FROM NotificationEntity ORDER BY timeStamp DESC")
     suspend fun getNotifications(): List<NotificationEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertNotification(notification: NotificationEntity)
 
-    @Query("")
+    @Query("DELETE FROM NotificationEntity WHERE postId = :index")
     suspend fun deleteNotification(index: Int)
 
-    @Query("")
+    @Query("DELETE FROM NotificationEntity")
     suspend fun clearNotifications()
 
-    @Query("")
+    @Query("DELETE FROM NotificationEntity WHERE timeStamp < :timestamp")
     suspend fun deleteOldNotifications(timestamp: Long)
 
-    @Query("")
+    @Query("SELECT * FROM FavoriteTopic ORDER BY `order`")
     suspend fun getFavoriteTopics(): List<FavoriteTopic>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFavoriteTopic(topicEntity: FavoriteTopic)
 
-    @Query("")
+    @Query("DELETE FROM FavoriteTopic WHERE id = :topic")
     suspend fun removeFavoriteTopic(topic: Int)
 
-    @Query("")
+    @Query("DELETE FROM FavoriteTopic")
     suspend fun clearFavoriteTopic()
 
-    @Query("")
+    @Query("SELECT * FROM FavoritePost")
     suspend fun getFavoritePosts(): List<FavoritePost>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFavoritePost(postEntity: FavoritePost)
 
-    @Query("")
+    @Query("DELETE FROM FavoritePost WHERE id = :post")
     suspend fun removeFavoritePost(post: Int)
 
-    @Query("")
+    @Query("SELECT * FROM PageEntity WHERE url = :id")
     suspend fun getPage(id: String): List<PageEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPage(pageEntity: PageEntity)
 
-    @Query("")
+    @Query("DELETE FROM PageEntity")
     suspend fun clearPages()
 
-    @Query("")
+    @Query("SELECT * FROM ConfigsEntity")
     suspend fun getConfigs(): List<ConfigsEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertConfigs(configsEntity: ConfigsEntity)
 
-    @Query("")
+    @Query("DELETE FROM ConfigsEntity")
     suspend fun clearConfigs()
 }
