@@ -26,12 +26,13 @@ data class FavoritePost(
             summary,
             content,
             0,
-            postType_url = postTypeUrl,
-            publish_date = publishDate,
-            display_date = displayDate,
+            postTypeUrl = postTypeUrl,
+            publishDate = publishDate,
+            displayDate = displayDate,
             thumbnail = thumbnail,
             url = url,
-            page_ID = postType
+            postType = postType,
+            parent = null
         )
     }
 }

@@ -20,7 +20,8 @@ data class NotificationEntity(
         return Post(
             postId, title, "$title\n$body", body, "", 0, "", "", date, "",
             thumbnail, null,
-            url = ""
+            url = "",
+            parent = null
         )
     }
 }

@@ -20,7 +20,7 @@ data class Page(
 ) {
     fun toPageEntity(url: String) : PageEntity{
         return PageEntity(
-            reference = url,
+            url = url,
             page = this
         )
     }

@@ -17,7 +17,7 @@ data class ConfigsDto (
         return Configs(
             topMenu = NavigationMenuItem.generateItems(menus.toMenus().topMenu),
             mainMenu =  NavigationMenuItem.generateItems(menus.toMenus().mainMenu, true),
-            fullMenu = NavigationMenuItem.generateItems(menus.toMenus().fullMenu),
+            burgerMenu = NavigationMenuItem.generateItems(menus.toMenus().fullMenu),
             topics = topics.map {
                 Topic(
                     id = it.id,
@@ -25,7 +25,7 @@ data class ConfigsDto (
                     name = it.name
                 )
             },
-            mediaUrl = configs.MediaUrl ?: ""
+            mediaServer = configs.MediaUrl ?: ""
         )
     }
 }

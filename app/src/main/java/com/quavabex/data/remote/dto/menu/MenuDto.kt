@@ -14,7 +14,7 @@ data class MenuDto(
     val externalUrl: String?,
     val pageType: String?
 ) {
-    fun toMenu() = Menu(
+    fun toMenu(): Menu = Menu(
         title.toString(), icon.toString(), style.toString(),
         subMenus?.map { it.toMenu()}, target.toString(), url ?: "", externalUrl ?: "", pageType ?: ""
     )

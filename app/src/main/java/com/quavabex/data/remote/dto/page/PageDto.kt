@@ -21,7 +21,7 @@ data class PageDto(
                 Dimension(key = it.key ?: "", value = it.value ?: "")
             }
             return Seo(
-                title = seo.title ?: "",
+                screenName = seo.title ?: "",
                 url = seo.url ?: "",
                 dimensions = dimens
             )

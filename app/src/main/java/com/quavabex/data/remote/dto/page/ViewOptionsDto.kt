@@ -26,7 +26,7 @@ data class ViewOptionsDto(
             hideDescription = hideDescription ?: defaultV.hideDescription,
             hideButtons = hideButtons ?: defaultV.hideButtons,
             hidePlayButton = hidePlayButton ?: defaultV.hidePlayButton,
-            showBoxed = style.lowercase().contains("list_tiny") || (showBox ?: false),
+            showBox = style.lowercase().contains("list_tiny") || (showBox ?: false),
             showUpRelative = showUpRelative ?: defaultV.showUpRelative
         )
     }

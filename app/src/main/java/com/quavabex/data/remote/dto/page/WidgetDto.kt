@@ -38,8 +38,8 @@ data class WidgetDto(
 			code = code ?: "",
 			title = title ?: "",
 			style = parseStyle(style ?: "LIST"),
-			loadMorePath = loadMoreLink ?: "",
-			morePath = moreLink ?: "",
+			loadMoreLink = loadMoreLink ?: "",
+			moreLink = moreLink ?: "",
 			posts = (posts?.map { it.toPost() } ?: emptyList()).toMutableList(),
 			viewOptions = (viewOptions ?: ViewOptionsDto()).toViewOptions(style ?: "LIST")
 		)

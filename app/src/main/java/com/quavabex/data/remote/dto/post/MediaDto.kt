@@ -47,6 +47,6 @@ data class MediaDto(
                 get() = placement == "main"
 
             fun toMedia(): Media = Media(
-                location = url ?: "", thumbStr = thumbnail ?: "", mType = mediaType(), provider = fetchProvider()
+                url = url ?: "", thumbnail = thumbnail ?: "", type = mediaType(), provider = fetchProvider()
             )
 }

@@ -11,7 +11,7 @@ data class RelativeDto(
     fun toRelative(): Relative {
         return try {
             Relative(
-                relationName = relationName ?: "",
+                name = relationName ?: "",
                 direction = direction?.lowercase()?.let {
                     if (it == "up") RelationDirection.UP else RelationDirection.DOWN
                 } ?: RelationDirection.DOWN,
@@ -19,7 +19,7 @@ data class RelativeDto(
             )
         } catch (e: Exception) {
             Relative(
-                relationName = "",
+                name = "",
                 direction = RelationDirection.UP,
                 posts = emptyList()
             )

@@ -9,7 +9,7 @@ data class SearchResultDto(
 ) {
     fun toSearchResult(): SearchResult {
         return SearchResult(
-            nextUrl = nextUrl ?: "",
+            nextURL = nextUrl ?: "",
             posts = posts?.map { it.toPost() } ?: emptyList()
         )
     }
