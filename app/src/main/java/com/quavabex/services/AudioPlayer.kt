@@ -18,16 +18,16 @@ class AudioPlayer(context: Context) : Player.Listener, AudioManager.OnAudioFocus
     val playerState = MutableStateFlow(PlayerStates.STATE_IDLE)
 
     fun initializePlayer(item: MediaItem) {
-        player.x0(this)
-        player.R0(item)
+        player.addListener(this)
+        player.setMediaItem(item)
     }
 
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
-                if (player.m0()) {
-                    player.h(1.0f)
-                    player.o()
+                if (player.playWhenReady) {
+                    player.volume = 1.0f
+                    player.play()
                 }
             }
 
@@ -44,14 +44,14 @@ class AudioPlayer(context: Context) : Player.Listener, AudioManager.OnAudioFocus
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
-                if (player.m0())
-                    player.h(0.2f)
+                if (player.playWhenReady)
+                    player.volume = 0.2f
             }
         }
     }
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
-        if (player.g() == Player.STATE_READY) {
+        if (player.playbackState == Player.STATE_READY) {
             playerState.value =
                 if (playWhenReady) PlayerStates.STATE_PLAYING else PlayerStates.STATE_PAUSED
         }
@@ -64,7 +64,7 @@ class AudioPlayer(context: Context) : Player.Listener, AudioManager.OnAudioFocus
             Player.STATE_READY -> {
                 playerState.value = PlayerStates.STATE_READY
                 playerState.value =
-                    if (player.y()) PlayerStates.STATE_PLAYING else PlayerStates.STATE_PAUSED
+                    if (player.isPlaying) PlayerStates.STATE_PLAYING else PlayerStates.STATE_PAUSED
             }
 
             Player.STATE_ENDED -> playerState.value = PlayerStates.STATE_ENDED
@@ -84,19 +84,19 @@ class AudioPlayer(context: Context) : Player.Listener, AudioManager.OnAudioFocus
                 AudioManager.AUDIOFOCUS_GAIN
             ) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
         ) {
-            if (player.g() == Player.STATE_IDLE) player.i()
-            player.a0(!player.y())
+            if (player.playbackState == Player.STATE_IDLE) player.prepare()
+            player.setPlayWhenReady(!player.isPlaying)
         }
     }
 
     fun releasePlayer() {
-        player.a()
+        player.release()
         pausedByApp = false
     }
 
     fun stopPlayer() {
         player.stop()
-        player.a0(false)
+        player.setPlayWhenReady(false)
         pausedByApp = false
         audioManager.abandonAudioFocus(this)
     }

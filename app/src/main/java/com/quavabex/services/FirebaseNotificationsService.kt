@@ -50,9 +50,8 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
             if (message != null) {
                 val entity = NotificationEntity(
                     postId = message.postId,
-                    postTitle = message.postTitle,
-                    summary = message.postBody,
-                    postBody = message.postBody
+                    title = message.postTitle,
+                    body = message.postBody
                 )
                 runBlocking {
                     OctipulseApp.module.notifications(entity)
@@ -70,7 +69,7 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(message: RemoteMessage) {
         val isEnable = OctipulseApp.module.cache.getBoolean(NOTIFICATION_ENABLED, true)
-        if (isEnable && message.h().isNotEmpty()) {
+        if (isEnable && message.data.isNotEmpty()) {
             val pushMessage = message.toPushMessage()
             if (pushMessage.version.isEmpty() && pushMessage.postId > 0) showNotification(pushMessage, this)
         }

@@ -30,7 +30,7 @@ class AnalyticsHelper(private val firebase: FirebaseAnalytics) {
 
         private const val OTHER = "other"
         fun trackScreen(container: Containers, title: String, url: String, cd: List<Dimension>?, referral: Referrals) {
-            OctipulseApp.module.getAnalytics().trackScreen(
+            OctipulseApp.module.analytics.trackScreen(
                 title = title,
                 containerName = container.name,
                 url = url,
@@ -40,7 +40,7 @@ class AnalyticsHelper(private val firebase: FirebaseAnalytics) {
         }
 
         fun trackClick(clickTrackInfo: ClickTrackInfo) {
-            OctipulseApp.module.getAnalytics().trackClick(
+            OctipulseApp.module.analytics.trackClick(
                 screenName = clickTrackInfo.screenName,
                 // A widget code, when set, takes the place of the container name
                 container = if (clickTrackInfo.widgetCode.isNotEmpty())
@@ -54,11 +54,11 @@ class AnalyticsHelper(private val firebase: FirebaseAnalytics) {
         }
 
         fun trackSearch(query: String) {
-            OctipulseApp.module.getAnalytics().trackSearch(query)
+            OctipulseApp.module.analytics.trackSearch(query)
         }
 
         fun trackShare(title: String, method: String, contentType: String) {
-            OctipulseApp.module.getAnalytics().trackShare(title, method, contentType)
+            OctipulseApp.module.analytics.trackShare(title, method, contentType)
         }
     }
 

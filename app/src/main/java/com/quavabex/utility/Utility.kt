@@ -307,7 +307,7 @@ fun isNight() : Boolean {
 }
 
 fun Activity.onBoarding(){
-    if (OctipulseApp.module.cache.isFirstRun){
+    if (OctipulseApp.module.cache.isFirstRun()){
         startActivity(Intent(this, OnBoardingActivity::class.java))
     }
 }

@@ -78,7 +78,7 @@ class OctipulseRepositoryImpl(
 
         try {
 
-            val remotePage = if (url.hasQuery()) {
+            val remotePage = (if (url.hasQuery()) {
                 val parameters = url.removeSubDirectory()
                 val subDirectory = url.getSubDirectory()
                 val queries = parameters.generateQueryMap(userId)
@@ -92,7 +92,7 @@ class OctipulseRepositoryImpl(
                         }
                 } else {
                     api.getPageByURL(url, "mobile", "android", userId)
-                }.toPage()
+                }).toPage()
 
             if (!getCached) {
                 emit(Resource.Success(remotePage))

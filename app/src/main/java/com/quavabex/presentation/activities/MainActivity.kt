@@ -22,7 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen
-import androidx.core.splashscreen.installSplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
@@ -177,11 +177,11 @@ class MainActivity : ComponentActivity() {
 
             QuavabexTheme(
                 darkTheme = darkMode,
-                content = MainActivityOnCreateClosure1x4(menuViewModel, state, this@MainActivity, this@MainActivity)
+                content = { MainActivityOnCreateClosure1x4(menuViewModel, state, this@MainActivity, this@MainActivity)() }
             )
 
         }
-        onBoarding(this@MainActivity)
+        onBoarding()
 
     }
 

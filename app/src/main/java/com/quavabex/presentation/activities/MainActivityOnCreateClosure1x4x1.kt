@@ -58,7 +58,7 @@ internal class MainActivityOnCreateClosure1x4x1(
                 DrawerNavigation(
                     activity.navController,
                     activity.mainViewModel,
-                    burgerMenu = activity.configs.burgerMenu
+                    menu = activity.configs.burgerMenu
                 )
             }
         }

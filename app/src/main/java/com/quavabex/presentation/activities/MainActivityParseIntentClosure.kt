@@ -29,20 +29,20 @@ class MainActivityParseIntentClosure(
             } ?: "external"
             val source = referrer
             val trackingData = AnalyticsHelper.ClickTrackInfo(
-                source = source,
-                clickContainer = AnalyticsHelper.ClickContainer.widget,
-                clickData = "",
-                clickName = "post_content",
-                clickIndex = -1,
+                screenName = source,
+                container = AnalyticsHelper.ClickContainer.widget,
+                subContainer = "",
+                itemTitle = "post_content",
+                itemIndex = -1,
                 pageIndex = -1,
-                type = AnalyticsHelper.ClickType.post,
-                title = AnalyticsHelper.ButtonName.title,
-                categoryId = ""
+                clickType = AnalyticsHelper.ClickType.post,
+                buttonName = AnalyticsHelper.ButtonName.title,
+                widgetCode = ""
             )
             onDeeplinkClick(
-                navHostController = activity.navController,
+                navController = activity.navController,
                 url = url,
-                trackingData = trackingData
+                clickTrackInfo = trackingData
             )
         } else {
             val pushMessage = intent.toPushMessage()
@@ -55,8 +55,8 @@ class MainActivityParseIntentClosure(
             }
             if (postId > 0) {
                 onNotificationsDetailsClick(
-                    navHostController = activity.navController,
-                    postId = postId
+                    navController = activity.navController,
+                    notificationId = postId
                 )
             }
         }

@@ -95,7 +95,7 @@ class PlayerActivity : ComponentActivity() {
         setContent {
             hideSystemUI()
             QuavabexTheme (
-                isDarkTheme = true
+                darkTheme = true
             ) {
                 CompositionLocalProvider (LocalLayoutDirection provides LayoutDirection.Rtl) {
                     val context = LocalContext.current
@@ -126,7 +126,7 @@ class PlayerActivity : ComponentActivity() {
                     if (post != null) {
                         post.id = 1
                         playerViewModel.appendPlaylist(listOf(post))
-                        playerViewModel.index = 0
+                        playerViewModel.setIndex(0)
                     }
 
                     Column(Modifier.fillMaxSize().background(Color.Black)) {

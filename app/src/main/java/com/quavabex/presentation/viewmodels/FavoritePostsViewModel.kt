@@ -83,7 +83,7 @@ class FavoritePostsViewModel constructor(
     fun addFavoritePost(post: Post, type: PostType = PostType.OTHER) = run {
         loadFavorites?.cancel()
         loadFavorites = viewModelScope.launch {
-            favorites = favoritePostsUseCase(favoritePost = post.toFavoritePost())
+            favorites = favoritePostsUseCase(insertPost = post.toFavoritePost())
             updateAuthorsCount()
             when (type) {
                 PostType.AUTHOR -> {
@@ -92,7 +92,7 @@ class FavoritePostsViewModel constructor(
                 }
                 PostType.PROGRAM -> {
                     _eventFlow.emit(UIEvent.ShowFollowProgramSuccessSnackBar())
-                    FirebaseNotificationsService.register(program = post)
+                    FirebaseNotificationsService.register(prop = post)
                 }
                 else -> {
                     _eventFlow.emit(UIEvent.ShowSaveSuccessSnackBar())
@@ -105,7 +105,7 @@ class FavoritePostsViewModel constructor(
         loadFavorites?.cancel()
         loadFavorites = viewModelScope.launch {
             val f = post.toFavoritePost()
-            favorites = favoritePostsUseCase(removeFavorite = f)
+            favorites = favoritePostsUseCase(deletePost = f)
             updateAuthorsCount()
             when (type) {
                 PostType.AUTHOR -> {
@@ -113,7 +113,7 @@ class FavoritePostsViewModel constructor(
                     _eventFlow.emit(UIEvent.ShowUnFollowAuthorSuccessSnackBar())
                 }
                 PostType.PROGRAM -> {
-                    FirebaseNotificationsService.unRegister(program = post)
+                    FirebaseNotificationsService.unRegister(prop = post)
                     _eventFlow.emit(UIEvent.ShowUnFollowProgramSuccessSnackBar())
                 }
                 else -> {

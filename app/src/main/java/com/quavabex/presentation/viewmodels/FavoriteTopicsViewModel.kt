@@ -100,7 +100,7 @@ class FavoriteTopicsViewModel(
     fun getBaseUrl(url: String, authorIds: String, currentTopic: Int): String {
         val currentId: Int =
             if (currentTopic < 0 || currentTopic >= favorites.size) 0 else favorites[currentTopic].id
-        val operator = if (hasQuery(url)) "&" else "?"
+        val operator = if (url.hasQuery()) "&" else "?"
         val currentIds = if (favorites.isEmpty()) "" else (
                 if (currentTopic < 0)
                     "topics=${getIds(favorites)}"

@@ -32,7 +32,7 @@ class LiveAudioViewModel: ViewModel() {
     fun initialize(streamUrl: String, context: Context){
         audioPlayer = AudioPlayer(context = context)
         val mediaItem: MediaItem =  MediaItem.fromUri(streamUrl)
-        audioPlayer?.initializePlayer(mediaItem = mediaItem)
+        audioPlayer?.initializePlayer(item = mediaItem)
         observePlayerState()
     }
 

@@ -38,14 +38,14 @@ class MainScreenViewModel : ViewModel() {
 
     var post: Post by mutableStateOf(Post.emptyPost)
 
-    var detailsFontSize by mutableIntStateOf(OctipulseApp.module.cache.detailsFontSize)
+    var detailsFontSize by mutableIntStateOf(OctipulseApp.module.cache.getDetailsFontSize())
 
     var title: String by mutableStateOf("")
         private set
 
     var isDarkModePage by mutableStateOf(false)
 
-    var isForceDarkMode by mutableStateOf(OctipulseApp.module.cache.isForceDarkMode)
+    var isForceDarkMode by mutableStateOf(OctipulseApp.module.cache.isForceDarkMode())
         private set
 
     var configs: Configs by mutableStateOf(
@@ -85,7 +85,7 @@ class MainScreenViewModel : ViewModel() {
 
     fun forceDarkMode(enabled: Boolean) {
         isForceDarkMode = enabled
-        OctipulseApp.module.cache.isForceDarkMode = enabled
+        OctipulseApp.module.cache.setForceDarkMode(enabled)
     }
 
     fun getLiveAudio(): String {
@@ -104,7 +104,7 @@ class MainScreenViewModel : ViewModel() {
 
     fun updateDetailsFontSize(fontSize: Int) {
         detailsFontSize = fontSize
-        OctipulseApp.module.cache.detailsFontSize = fontSize
+        OctipulseApp.module.cache.setDetailsFontSize(fontSize)
     }
 
     // The arguments are currently unused; the launched coroutine does nothing.

@@ -34,14 +34,14 @@ class MenuViewModel constructor(private val getMenuUseCase: GetMenuUseCase) : Vi
                 when (result) {
                     is Resource.Success -> {
                         _state.value = state.value.copy(
-                            configs = result.data,
+                            result = result.data,
                             isLoading = false
                         )
                     }
 
                     is Resource.Error -> {
                         _state.value = state.value.copy(
-                            configs = result.data,
+                            result = result.data,
                             isLoading = false
                         )
                         _eventFlow.emit(
@@ -53,7 +53,7 @@ class MenuViewModel constructor(private val getMenuUseCase: GetMenuUseCase) : Vi
 
                     is Resource.Loading -> {
                         _state.value = state.value.copy(
-                            configs = result.data,
+                            result = result.data,
                             isLoading = true
                         )
                     }

@@ -50,9 +50,9 @@ class PageViewModel(
         baseUrl = if (url.isEmpty()) deeplink else url
         loadPageJob?.cancel()
         loadPageJob = viewModelScope.launch {
-            getPageUseCase(url = url, deeplink = deeplink, showCache = getCached).onEach { result ->
+            getPageUseCase(url = url, deeplink = deeplink, refresh = getCached).onEach { result ->
                 _state.value = _state.value.copy(
-                    data = result.data,
+                    result = result.data,
                     isLoading = result is Resource.Loading<*>
                 )
                 if(result is Resource.Error){
@@ -75,9 +75,9 @@ class PageViewModel(
 
         loadPageJob?.cancel()
         loadPageJob = viewModelScope.launch {
-            getPageUseCase(url = "${baseUrl.lowercase()}?query=${URLEncoder.encode(searchQuery.value, "UTF-8")}&page=$currentSearchPage", showCache = false).onEach { result ->
+            getPageUseCase(url = "${baseUrl.lowercase()}?query=${URLEncoder.encode(searchQuery.value, "UTF-8")}&page=$currentSearchPage", refresh = false).onEach { result ->
                 _state.value = _state.value.copy(
-                    data = result.data,
+                    result = result.data,
                     isLoading = result is Resource.Loading<*>
                 )
                 if(result is Resource.Error){

@@ -10,7 +10,7 @@ data class Topic(
     fun toFavoriteTopic(index: Int): FavoriteTopic {
         return FavoriteTopic(
             id = id,
-            index = index,
+            order = index,
             name = name ?: "",
             code = code ?: ""
         )

@@ -33,7 +33,7 @@ data class Post(
     var keywords: List<String> = listOf()
 ) : Serializable {
     companion object {
-        fun getEmptyPost() = Post(
+        val emptyPost get() = Post(
             -1,
             "",
             "",
@@ -55,7 +55,7 @@ data class Post(
             parent = null
         )
 
-        fun getSampleAuthor(): Post {
+        val sampleAuthor: Post get() {
             return Post(
                 id = 1,
                 title = "كاتب تجريبي",
