@@ -51,7 +51,7 @@ fun CarouselItem(
     val baseModifier = modifier
         .clip(RoundedCornerShape(roundness))
         .then(Modifier
-            .background(MaterialTheme.colorScheme.d0())
+            .background(MaterialTheme.colorScheme.surface)
             .aspectRatio(0.6666667f))
         .height(width)
         .clickable {
@@ -76,8 +76,8 @@ fun CarouselItem(
                     end.linkTo(parent.end)
                 },
             post = post,
-            size = 500,
-            aspectRatioVal = 0.6666667f,
+            height = 500,
+            aspectRatio = 0.6666667f,
             mediaServer = mediaServer,
             cornerRadius = roundness,
         )
@@ -88,7 +88,7 @@ fun CarouselItem(
                 start.linkTo(parent.start)
             }) {
 
-            CountryIcon(countryIcon = post.countryIcon, country = post.country, mediaServer = mediaServer, modifier = Modifier.padding(end = mediumPadding).align(Alignment.CenterVertically))
+            CountryIcon(icon = post.countryIcon, name = post.country, mediaServer = mediaServer, modifier = Modifier.padding(end = mediumPadding).align(Alignment.CenterVertically))
             if(!viewOptions.hideDate && !post.country.isNullOrEmpty()){
                 Divider(Modifier
                     .align(Alignment.CenterVertically)
@@ -100,7 +100,7 @@ fun CarouselItem(
                 Text(color = light_grey,
                     modifier = Modifier
                         .align(Alignment.CenterVertically),
-                    style = MaterialTheme.typography.l(),
+                    style = MaterialTheme.typography.labelSmall,
                     text = post.displayDate)
             }
         }
@@ -108,8 +108,8 @@ fun CarouselItem(
             modifier = Modifier
                 .clip(RoundedCornerShape(roundness))
                 .background(
-                        Brush.f(
-                            listOf(Color.f(), Color.a())
+                        Brush.verticalGradient(
+                            listOf(Color.Transparent, Color.Black)
                         )
                     )
                 .constrainAs(titleRef, CarouselItemCarouselItemClosure2x4x1(image))
@@ -122,7 +122,7 @@ fun CarouselItem(
                 )
             ,
             text = post.shortTitle,
-            style = MaterialTheme.typography.m(),
+            style = MaterialTheme.typography.titleLarge,
             color = WHITE,
             softWrap = true
         )
@@ -138,14 +138,14 @@ fun CarouselItem(
                 .constrainAs(summaryRef, CarouselItemCarouselItemClosure2x6(titleRef, viewOptions, infoHolderRef, image))
                 .fillMaxWidth()
                 .padding(start = mediumPadding, end = mediumPadding, bottom = mediumPadding),
-                text = post.summary,maxLines = 3, color = MaterialTheme.colorScheme.T(),
-                style = MaterialTheme.typography.b(),softWrap = true)
+                text = post.summary,maxLines = 3, color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyMedium,softWrap = true)
         }
         if(!viewOptions.hideButtons){
             ItemActionButtons(
                 Modifier.constrainAs(actionsRef, CarouselItemCarouselItemClosure2x7),
                 post = post, favoritesViewModel = mainViewModel.favoritesViewModel,
-                clickTrackInfo = AnalyticsHelper.ClickTrackInfo(
+                shareTrackInfo = AnalyticsHelper.ClickTrackInfo(
                     screenName, AnalyticsHelper.ClickContainer.widget, post.title, widgetCode, 0, postIndex,
                     AnalyticsHelper.ClickType.action, AnalyticsHelper.ButtonName.share, post.title ))
         }

@@ -51,17 +51,17 @@ fun CarouselItemAlt(
             .clickable {
                 onPostDetailsClick(
                     navController = navController,
-                    itemId = post.id,
+                    postId = post.id,
                     clickTrackInfo = AnalyticsHelper.ClickTrackInfo(
                         screenName = screenName,
-                        containerType = AnalyticsHelper.ClickContainer.widget,
-                        widgetName = "",
-                        containerName = widgetCode,
-                        itemPosition = 0,
-                        containerPosition = position,
+                        container = AnalyticsHelper.ClickContainer.widget,
+                        subContainer = "",
+                        widgetCode = widgetCode,
+                        pageIndex = 0,
+                        itemIndex = position,
                         clickType = AnalyticsHelper.ClickType.post,
                         buttonName = AnalyticsHelper.ButtonName.title,
-                        postName = post.title
+                        itemTitle = post.title
                     )
                 )
             }

@@ -38,11 +38,12 @@ fun LazyListScope.ContactUsItem(
             ) {
                 // Content
                 ContentWebView(
-                    detailsFontSize = fontSize,
+                    textSize = fontSize,
                     post = post,
                     context = context,
-                    isDarkMode = isDarkMode,
-                    navController = navController
+                    isRtl = true,
+                    blackBody = isDarkMode,
+                    controller = navController
                 )
 
             }

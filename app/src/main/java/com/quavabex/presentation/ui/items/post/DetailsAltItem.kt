@@ -54,7 +54,7 @@ fun DetailsAltItem(
     mediaServer: String,
     summarySize: Int,
 ) {
-    mainViewModel.setPageBackgroundColor(MaterialTheme.colorScheme.background)
+    mainViewModel.pageBackgroundColor = MaterialTheme.colorScheme.background
 
     val media = post.mainMedia
 
@@ -122,7 +122,7 @@ fun DetailsAltItem(
                         Modifier.clickable { onMediaClick.invoke() },
                     contentAlignment = Alignment.TopEnd
                 ) {
-                    CustomImage(Modifier, post = post, itemSize = 250, mediaServer = mediaServer)
+                    CustomImage(Modifier, post = post, height = 250, mediaServer = mediaServer)
                     if (!viewOptions.hidePlayButton)
                         PlayButton(
                             post,
@@ -194,7 +194,7 @@ fun DetailsAltItem(
 
                                 settings.apply {
                                     cacheMode = WebSettings.LOAD_NO_CACHE
-                                    renderPriority = WebSettings.RenderPriority.HIGH
+                                    setRenderPriority(WebSettings.RenderPriority.HIGH)
                                     javaScriptEnabled = true
                                     domStorageEnabled = true
                                     allowFileAccess = true
@@ -222,7 +222,7 @@ fun DetailsAltItem(
 
     DisposableEffect(null){
         onDispose {
-            mainViewModel.setPageBackgroundColor(null)
+            mainViewModel.pageBackgroundColor = null
         }
     }
 }

@@ -95,20 +95,20 @@ private fun LazyItemScopeContent(
                             .clip(CircleShape)
                             .background(light_grey)
                             .height(width.dp)
-                            .width(width = width.dp), post = post, width = width, 1f, mediaServer = mediaServer
+                            .width(width = width.dp), post = post, height = width, 1f, mediaServer = mediaServer
                     )
                     if(options?.hideButtons== false && model!=null)
                         FollowAuthorButton(
-                            Modifier, post = post, model = model, trackInfo = ClickTrackInfo(
-                                currentItemName = post.title,
-                                currentItemType = ClickContainer.widget,
-                                toItemName = "",
-                                locationContext = "post_media",
-                                richNotificationId = -1,
-                                promotionId = -1,
-                                element = ClickType.action,
-                                button = ButtonName.follow,
-                                linkText = post.title
+                            Modifier, post = post, favoritesViewModel = model, clickTrackInfo = ClickTrackInfo(
+                                screenName = post.title,
+                                container = ClickContainer.widget,
+                                subContainer = "",
+                                widgetCode = "post_media",
+                                pageIndex = -1,
+                                itemIndex = -1,
+                                clickType = ClickType.action,
+                                buttonName = ButtonName.follow,
+                                itemTitle = post.title
                             )
                         )
                 }
@@ -169,7 +169,7 @@ private fun LazyItemScopeContent(
                     Row(Modifier.align(Alignment.CenterEnd), Arrangement.Start, Alignment.Top) {
                         post.metas?.let {
                             for(i in it){
-                                SocialButton(context = context, link = i.value, icon = i.key)
+                                SocialButton(context = context, url = i.value, type = i.key)
                             }
 
                         }

@@ -18,7 +18,7 @@ internal val DetailsAuthorItemLambda: @Composable () -> Unit = {
                 listOf(Post.sampleAuthor).toMutableList(),
                 ViewOptions.details
             ),
-            fontFamily = ""
+            mediaServer = ""
         )
     }
 }

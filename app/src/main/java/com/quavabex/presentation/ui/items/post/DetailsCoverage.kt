@@ -53,11 +53,11 @@ fun DetailsCoverage(
             },
             post = post,
             mediaServer = mediaServer,
-            size = size
+            height = size
         )
 
         if (post.tag.isNotEmpty()) {
-            PostTag(tagLabel = post.tag)
+            PostTag(tag = post.tag)
         }
 
         // Title

@@ -72,7 +72,7 @@ fun DetailsItem(
                     .background(MaterialTheme.colorScheme.surface),
             ) {
                 // Media Image
-                if (haveMedia && !post.isImage) {
+                if (haveMedia && !post.isImage()) {
                     Box {
                         CustomImage(
                             Modifier,
@@ -91,7 +91,7 @@ fun DetailsItem(
                                     .width(80.dp)
                                     .padding(bottom = 7.dp),
                                 mediaServer = mediaServer,
-                                callback = {
+                                onMediaClick = {
                                     onPlayVideoClick(
                                         context,
                                         widget.posts,
@@ -119,7 +119,7 @@ fun DetailsItem(
                     text = post.title,
                     modifier = Modifier.padding(mediumPadding),
                     color = MaterialTheme.colorScheme.onSurface,
-                    style = Typography.m(),
+                    style = Typography.titleLarge,
                 )
 
                 // Summary
@@ -133,7 +133,7 @@ fun DetailsItem(
                         )
                         .fillMaxWidth(),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = Typography.b(),
+                    style = Typography.bodyMedium,
                     fontSize = detailsFontSize.sp
                 )
 
@@ -158,7 +158,7 @@ fun DetailsItem(
                     )
 
                     AuthorIcon(
-                        iconUrl = post.author?.icon,
+                        imagePath = post.author?.icon,
                         name = post.author?.name ?: "",
                         modifier = Modifier.clickable {
 
@@ -190,7 +190,7 @@ fun DetailsItem(
             }
 
             // Media Image
-            if (haveMedia && post.isImage) {
+            if (haveMedia && post.isImage()) {
                 val onImageClick = {
                     onImageViewerClick(
                         context,
@@ -236,17 +236,18 @@ fun DetailsItem(
                                 .width(80.dp)
                                 .padding(bottom = 7.dp),
                             mediaServer = mediaServer,
-                            callback = { onImageClick() })
+                            onMediaClick = { onImageClick() })
                     }
                 }
             }
 
             // Content
             ContentWebView(
-                fontSizeInt = detailsFontSize,
+                textSize = detailsFontSize,
                 post = post,
                 context = context,
-                onPostMedia = onPostMedia,
+                isRtl = true,
+                blackBody = onPostMedia,
                 controller = navController,
             )
 

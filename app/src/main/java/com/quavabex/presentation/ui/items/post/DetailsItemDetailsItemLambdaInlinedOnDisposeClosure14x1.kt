@@ -11,6 +11,6 @@ class DetailsItemDetailsItemLambdaInlinedOnDisposeClosure14x1(
     private val mainViewModel: MainScreenViewModel
 ) : DisposableEffectResult {
     override fun dispose() {
-        mainViewModel.setPageBackgroundColor(null)
+        mainViewModel.pageBackgroundColor = null
     }
 }

@@ -61,21 +61,21 @@ fun GridItem(
             ) {
                 CustomImage(
                     modifier = Modifier,
-                    imageUrl = post.thumbnail,
-                    title = post.title,
-                    imageMaxQuality = 250,
+                    url = post.thumbnail,
+                    description = post.title,
+                    height = 250,
                     aspectRatio = aspectRatio,
-                    server = mediaServer,
+                    mediaServer = mediaServer,
                     cornerRadius = getItemCardCorners_medium(),
                 )
                 if (!viewOptions.hidePlayButton) {
                     PlayButton(
                         post = post,
                         modifier = Modifier.align(Alignment.Center),
-                        server = mediaServer,
+                        mediaServer = mediaServer,
                         size = 50.dp,
-                        padding = if (post.isAudio) 0.dp else getMediumPadding(),
-                        onClick = onMediaClick
+                        padding = if (post.isAudio()) 0.dp else getMediumPadding(),
+                        onMediaClick = onMediaClick
                     )
                 }
             }

@@ -86,7 +86,7 @@ fun ListAuthorItem(
                         .align(Alignment.CenterVertically),
                     post = post,
                     favoritesViewModel = favoritesViewModel,
-                    shareTrackInfo = shareTrackInfo.copy(
+                    clickTrackInfo = shareTrackInfo.copy(
                         shareTrackInfo.screenName,
                         AnalyticsHelper.ClickContainer.widget,
                         shareTrackInfo.subContainer,

@@ -57,7 +57,7 @@ fun ListBigItem(
 
             .width(380.dp)
             .clickable { onClick() }
-            .then(if (hasSummary && info.isBigScreen()) Modifier.height(if (info.isBigFont()) 520.dp else 480.dp)                           else Modifier),
+            .then(if (hasSummary && info.isBigScreen()) Modifier.height(if (info.isBigFont) 520.dp else 480.dp)                           else Modifier),
         verticalArrangement = Arrangement.SpaceBetween,
         horizontalAlignment = Alignment.Start,
 
@@ -75,7 +75,7 @@ fun ListBigItem(
                 CustomImage(
                     modifier = Modifier,
                     post = post,
-                    imageHeight = 250,
+                    height = 250,
                     mediaServer = mediaServer,
                 )
                     //  Play Button
@@ -137,7 +137,7 @@ fun ListBigItem(
                 style = MaterialTheme.typography.titleMedium,
             )
             //    Short Description
-            if (hasSummary && !info.isBigFont()) {
+            if (hasSummary && !info.isBigFont) {
                 Text(
                     text = post.summary,
                     modifier = Modifier

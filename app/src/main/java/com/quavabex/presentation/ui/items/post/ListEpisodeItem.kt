@@ -50,8 +50,8 @@ fun ListEpisodeItem(
             CustomImage(
                 modifier = Modifier.height(imageHeight),
                 post = post,
-                imageSize = 120,
-                imageAspectRatio = 1.7f,
+                height = 120,
+                aspectRatio = 1.7f,
                 mediaServer = mediaServer,
             )
         }

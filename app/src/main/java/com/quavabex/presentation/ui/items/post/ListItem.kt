@@ -68,8 +68,8 @@ fun ListItem(
                 CustomImage(
                     modifier = Modifier.height(imgHeight),
                     post = post,
-                    imageSize = 120,
-                    imageAspectRatio = 1.1f,
+                    height = 120,
+                    aspectRatio = 1.1f,
                     mediaServer = mediaServer
                 )
 
@@ -142,9 +142,9 @@ fun ListItem(
                 ) {
                     ItemActionButtons(
                         modifier = Modifier.align(Alignment.CenterEnd),
-                        arrangement = Arrangement.End,
+                        horizontalArrangement = Arrangement.End,
                         post = post,
-                        model = model,
+                        favoritesViewModel = model,
                         shareTrackInfo = shareTrackInfo
                     )
                 }

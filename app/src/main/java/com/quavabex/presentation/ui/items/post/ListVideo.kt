@@ -55,7 +55,7 @@ fun ListVideo(
         .clickable(onClick = onClick)
 
     if (infoScope.isBigScreen()){
-        val cardHeight = if (infoScope.isBigFont()) 520.dp else 480.dp
+        val cardHeight = if (infoScope.isBigFont) 520.dp else 480.dp
         cardModifier = cardModifier.height(cardHeight)
     }
 
@@ -85,7 +85,7 @@ fun ListVideo(
                             .align(Alignment.BottomStart)
                             .padding(bottom = 7.dp),
                         mediaServer = mediaServer,
-                        onClick = onMediaClick,
+                        onMediaClick = onMediaClick,
                     )
                 }
             }
@@ -102,7 +102,7 @@ fun ListVideo(
                 if (!viewOptions.hideTerm && post.tag.isNotEmpty()) {
                     PostTag(
                         modifier = Modifier.padding(0.dp),
-                        tagName = post.tag,
+                        tag = post.tag,
                     )
                 }
 
@@ -132,7 +132,7 @@ fun ListVideo(
 
         }
 
-        if (!viewOptions.hideDescription && post.summary.isNotEmpty() && !infoScope.isBigFont()) {
+        if (!viewOptions.hideDescription && post.summary.isNotEmpty() && !infoScope.isBigFont) {
             Text(
                 modifier = Modifier
                     .alpha(0.8f)
@@ -157,7 +157,7 @@ fun ListVideo(
                 ItemActionButtons(
                     modifier = Modifier.align(Alignment.CenterEnd),
                     post = post,
-                    viewModel = favoritesViewModel,
+                    favoritesViewModel = favoritesViewModel,
                     shareTrackInfo = shareTrackInfo,
                 )
             }

@@ -52,8 +52,8 @@ fun PlaylistItem(
             CustomImage(
                     modifier = Modifier.fillMaxWidth(0.4f).aspectRatio(1.78f),
                     post = post,
-                    screenWidth = 120,
-                    imageAspectRatio = 1.7f,
+                    height = 120,
+                    aspectRatio = 1.7f,
                     mediaServer = mediaServer
             )
         }
@@ -82,14 +82,14 @@ fun PlaylistItemPreview() {
                                 id = 2,
                                 title =
                                         "This is more than just about Globalink, beINSPORTS, and The New Sabah",
-                                date = "2024 12 10",
-                                categoryName = "مباشر سبق",
+                                shortTitle = "", summary = "", content = null, relativesCount = 0,
+                                displayDate = "2024 12 10", publishDate = "", term = "مباشر سبق",
                                 thumbnail =
                                         "https://cdn.example/2023/MRD/thumbnail/2172023412257929id890904.jpg",
-                                inPlaylist = false,
-                                pageType = 0
+                                url = "",
+                                parent = null
                         ),
-                viewOptions = ViewOptions(),
+                viewOptions = ViewOptions.playlist,
                 mediaServer = "https://media.example/",
                 onClick = {},
         )

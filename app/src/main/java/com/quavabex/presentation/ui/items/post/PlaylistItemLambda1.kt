@@ -9,8 +9,8 @@ import com.quavabex.domain.model.post.Post
 internal val PlaylistItemLambda1: @Composable () -> Unit = {
     PlaylistItem(
         post = Post.sampleAuthor,
-        hideBackground = true,
+        isActive = false,
         viewOptions = ViewOptions.playlist,
-        fontFamily = ""
+        mediaServer = ""
     ) { }
 }

@@ -77,8 +77,8 @@ fun PodcastRowItem(
                 CustomImage(
                         modifier = Modifier.aspectRatio(1.4f).padding(bottom = 0.dp),
                         post = post,
-                        screenWidth = 250,
-                        imageAspectRatio = 1.4f,
+                        height = 250,
+                        aspectRatio = 1.4f,
                         mediaServer = mediaServer,
                 )
                 Image(

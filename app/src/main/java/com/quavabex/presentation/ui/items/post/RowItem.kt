@@ -41,7 +41,7 @@ fun RowItem(
     val itemMaxWidth = minOf((LocalConfiguration.current.screenWidthDp - 100).dp, 300.dp)
     Card(
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.b0()),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         shape = shapes.medium,
         modifier = Modifier
             .width(itemMaxWidth)
@@ -51,16 +51,16 @@ fun RowItem(
                 onPostDetailsClick(
                     navController = navController,
                     postId = post.id,
-                    screenName = ClickTrackInfo(
+                    clickTrackInfo = ClickTrackInfo(
                         screenName = screenName,
                         container = ClickContainer.widget,
-                        containerCode = "",
-                        elementCode = widgetCode,
-                        colIndex = 0,
-                        rowIndex = position,
+                        subContainer = "",
+                        widgetCode = widgetCode,
+                        pageIndex = 0,
+                        itemIndex = position,
                         clickType = ClickType.post,
-                        elementName = ButtonName.title,
-                        elementValue = post.title
+                        buttonName = ButtonName.title,
+                        itemTitle = post.title
                     )
                 )
             },
@@ -71,14 +71,14 @@ fun RowItem(
                 modifier = Modifier
                     .aspectRatio(1.4f).padding(bottom = 0.dp),
                 post = post,
-                imageSize = 250,
+                height = 250,
                 aspectRatio = 1.4f,
                 mediaServer = mediaServer
             )
             //title
             Text(
                 text = post.shortTitle,
-                color = MaterialTheme.colorScheme.R(),
+                color = MaterialTheme.colorScheme.onSurface,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(MediumPadding),
@@ -90,7 +90,7 @@ fun RowItem(
             if (!viewOptions.hideDate) {
                 Text(
                     text = post.displayDate,
-                    color = MaterialTheme.colorScheme.T(),
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
                     modifier = Modifier
                         .padding(
                             start = MediumPadding,

@@ -52,7 +52,7 @@ fun AuthorIcon(
         if (name.isNotEmpty()) {
             Text(
                 text = name,
-                color = MaterialTheme.colorScheme.X(),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.labelSmall,
                 modifier = Modifier.align(Alignment.CenterVertically)
             )

@@ -94,9 +94,9 @@ fun ContentWebView(
                         val url = request?.url.toString()
 
                         if (url.contains(baseUrl, true) || url.contains(shortBase, true) ) {
-                            controller?.onDeeplinkClick(
-                                url = url,
-                                trackInfo = AnalyticsHelper.ClickTrackInfo(
+                            controller?.let { onDeeplinkClick(
+                                it, url = url,
+                                clickTrackInfo = AnalyticsHelper.ClickTrackInfo(
                                     post.title,
                                     AnalyticsHelper.ClickContainer.widget,
                                     "",
@@ -107,9 +107,9 @@ fun ContentWebView(
                                     AnalyticsHelper.ButtonName.title,
                                     post.title
                                 )
-                            )
+                            ) }
                         } else {
-                            context.openExternalLink(url)
+                            openExternalLink(context, url)
                         }
 
                         return true
@@ -150,12 +150,11 @@ fun ContentWebView(
                     "",
                     Utility.parseDetailsHTML(
                         fontPath = "file:///android_asset/normal.ttf",
-                        isRtl = isRtl,
-                        article = post.content,
-                         parseLinks = blackBodyFinal,
-                        bodyColor = bodyFontColor,
+                        content = post.content,
+                         isReels = blackBodyFinal,
+                        fontColor = bodyFontColor,
                         hyperColor = hyperColor,
-                        darkModeColor = bodyColor
+                        bodyColor = bodyColor
                     ),
                     "text/html",
                     "UTF-8",

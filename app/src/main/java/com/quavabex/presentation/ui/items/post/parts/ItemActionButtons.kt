@@ -59,14 +59,14 @@ fun ItemActionButtons(
                 AnalyticsHelper.trackClick(
                     ClickTrackInfo(
                         screenName = positionX.screenName,
-                        clickContainer = ClickContainer.widget,
+                        container = ClickContainer.widget,
                         subContainer = positionX.subContainer,
                         widgetCode = positionX.widgetCode,
                         pageIndex = positionX.pageIndex,
                         itemIndex = positionX.itemIndex,
                         clickType = ClickType.action,
                         buttonName = if (it) ButtonName.save else ButtonName.unsave,
-                        keywords = ""
+                        itemTitle = ""
                     )
                 )
 

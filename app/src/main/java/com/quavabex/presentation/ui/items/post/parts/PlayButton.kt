@@ -50,13 +50,13 @@ fun PlayButton(
                         post,
                         mediaServer,
                         ClickTrackInfo(
-                            clickContainer = ClickContainer.widget,
+                            container = ClickContainer.widget,
                             subContainer = "",
                             screenName = post.title,
                             clickType = ClickType.action,
                             widgetCode = "post_media",
                             buttonName = ButtonName.play,
-                            keywords = post.title,
+                            itemTitle = post.title,
                             pageIndex = 0,
                             itemIndex = 0
                         )
