@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.page.Widget
@@ -37,25 +38,25 @@ internal class CarouselWidgetCarouselWidget2Closure1x2x1(
             if (useAltDesign) {
                 CarouselItemAlt(
                     post = post,
-                    widgetViewOptions = widget.viewOptions ?: ViewOptions.details,
-                    widgetShape = widget.code,
+                    viewOptions = widget.viewOptions ?: ViewOptions.details,
+                    widgetCode = widget.code,
                     navController = navController,
                     screenName = screenName,
-                    widgetIndex = index,
-                    carouselHeight = height,
+                    position = index,
+                    heightFraction = height,
                     mediaServer = mediaServer
                 )
 
             } else {
                 CarouselItem(
                     post = post,
-                    widgetViewOptions = widget.viewOptions ?: ViewOptions.details,
-                    widgetShape = widget.code,
+                    viewOptions = widget.viewOptions ?: ViewOptions.details,
+                    widgetCode = widget.code,
                     navController = navController,
                     screenName = screenName,
-                    widgetIndex = index,
-                    carouselHeight = height,
-                    viewModel = mainViewModel,
+                    postIndex = index,
+                    width = height.dp,
+                    mainViewModel = mainViewModel,
                     mediaServer = mediaServer
                 )
             }

@@ -59,7 +59,7 @@ fun ListWidgetItem(
     navController: NavHostController,
     mediaServer: String,
     showLoadingShimmerEffect: ShimmerStyle? = ShimmerStyle.COMBO,
-    listState: LazyListState?,
+    listState: LazyListState? = null,
     screenName: String
 ) {
     val widgetModel = remember { WidgetViewModel(widget) }
@@ -67,7 +67,7 @@ fun ListWidgetItem(
     SectionTitle(modifier = Modifier,
         title = widgetModel.widget.title,
         moreLink = widgetModel.widget.moreLink,
-        route =  navController, screenNameWithParameters = AnalyticsHelper.ClickTrackInfo(screenName, AnalyticsHelper.ClickContainer.widget, "", widget.code, -1, -1, type = AnalyticsHelper.ClickType.menu, buttonName = AnalyticsHelper.ButtonName.title, enName = widgetModel.widget.title))
+        controller =  navController, clickTrackInfo = AnalyticsHelper.ClickTrackInfo(screenName, AnalyticsHelper.ClickContainer.widget, "", widget.code, -1, -1, clickType = AnalyticsHelper.ClickType.menu, buttonName = AnalyticsHelper.ButtonName.title, itemTitle = widgetModel.widget.title))
     val state = widgetModel.state.value
     if (state.result != null && state.result.posts.isNotEmpty()) {
         val isAtBottom = listState?.isAtBottom()
@@ -79,7 +79,7 @@ fun ListWidgetItem(
             }
         }
         val viewOptions = widgetModel.widget.viewOptions ?: ViewOptions.details
-        val isBigScreen = rememberWindowInfo().isBigScreen
+        val isBigScreen = rememberWindowInfo().isBigScreen()
         val columnCount = widgetModel.getColumnsCount(isBigScreen)
         val itemModifier = Modifier
             .fillMaxWidth(1f / columnCount)
@@ -94,7 +94,7 @@ fun ListWidgetItem(
             bottomEnd = itemCardCorners_medium)
         ElevatedCard(
             modifier = Modifier.padding(if (viewOptions.showBox) smallPadding else 0.dp),
-            colors = CardDefaults.cardColors(containerColor = if (viewOptions.showBox) MaterialTheme.colorScheme.b0() else MaterialTheme.colorScheme.a()),
+            colors = CardDefaults.cardColors(containerColor = if (viewOptions.showBox) MaterialTheme.colorScheme.surfaceVariant else MaterialTheme.colorScheme.background),
             shape = borderRoundness,
             elevation = CardDefaults.cardElevation(defaultElevation = if (viewOptions.showBox) itemCardElevation else 0.dp),
         ){
@@ -107,70 +107,70 @@ fun ListWidgetItem(
                     val onPlayClicked = widgetModel.onPlayClick(post.id, mediaServer, LocalContext.current, state.result.posts, AnalyticsHelper.ClickTrackInfo.mediaClickInfo(screenName, i, i/widgetModel.previousPostCount, widget.code, post.title))
                     val listClickInfo = AnalyticsHelper.ClickTrackInfo.postShareClickInfo(screenName, i, i/widgetModel.previousPostCount, widget.code, post.title)
                     Box (contentAlignment = Alignment.TopEnd) {
-                        when(widgetModel.getStyle(i, state.result.posts[i].isVideo, rememberWindowInfo().type)) {
+                        when(widgetModel.getStyle(i, state.result.posts[i].isVideo(), rememberWindowInfo().type)) {
                             WidgetStyle.GRID -> GridItem(
                                 modifier = itemModifier,
                                 post = post,
                                 viewOptions = viewOptions,
                                 mediaServer = mediaServer,
-                                onItemClick = onClick,
-                                onPlayClick = onPlayClicked
+                                onClick = onClick,
+                                onMediaClick = onPlayClicked
                             )
                             WidgetStyle.GRID_TINY -> GridItem(
                                 modifier = itemModifier,
                                 post = post,
                                 viewOptions = viewOptions,
-                                titleLinesCount = 1,
-                                imageHeightFraction = 1.0f,
+                                maxLines = 1,
+                                aspectRatio = 1.0f,
                                 mediaServer = mediaServer,
-                                onItemClick = onClick,
-                                onPlayClick = onPlayClicked
+                                onClick = onClick,
+                                onMediaClick = onPlayClicked
                             )
                             WidgetStyle.LIST -> {
                                 ListItem(post = post,
                                     viewOptions = viewOptions,
                                     mediaServer = mediaServer,
-                                    onItemClick = onClick,
-                                    onPlayClick = onPlayClicked,
-                                    clickInfo = listClickInfo,
-                                    favViewModel = mainViewModel.favoritesViewModel)
+                                    onClick = onClick,
+                                    onMediaClick = onPlayClicked,
+                                    shareTrackInfo = listClickInfo,
+                                    model = mainViewModel.favoritesViewModel)
                             }
                             WidgetStyle.LIST_VIDEO -> ListVideo(
                                 post = post,
-                                favViewModel = mainViewModel.favoritesViewModel,
+                                favoritesViewModel = mainViewModel.favoritesViewModel,
                                 mediaServer = mediaServer,
                                 viewOptions = viewOptions,
-                                onItemClick = onClick,
-                                onPlayClick = onPlayClicked,
-                                clickInfo = listClickInfo,
+                                onClick = onClick,
+                                onMediaClick = onPlayClicked,
+                                shareTrackInfo = listClickInfo,
                             )
                             WidgetStyle.LIST_AUTHOR -> ListAuthorItem(
                                 viewOptions = viewOptions,
-                                onItemClick = onClick,
+                                onClick = onClick,
                                 mediaServer = mediaServer,
                                 post = post,
-                                favViewModel = mainViewModel.favoritesViewModel,
-                                clickInfo = listClickInfo,
+                                favoritesViewModel = mainViewModel.favoritesViewModel,
+                                shareTrackInfo = listClickInfo,
                             )
                             WidgetStyle.LIST_BIG -> ListBigItem(
                                 viewOptions = viewOptions,
-                                onItemClick = onClick,
+                                onClick = onClick,
                                 mediaServer = mediaServer,
-                                onPlayClick = onPlayClicked,
+                                onMediaClick = onPlayClicked,
                                 post = post,
-                                favViewModel = mainViewModel.favoritesViewModel,
-                                clickInfo = listClickInfo,
+                                favoritesViewModel = mainViewModel.favoritesViewModel,
+                                shareTrackInfo = listClickInfo,
                             )
                             WidgetStyle.COVERAGE_DETAILS -> DetailsCoverage(
                                 mediaServer = mediaServer,
                                 post = post,
-                                favViewModel = mainViewModel.favoritesViewModel,
-                                clickInfo = listClickInfo,
+                                favoritesViewModel = mainViewModel.favoritesViewModel,
+                                shareTrackInfo = listClickInfo,
                             )
                             WidgetStyle.LIST_EPISODES -> ListEpisodeItem(
                                 viewOptions = viewOptions,
                                 mediaServer = mediaServer,
-                                onItemClick = onClick,
+                                onClick = onClick,
                                 post = post,
                             )
                             WidgetStyle.LIST_TINY -> {
@@ -183,26 +183,26 @@ fun ListWidgetItem(
                                                 bottomEnd = itemCardCorners_big, bottomStart = 0.dp
                                             )
                                         )
-                                    ListTinyItemAlt(post = post, modifier = mod, clickInfo = listClickInfo,)
+                                    ListTinyItemAlt(post = post, modifier = mod, shareTrackInfo = listClickInfo,)
                                 } else {
-                                    ListTinyItem(post = post, isLast = i == state.result.posts.size - 1, clickInfo = listClickInfo,)
+                                    ListTinyItem(post = post, isHeadline = i == state.result.posts.size - 1, shareTrackInfo = listClickInfo,)
                                 }
                             }
                             else -> {
                                 ListItem(post = post,
                                     viewOptions = viewOptions,
                                     mediaServer = mediaServer,
-                                    onItemClick = onClick,
-                                    onPlayClick = onPlayClicked,
-                                    clickInfo = listClickInfo,
-                                    favViewModel = mainViewModel.favoritesViewModel)
+                                    onClick = onClick,
+                                    onMediaClick = onPlayClicked,
+                                    shareTrackInfo = listClickInfo,
+                                    model = mainViewModel.favoritesViewModel)
                             }
                         }
                     }
                 }
             }
         }
-        Shimmer(style = showLoadingShimmerEffect, enabled = widgetModel.nextPageLink.isNotEmpty() && state.isLoading && isAtBottom == true && widgetModel.previousPostCount >= 10)
+        showLoadingShimmerEffect?.Shimmer(working = widgetModel.nextPageLink.isNotEmpty() && state.isLoading && isAtBottom == true && widgetModel.previousPostCount >= 10)
         Spacer(modifier = Modifier.size(bigPadding))
     }
 }

@@ -1,0 +1,62 @@
+package com.quavabex.presentation.ui.items.widget
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.navigation.NavHostController
+import com.quavabex.domain.model.page.ViewOptions
+import com.quavabex.domain.model.post.Post
+import com.quavabex.presentation.ui.items.post.CarouselItem
+import com.quavabex.presentation.ui.items.post.CarouselItemAlt
+import com.quavabex.presentation.ui.theme.mediumPadding
+import com.quavabex.presentation.viewmodels.MainScreenViewModel
+
+/**
+ * One card of the carousel widgets: the post's image with its title over it, drawn with the
+ * alternative card when the widget asks for it, else with the regular one, [size] high.
+ */
+@Composable
+fun listPostOverlay(
+    isSelected: Boolean,
+    navController: NavHostController,
+    post: Post,
+    mediaServer: String,
+    screenName: String,
+    mainViewModel: MainScreenViewModel,
+    size: Dp
+) {
+    Box(
+        modifier = Modifier.padding(
+            horizontal = mediumPadding
+        )
+    ) {
+        if (isSelected) {
+            CarouselItemAlt(
+                modifier = Modifier.height(size),
+                post = post,
+                navController = navController,
+                viewOptions = ViewOptions.details,
+                widgetCode = "",
+                screenName = screenName,
+                position = 0,
+                heightFraction = 1f,
+                mediaServer = mediaServer
+            )
+        } else {
+            CarouselItem(
+                post = post,
+                navController = navController,
+                viewOptions = ViewOptions.details,
+                width = size,
+                widgetCode = "",
+                screenName = screenName,
+                postIndex = 0,
+                mainViewModel = mainViewModel,
+                mediaServer = mediaServer
+            )
+        }
+    }
+}
