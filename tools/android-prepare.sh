@@ -30,6 +30,8 @@ for scope in main test; do
     unzip -q -o "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest"
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$dest"; done
+    # library assets are merged into the app's, as Android's build does (the app's own win)
+    [ "$scope" = main ] && [ -d "$d/assets" ] && cp -r "$d/assets/." "$OUT/assets/"
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       res_args+=(-S "$d/res")
     fi

@@ -33,7 +33,7 @@ class AudioServiceViewModel : ViewModel() {
         if (MyApp.isServiceRunning(context, AudioService::class.java)) {
             context.sendBroadcast(Intent("action.PLAY"))
         } else {
-            val audioServiceIntent = getAudioServiceIntent(context, media)
+            val audioServiceIntent = context.getAudioServiceIntent(media)
 
             //start the service
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.LayoutInflater
+import androidx.recyclerview.widget.RecyclerView
 import com.obvelin.tv.MyApp
 import com.obvelin.tv.R
 import com.obvelin.tv.anlytics.Referral
@@ -36,7 +37,7 @@ class ShareDialog(var post: Post?, var context: Context) {
                 dialog = dialogBuilder.create()
                 dialogInitialized = true
                 val adapter = SharingAdapter(items, context, post!!, dialog)
-                adapter.setupRecyclerView(layout.findViewById(R.id.recycler))
+                adapter.setupRecyclerView(layout.findViewById<RecyclerView>(R.id.recycler)!!)
             } else MyApp.shareContent(context, post!!.Title, post!!.Shortlink)
     }
 

@@ -40,8 +40,8 @@ class SharingAdapter(
     }
 
     class SharingViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        var title: TextView = v.findViewById(R.id.title)
-        var image: ImageView = v.findViewById(R.id.image)
+        var title: TextView = v.findViewById<TextView>(R.id.title)!!
+        var image: ImageView = v.findViewById<ImageView>(R.id.image)!!
         var view: View = v
     }
 
