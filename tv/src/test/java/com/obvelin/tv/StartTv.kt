@@ -1,0 +1,95 @@
+package com.obvelin.tv
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.obvelin.tv.activities.MainActivity
+import com.obvelin.tv.activities.SplashScreenActivity
+import com.obvelin.tv.helpers.CacheHelper
+import com.obvelin.tv.utils.Constants
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import standin.TvBackend
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The View program's start: MyApp and SplashScreenActivity under Robolectric against the
+ * backend stand-in, followed to MainActivity. It prints the texts on screen and writes a PNG
+ * of it (path printed). Also the start job's test.
+ * Run alone: mvn -B -q -pl tv -am test -Dtest=StartTv -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class StartTv {
+    private lateinit var backend: TvBackend
+
+    @Before
+    fun start() {
+        backend = TvBackend.start()
+        // the program's own setting points it at the stand-in; MyApp reads it when it starts
+        CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
+        CacheHelper.setBoolean(Constants.FIRST_RUN, false)
+        ApplicationProvider.getApplicationContext<MyApp>().onCreate()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun firstPageShowsThePostsThatTheServerSent() {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val next = idleUntil { shadowOf(splash).nextStartedActivity }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val title = "Council approves riverside park"
+        idleUntil { texts(main).takeIf { title in it } }
+        // the pictures load on Glide's threads: let them land
+        repeat(30) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+        println("Texts on screen:")
+        texts(main).forEach { println("  $it") }
+        println("Screenshot: " + shoot(main).absolutePath)
+        assertTrue(title in texts(main))
+    }
+
+    private fun <T> idleUntil(found: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            found()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("not reached in time")
+    }
+
+    private fun texts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    private fun shoot(activity: Activity): File {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val dir = File("target/screenshots").apply { mkdirs() }
+        return File(dir, "tv-home.png").also { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+}
