@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 internal class ComposableSingletonsTopicsDropDownKtClosure : Function2<Composer, Int, Unit> {
-  @Composable
   override fun invoke(composer: Composer, changed: Int) {
     if (changed and 0b1011 != 0b0010 || !composer.skipping) {
     } else {

@@ -177,9 +177,9 @@ fun DrawerNavigation(
         drawerContent = {
             ModalDrawerSheet(
                 drawerContentColor = MaterialTheme.colorScheme.background,
-                content = DrawerNavigationDrawerNavigationClosure1x1(
+                content = { DrawerNavigationDrawerNavigationClosure1x1(
                     menu, mainViewModel, coroutineScope, navController, drawerState
-                )
+                ).invoke(this) }
             )
         }) {
         MainScreen(navController, mainViewModel, drawerState, coroutineScope)

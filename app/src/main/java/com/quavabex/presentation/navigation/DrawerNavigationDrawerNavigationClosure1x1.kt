@@ -3,7 +3,6 @@ package com.quavabex.presentation.navigation
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.navigation.NavHostController
 import com.quavabex.R
 import com.quavabex.domain.model.configs.NavigationMenuItem
@@ -20,15 +19,12 @@ internal class DrawerNavigationDrawerNavigationClosure1x1(
   private val scope: CoroutineScope,
   private val navController: NavHostController,
   private val drawerState: DrawerState
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) {
   @Composable
-  override fun invoke(
-    sheet: ColumnScope,
-    composer: Composer,
-    i: Int
+  operator fun invoke(
+    sheet: ColumnScope
   ) {
-    // Skip recomposition when nothing changed
-    if (i and 0x00000051 != 0x00000010 || !composer.skipping) {
+    run {
       DrawerContent(menu, mainViewModel, { route, index, _, analyticsTitle ->
         scope.launch { drawerState.close() }
         val navigationItem = NavigationMenuItem("", route, "", "", "", R.drawable.ic_random, null)
@@ -42,8 +38,6 @@ internal class DrawerNavigationDrawerNavigationClosure1x1(
           )
         )
       })
-    } else {
-      composer.skipToGroupEnd()
     }
   }
 }

@@ -49,7 +49,7 @@ fun SetupNavGraph(
                     animationSpec = tween(700)
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x2(navController, mainViewModel, pressedTime, context)
+            content = { NavGraphSetupNavGraphClosure1x2(navController, mainViewModel, pressedTime, context).invoke(this, it) }
         )
 
         composable(
@@ -60,7 +60,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x4(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x4(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -71,7 +71,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x6(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x6(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -82,7 +82,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x8(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x8(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -186,7 +186,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x21(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x21(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -197,7 +197,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x23(mainViewModel, navController)
+            content = { NavGraphSetupNavGraphClosure1x23(mainViewModel, navController).invoke(this, it) }
         )
 
         composable(
@@ -208,7 +208,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x25(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x25(navController, mainViewModel).invoke(this, it) }
         )
     }
 }

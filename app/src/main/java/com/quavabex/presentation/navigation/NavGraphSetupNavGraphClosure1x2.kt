@@ -20,10 +20,10 @@ internal class NavGraphSetupNavGraphClosure1x2(
     private val mainViewModel: MainScreenViewModel,
     private val pressedTime: MutableLongState,
     private val context: Context
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

@@ -12,10 +12,10 @@ import com.quavabex.presentation.viewmodels.MainScreenViewModel
 internal class NavGraphSetupNavGraphClosure1x23(
     private val mainViewModel: MainScreenViewModel,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         backStack: NavBackStackEntry
     ) {

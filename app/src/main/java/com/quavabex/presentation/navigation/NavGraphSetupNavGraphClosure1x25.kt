@@ -10,10 +10,10 @@ import com.quavabex.presentation.viewmodels.MainScreenViewModel
 internal class NavGraphSetupNavGraphClosure1x25(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {

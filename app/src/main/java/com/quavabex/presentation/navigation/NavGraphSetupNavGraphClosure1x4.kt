@@ -12,10 +12,10 @@ import java.net.URLDecoder
 internal class NavGraphSetupNavGraphClosure1x4(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         backStack: NavBackStackEntry
     ) {

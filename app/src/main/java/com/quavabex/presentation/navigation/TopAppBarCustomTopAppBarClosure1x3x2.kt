@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import com.quavabex.presentation.ui.screens.menu.TimeActionbar
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 
-internal class TopAppBarCustomTopAppBarClosure1x3x2(private val mainViewModel: MainScreenViewModel) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class TopAppBarCustomTopAppBarClosure1x3x2(private val mainViewModel: MainScreenViewModel) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+    operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         Row {
             TimeActionbar(
                 post = mainViewModel.post,

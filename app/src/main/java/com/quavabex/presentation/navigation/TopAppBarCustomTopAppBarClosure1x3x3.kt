@@ -8,9 +8,9 @@ import com.quavabex.presentation.ui.screens.menu.FontManageActionbar
 import com.quavabex.presentation.ui.screens.menu.SaveShareActionbar
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 
-internal class TopAppBarCustomTopAppBarClosure1x3x3(private val mainViewModel: MainScreenViewModel) : @Composable AnimatedVisibilityScope.() -> Unit {
+internal class TopAppBarCustomTopAppBarClosure1x3x3(private val mainViewModel: MainScreenViewModel) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+    operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         Row {
             if (mainViewModel.actionbarType == ActionbarType.SAVE_SHARE_FONT) {
                 FontManageActionbar(

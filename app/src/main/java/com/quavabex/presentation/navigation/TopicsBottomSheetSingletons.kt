@@ -17,7 +17,7 @@ internal object TopicsBottomSheetSingletons {
   internal val lambda1: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id =
-            androidx.constraintlayout.widget.R.drawable.a),
+            R.drawable.a),
         contentDescription = stringResource(R.string.close_favorite_sheet),
         )
   }

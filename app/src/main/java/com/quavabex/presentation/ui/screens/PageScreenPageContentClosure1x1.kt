@@ -12,7 +12,7 @@ internal class PageScreenPageContentClosure1x1(
     private val lazyListState: LazyListState,
     private val mainViewModel: MainScreenViewModel,
     private val previousScrollOffset: MutableIntState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val currentOffset = lazyListState.firstVisibleItemScrollOffset
         val isScrollingUp = currentOffset <= previousScrollOffset.intValue

@@ -45,18 +45,18 @@ internal class PageScreenPageContentClosure1x2x2(
     @OptIn(ExperimentalFoundationApi::class)
     override fun invoke(LazyColumn: LazyListScope) {
         if (subMenusViewModel != null) {
-            LazyColumn.stickyHeader(content = PageScreenPageContentClosure1x2x2x1(mainViewModel, subMenusViewModel))
+            LazyColumn.stickyHeader { PageScreenPageContentClosure1x2x2x1(mainViewModel, subMenusViewModel).invoke(this) }
         } else if (favoriteTopicsViewModel != null) {
-            LazyColumn.stickyHeader(content = PageScreenPageContentClosure1x2x2x2(mainViewModel, favoriteTopicsViewModel))
+            LazyColumn.stickyHeader { PageScreenPageContentClosure1x2x2x2(mainViewModel, favoriteTopicsViewModel).invoke(this) }
         }
         if (state.isLoading) {
-            LazyColumn.item(content = PageScreenPageContentClosure1x2x2x3(loadingStyle))
+            LazyColumn.item { PageScreenPageContentClosure1x2x2x3(loadingStyle).invoke(this) }
             return
         }
 
         if (state.result?.widgets.isNullOrEmpty()) return
 
-        LazyColumn.item(content = PageScreenPageContentClosure1x2x2x4(pageViewModel, state, onRefresh))
+        LazyColumn.item { PageScreenPageContentClosure1x2x2x4(pageViewModel, state, onRefresh).invoke(this) }
 
         val visibleWidgets = state.result?.widgets?.filter { widget -> widget.posts.isNotEmpty() } ?: listOf()
 
@@ -64,26 +64,26 @@ internal class PageScreenPageContentClosure1x2x2(
             when (widget.style) {
                 WidgetStyle.CAROUSEL, WidgetStyle.CAROUSEL_ALT -> {
                     LazyColumn.item(
-                        content = PageScreenPageContentClosure1x2x2x6x1(widget, navController, mainViewModel, state)
+                        content = { PageScreenPageContentClosure1x2x2x6x1(widget, navController, mainViewModel, state).invoke(this) }
                     )
                 }
 
                 WidgetStyle.PODCAST_ROW, WidgetStyle.ROW_TIGHT -> {
                     LazyColumn.item(
-                        content = PageScreenPageContentClosure1x2x2x6x2(widget, mainViewModel, navController, state)
+                        content = { PageScreenPageContentClosure1x2x2x6x2(widget, mainViewModel, navController, state).invoke(this) }
                     )
                 }
 
                 WidgetStyle.DETAILS -> {
                     LazyColumn.item(
-                        content = PageScreenPageContentClosure1x2x2x6x3(
+                        content = { PageScreenPageContentClosure1x2x2x6x3(
                             context,
                             widget,
                             isDarkMode,
                             mainViewModel,
                             navController,
                             postState
-                        )
+                        ).invoke(this) }
                     )
                 }
 

@@ -16,10 +16,9 @@ import com.quavabex.utility.Utility
 internal class PageScreenPageContentClosure1x2x2x1(
     private val mainViewModel: MainScreenViewModel,
     private val subMenusViewModel: SubMenusViewModel
-) :
-    @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itS: LazyItemScope
     ) {
         Row(

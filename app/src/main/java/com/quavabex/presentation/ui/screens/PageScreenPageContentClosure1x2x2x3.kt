@@ -11,10 +11,9 @@ import com.quavabex.presentation.ui.items.components.ShimmerListTiny
 import com.quavabex.presentation.ui.items.components.ShimmerStyle
 import com.quavabex.presentation.ui.items.components.ShimmerUnknown
 
-internal class PageScreenPageContentClosure1x2x2x3(private val loadingStyle: ShimmerStyle) :
-    @Composable LazyItemScope.() -> Unit {
+internal class PageScreenPageContentClosure1x2x2x3(private val loadingStyle: ShimmerStyle) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itS: LazyItemScope
     ) {
         when (loadingStyle) {

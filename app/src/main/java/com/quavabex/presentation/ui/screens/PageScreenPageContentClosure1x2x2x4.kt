@@ -11,10 +11,9 @@ internal class PageScreenPageContentClosure1x2x2x4(
     private val pageViewModel: PageViewModel?,
     private val state: PageState,
     private val onRefresh: () -> Unit
-) :
-    @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itS: LazyItemScope
     ) {
         PageSearchInput(pageViewModel, state, onRefresh)

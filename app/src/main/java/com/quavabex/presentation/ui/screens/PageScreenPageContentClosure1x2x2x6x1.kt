@@ -15,10 +15,9 @@ internal class PageScreenPageContentClosure1x2x2x6x1(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel,
     private val state: PageState
-) :
-    @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itS: LazyItemScope
     ) {
         CarouselWidget2(

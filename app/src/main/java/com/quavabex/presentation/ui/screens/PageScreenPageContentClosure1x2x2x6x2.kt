@@ -14,10 +14,9 @@ internal class PageScreenPageContentClosure1x2x2x6x2(
     private val mainViewModel: MainScreenViewModel,
     private val navController: NavHostController,
     private val state: PageState
-) :
-    @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itS: LazyItemScope) {
+    operator fun invoke(itS: LazyItemScope) {
         RowWidgetItem(
             widget, mainViewModel.configs.mediaServer, navController,
             state.result.seo.screenName

@@ -20,10 +20,9 @@ internal class PageScreenPageContentClosure1x2x2x6x3(
     private val mainViewModel: MainScreenViewModel,
     private val navController: NavHostController,
     private val postState: MutableState<Post>
-) :
-    @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itS: LazyItemScope
     ) {
         DetailsItem(
