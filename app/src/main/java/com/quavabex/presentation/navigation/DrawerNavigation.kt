@@ -85,12 +85,12 @@ internal fun DrawerContent(
                             .weight(3f)
                     )
                     Switch(
-                        checked = mainViewModel.isForceDarkMode(),
+                        checked = mainViewModel.isForceDarkMode,
                         onCheckedChange = {
                             mainViewModel.forceDarkMode(it)
                             AnalyticsHelper.trackClick(
                                 AnalyticsHelper.ClickTrackInfo.forceDarkModeInfo(
-                                    mainViewModel.getSelectedPageTitle(),
+                                    getSelectedPageTitle(mainViewModel),
                                     it
                                 )
                             )
@@ -102,7 +102,7 @@ internal fun DrawerContent(
             },
             selected = false,
             onClick = {
-                mainViewModel.forceDarkMode(!mainViewModel.isForceDarkMode())
+                mainViewModel.forceDarkMode(!mainViewModel.isForceDarkMode)
             },
             icon = {
             }

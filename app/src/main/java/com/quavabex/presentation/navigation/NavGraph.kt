@@ -4,8 +4,6 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
-import androidx.compose.animation.slideIntoContainer
-import androidx.compose.animation.slideOutOfContainer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
@@ -131,7 +129,7 @@ fun SetupNavGraph(
                 PageScreen(
                     navController = navController,
                     mainViewModel = mainViewModel,
-                    pageUrl = url,
+                    url = url,
                     shimmerStyle = ShimmerStyle.DETAILS
                 )
             }
@@ -158,8 +156,8 @@ fun SetupNavGraph(
                 PageScreen(
                     navController = navController,
                     mainViewModel = mainViewModel,
-                    pageUrl = url,
-                    isNotification = true,
+                    url = url,
+                    showBackHandler = true,
                     shimmerStyle = ShimmerStyle.DETAILS
                 )
             }

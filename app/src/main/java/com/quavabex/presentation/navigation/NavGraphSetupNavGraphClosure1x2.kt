@@ -33,7 +33,7 @@ internal class NavGraphSetupNavGraphClosure1x2(
                 onMenuClick(
                     navController = navController,
                     item = mainViewModel.configs.mainMenu[0],
-                    openUrl = null
+                    info = null
                 )
             }
             else -> {

@@ -28,11 +28,11 @@ internal class NavGraphSetupNavGraphClosure1x4(
             backStack.arguments?.getString("is_dark") == "is_dark"
 
         PageScreen(
-            mainIndex = mainIndex, subIndex = subIndex, isDark = isDark,
+            mainMenuIndex = mainIndex, subMenuIndex = subIndex, darkModePage = isDark,
             navController = navController,
             mainViewModel = mainViewModel,
             url = URLDecoder.decode(url, "utf-8"),
-            loadingStyle = parseLoadingStyle(url)
+            shimmerStyle = url.parseLoadingStyle()
         )
     }
 }

@@ -22,12 +22,12 @@ internal class NavGraphSetupNavGraphClosure1x6(
         val url = backStack.arguments?.getString("url") ?: ""
 
         PageScreen(
-            mainIndex = 1, subIndex = 1,
+            mainMenuIndex = 1, subMenuIndex = 1,
             navController = navController,
             mainViewModel = mainViewModel,
             url = URLDecoder.decode(url, "utf-8"),
-            showToolbarPage = true,
-            loadingStyle = parseLoadingStyle(url)
+            hasFavorites = true,
+            shimmerStyle = url.parseLoadingStyle()
         )
     }
 }

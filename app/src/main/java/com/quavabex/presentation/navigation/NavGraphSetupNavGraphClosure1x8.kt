@@ -22,11 +22,11 @@ internal class NavGraphSetupNavGraphClosure1x8(
         val url = backStackEntry.arguments?.getString("url") ?: ""
 
         PageScreen(
-            mainIndex = -1, subIndex = -1,
+            mainMenuIndex = -1, subMenuIndex = -1,
             navController = navController,
             mainViewModel = mainViewModel,
             url = URLDecoder.decode(url, "utf-8"),
-            loadingStyle = ShimmerStyle.UNKNOWN
+            shimmerStyle = ShimmerStyle.UNKNOWN
         )
     }
 }

@@ -63,11 +63,11 @@ fun SubMenuNavigation(
                     Tab(
                         selected = index == selectedSubMenu,
                         onClick = {
-                            navController.onMenuClick(
-                                item = item, trackInfo = AnalyticsHelper.ClickTrackInfo.subMenuItemInfo(
-                                    mainPageTitle = Utility.getSelectedPageTitle(mainViewModel),
+                            onMenuClick(
+                                navController, item = item, info = AnalyticsHelper.ClickTrackInfo.subMenuItemInfo(
+                                    screenName = Utility.getSelectedPageTitle(mainViewModel),
                                     itemIndex = index,
-                                    itemName = item.title
+                                    itemTitle = item.title
                                 )
                             )
                         },

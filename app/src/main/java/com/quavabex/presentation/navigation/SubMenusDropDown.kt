@@ -69,7 +69,7 @@ fun SubMenusDropDown(screenName: String, subMenusViewModel: SubMenusViewModel) {
 
 
                 DropDownItemTitle(
-                    title = title, isSelected = true,
+                    title = title, highlighted = true,
                     modifier = Modifier.padding(mediumPadding).align(Alignment.CenterVertically)
                 )
             Icon(
@@ -100,7 +100,7 @@ fun SubMenusDropDown(screenName: String, subMenusViewModel: SubMenusViewModel) {
                 text = {
                     DropDownItemTitle(
                         stringResource(R.string.all_topics_label),
-                        isSelected = selectedIndex == -1
+                        highlighted = selectedIndex == -1
                     )
                 },
                 onClick = {
@@ -119,7 +119,7 @@ fun SubMenusDropDown(screenName: String, subMenusViewModel: SubMenusViewModel) {
                         text = {
                             DropDownItemTitle(
                                 title = menu.title,
-                                isSelected = selectedIndex == index
+                                highlighted = selectedIndex == index
                             )
                         },
                         onClick = {

@@ -75,7 +75,7 @@ fun CustomTopAppBar(
                         scope.launch {
                             drawerState.open()
                             trackClick(ClickTrackInfo.burgerToggleInfo(
-                                title = getSelectedPageTitle(mainViewModel)))
+                                screenName = getSelectedPageTitle(mainViewModel)))
                         }
                     }) {
                         Icon(imageVector = Icons.Outlined.Menu, contentDescription = "menu")
@@ -108,7 +108,7 @@ fun CustomTopAppBar(
                                         navController.navigateUp()
                                     }
                                     trackClick(ClickTrackInfo.navigateUpInfo(
-                                        title = getSelectedPageTitle(mainViewModel)))
+                                        screenName = getSelectedPageTitle(mainViewModel)))
                                 }
                             )
                     )
@@ -116,16 +116,16 @@ fun CustomTopAppBar(
             },
             actions = {
                 mainViewModel.apply {
-                    FadeInSlideEndAnimation(boolean = actionbarType == ActionbarType.LIVE) {
+                    FadeInSlideEndAnimation(visible = actionbarType == ActionbarType.LIVE) {
                         Row(
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.Top
                         ) {
-                            LiveActionbar(context = context, viewModel = this@apply)
+                            LiveActionbar(context = context, mainViewModel = this@apply)
                         }
                     }
-                    FadeInSlideEndAnimation(boolean = actionbarType == ActionbarType.TIME_NOTIFICATION, content = { TopAppBarCustomTopAppBarClosure1x3x2(this@apply).invoke(this) })
-                    FadeInSlideEndAnimation(boolean = actionbarType == ActionbarType.SAVE_SHARE_FONT || actionbarType == ActionbarType.SHARE_SAVE, content = { TopAppBarCustomTopAppBarClosure1x3x3(this@apply).invoke(this) })
+                    FadeInSlideEndAnimation(visible = actionbarType == ActionbarType.TIME_NOTIFICATION, content = { TopAppBarCustomTopAppBarClosure1x3x2(this@apply).invoke(this) })
+                    FadeInSlideEndAnimation(visible = actionbarType == ActionbarType.SAVE_SHARE_FONT || actionbarType == ActionbarType.SHARE_SAVE, content = { TopAppBarCustomTopAppBarClosure1x3x3(this@apply).invoke(this) })
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent.copy(alpha = 0f))

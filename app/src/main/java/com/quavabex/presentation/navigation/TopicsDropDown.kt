@@ -137,7 +137,7 @@ fun TopicsDropDown(
                                 AnalyticsHelper.trackClick(
                                     topicsDropDownClickInfo(
                                         screenName = screenName,
-                                        topicIndex = index,
+                                        itemIndex = index,
                                         topicName = topic.name
                                     )
                                 )

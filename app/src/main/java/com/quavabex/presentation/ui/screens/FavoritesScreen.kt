@@ -28,15 +28,15 @@ fun FavoritesScreen(
     CrashlyticsHelper.setCustomKeys("FAVORITES")
     val title = stringResource(id = R.string.favorite_label)
     mainViewModel.addTitle(title)
-    mainViewModel.setActionbarType(ActionbarType.EMPTY)
+    mainViewModel.actionbarType = ActionbarType.EMPTY
     mainViewModel.changeMainMenuSelection(-1)
 
     LaunchedEffect(true) {
         AnalyticsHelper.trackScreen(
             container = AnalyticsHelper.Containers.FAVORITES,
-            screenName = title,
+            title = title,
             url = "/favorites",
-            referrer = null,
+            cd = null,
             referral = AnalyticsHelper.Referrals.INTERNAL
         )
     }
@@ -66,7 +66,8 @@ fun FavoritesScreen(
                                     mainViewModel,
                                     navController,
                                     mainViewModel.configs.mediaServer,
-                                    sourceLabel = stringResource(id = R.string.favorite_label)
+                                    listState = null,
+                                    screenName = stringResource(id = R.string.favorite_label)
                                 )
                             }
                         }

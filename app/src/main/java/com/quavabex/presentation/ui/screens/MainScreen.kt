@@ -76,9 +76,9 @@ fun MainScreen(
                     navController = navController,
                     mainViewModel = mainViewModel,
                     context = context,
-                    coroutineScope = coroutineScope,
+                    scope = coroutineScope,
                     drawerState = drawerState,
-                    background = MaterialTheme.colorScheme.background
+                    backgroundColor = MaterialTheme.colorScheme.background
                 )
 
                 val background = MaterialTheme.colorScheme.background
@@ -86,10 +86,10 @@ fun MainScreen(
                 SubMenuNavigation(
                     navController = navController,
                     mainViewModel = mainViewModel,
-                    background = background,
+                    color = background,
                     modifier = Modifier,
                     selectedSubMenu = mainViewModel.selectedSubMenu,
-                    subMenu = mainViewModel.subMenu
+                    items = mainViewModel.subMenu
                 )
             }
         },

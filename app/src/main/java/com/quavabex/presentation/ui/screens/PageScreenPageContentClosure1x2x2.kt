@@ -164,7 +164,7 @@ internal class PageScreenPageContentClosure1x2x2(
         }
 
         // Leave room for the live audio player at the bottom
-        if (mainViewModel.liveAudioViewModel.isPlayingLiveAudio()) {
+        if (mainViewModel.liveAudioViewModel.isPlayingLiveAudio) {
             LazyColumn.item {
                 Spacer(Modifier.height(120.dp))
             }

@@ -58,7 +58,7 @@ fun PlayerScreen(playerViewModel: PlayerViewModel, mediaServer: String, context:
     val currentContext = LocalContext.current as ComponentActivity
     val fullscreen = remember { mutableStateOf(false) }
 
-    CrashlyticsHelper.setCustomKeys(VideoUrl = "PLAYER")
+    CrashlyticsHelper.setCustomKeys(apiUrl = "PLAYER")
 
     Column (Modifier.fillMaxWidth(), Arrangement.Top, Alignment.Start) {
         val configuration = LocalConfiguration.current
@@ -155,10 +155,10 @@ fun PlayerScreen(playerViewModel: PlayerViewModel, mediaServer: String, context:
             update = {
                 AnalyticsHelper.trackScreen(
                     container = AnalyticsHelper.Containers.PLAYER,
-                    item = playerViewModel.title,
-                    location = playerViewModel.videoUrl,
-                    marketplace = null,
-                    source = AnalyticsHelper.Referrals.INTERNAL
+                    title = playerViewModel.title,
+                    url = playerViewModel.videoUrl,
+                    cd = null,
+                    referral = AnalyticsHelper.Referrals.INTERNAL
                 )
                 if (playerViewModel.videoUrl.endsWith("m3u8", true)) {
                     val html = """<!DOCTYPE html>
@@ -242,11 +242,11 @@ fun PlayerScreen(playerViewModel: PlayerViewModel, mediaServer: String, context:
                         val isCurrent = playerViewModel.currentIndex == index
                         PlaylistItem(
                             post = post,
-                            selected = isCurrent,
+                            isActive = isCurrent,
                             viewOptions = ViewOptions.playlist,
-                            serverUrl = mediaServer,
+                            mediaServer = mediaServer,
                             onClick = {
-                                playerViewModel.index = index
+                                playerViewModel.setIndex(index)
                             }
                         )
                     }

@@ -52,8 +52,8 @@ fun SearchScreen(
     mainViewModel.addTitle(screenName)
     mainViewModel.changeMainMenuSelection(3)
     mainViewModel.changeSubMenuSelection(-1)
-    mainViewModel.setActionbarType(ActionbarType.LIVE)
-    mainViewModel.setDarkModePage(false)
+    mainViewModel.actionbarType = ActionbarType.LIVE
+    mainViewModel.isDarkModePage = false
     val context = LocalContext.current
     val searchPageViewModel: SearchViewModel =
         viewModel(factory = viewModelFactory {

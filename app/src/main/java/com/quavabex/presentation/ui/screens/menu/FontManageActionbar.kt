@@ -105,7 +105,7 @@ fun FontManageActionbar(
                 )
 
                 Slider(
-                    value = mainViewModel.detailsFontSize,
+                    value = mainViewModel.detailsFontSize.toFloat(),
                     onValueChange = {
                         mainViewModel.updateDetailsFontSize(it.toInt())
                     },

@@ -25,7 +25,7 @@ fun LiveActionbar(
     context: Context,
     mainViewModel: MainScreenViewModel
 ) {
-    if (mainViewModel.liveAudio.isNotEmpty()) {
+    if (mainViewModel.getLiveAudio().isNotEmpty()) {
         IconButton(
             onClick = {
                 toggleAudioLiveStream(
@@ -36,7 +36,7 @@ fun LiveActionbar(
             content = {
                 Image(
                     painter = painterResource(
-                        if (mainViewModel.liveAudioViewModel.isPlayingLiveAudio()) R.drawable.ic_live_audio_on
+                        if (mainViewModel.liveAudioViewModel.isPlayingLiveAudio) R.drawable.ic_live_audio_on
                         else R.drawable.ic_live_audio
                     ),
                     contentDescription = stringResource(R.string.live_audio),
@@ -45,12 +45,12 @@ fun LiveActionbar(
             }
         )
     }
-    if (mainViewModel.liveVideo.isNotEmpty()) {
+    if (mainViewModel.getLiveVideo().isNotEmpty()) {
         IconButton(
             onClick = {
                 onStartVideoLiveStream(
                     context,
-                    mainViewModel.liveVideo,
+                    mainViewModel.getLiveVideo(),
                     mainViewModel.configs.mediaServer,
                     AnalyticsHelper.ClickTrackInfo(
                         screenName = Utility.getSelectedPageTitle(mainViewModel),
@@ -61,7 +61,7 @@ fun LiveActionbar(
                         itemIndex = -1,
                         clickType = AnalyticsHelper.ClickType.action,
                         buttonName = AnalyticsHelper.ButtonName.live_video,
-                        socialNetwork = ""
+                        itemTitle = ""
                     )
                 )
             },

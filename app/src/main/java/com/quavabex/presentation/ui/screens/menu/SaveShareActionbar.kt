@@ -55,7 +55,7 @@ fun SaveShareActionbar(
         val context = LocalContext.current
         val trackInfo = saveTrackInfo.copy(
             buttonName = AnalyticsHelper.ButtonName.share,
-            socialNetwork = ""
+            itemTitle = ""
         )
         IconButton(
             onClick = {
