@@ -85,12 +85,12 @@ internal fun DrawerContent(
                             .weight(3f)
                     )
                     Switch(
-                        checked = mainViewModel.isForceDarkMode(),
+                        checked = mainViewModel.isForceDarkMode,
                         onCheckedChange = {
                             mainViewModel.forceDarkMode(it)
                             AnalyticsHelper.trackClick(
                                 AnalyticsHelper.ClickTrackInfo.forceDarkModeInfo(
-                                    mainViewModel.getSelectedPageTitle(),
+                                    getSelectedPageTitle(mainViewModel),
                                     it
                                 )
                             )
@@ -102,7 +102,7 @@ internal fun DrawerContent(
             },
             selected = false,
             onClick = {
-                mainViewModel.forceDarkMode(!mainViewModel.isForceDarkMode())
+                mainViewModel.forceDarkMode(!mainViewModel.isForceDarkMode)
             },
             icon = {
             }
@@ -177,9 +177,9 @@ fun DrawerNavigation(
         drawerContent = {
             ModalDrawerSheet(
                 drawerContentColor = MaterialTheme.colorScheme.background,
-                content = DrawerNavigationDrawerNavigationClosure1x1(
+                content = { DrawerNavigationDrawerNavigationClosure1x1(
                     menu, mainViewModel, coroutineScope, navController, drawerState
-                )
+                ).invoke(this) }
             )
         }) {
         MainScreen(navController, mainViewModel, drawerState, coroutineScope)

@@ -4,8 +4,6 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
-import androidx.compose.animation.slideIntoContainer
-import androidx.compose.animation.slideOutOfContainer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
@@ -49,7 +47,7 @@ fun SetupNavGraph(
                     animationSpec = tween(700)
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x2(navController, mainViewModel, pressedTime, context)
+            content = { NavGraphSetupNavGraphClosure1x2(navController, mainViewModel, pressedTime, context).invoke(this, it) }
         )
 
         composable(
@@ -60,7 +58,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x4(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x4(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -71,7 +69,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x6(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x6(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -82,7 +80,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x8(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x8(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -131,7 +129,7 @@ fun SetupNavGraph(
                 PageScreen(
                     navController = navController,
                     mainViewModel = mainViewModel,
-                    pageUrl = url,
+                    url = url,
                     shimmerStyle = ShimmerStyle.DETAILS
                 )
             }
@@ -158,8 +156,8 @@ fun SetupNavGraph(
                 PageScreen(
                     navController = navController,
                     mainViewModel = mainViewModel,
-                    pageUrl = url,
-                    isNotification = true,
+                    url = url,
+                    showBackHandler = true,
                     shimmerStyle = ShimmerStyle.DETAILS
                 )
             }
@@ -186,7 +184,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x21(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x21(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -197,7 +195,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x23(mainViewModel, navController)
+            content = { NavGraphSetupNavGraphClosure1x23(mainViewModel, navController).invoke(this, it) }
         )
 
         composable(
@@ -208,7 +206,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = NavGraphSetupNavGraphClosure1x25(navController, mainViewModel)
+            content = { NavGraphSetupNavGraphClosure1x25(navController, mainViewModel).invoke(this, it) }
         )
     }
 }
