@@ -13,7 +13,7 @@ import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.SwipeToDismiss
+import androidx.compose.material3.SwipeToDismissBox
 import androidx.compose.material3.SwipeToDismissBoxValue
 import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.runtime.Composable
@@ -64,10 +64,10 @@ fun NotificationsScreen(
                 if (dismissState.currentValue == SwipeToDismissBoxValue.EndToStart) {
                     notificationViewModel.deleteNotification(notification)
                 }
-                SwipeToDismiss(
+                SwipeToDismissBox(
                     state = dismissState,
-                    directions = setOf(SwipeToDismissBoxValue.EndToStart),
-                    background = {
+                    enableDismissFromStartToEnd = false,
+                    backgroundContent = {
                         val color = animateColorAsState(
                             targetValue = when (dismissState.targetValue) {
                                 SwipeToDismissBoxValue.Settled,
@@ -97,7 +97,7 @@ fun NotificationsScreen(
                             )
                         }
                     },
-                    dismissContent = {
+                    content = {
 
                         val post = notification.toPost()
                         val backgroundColor = if (notification.isRead)
@@ -110,23 +110,23 @@ fun NotificationsScreen(
                             modifier = Modifier
                                 .background(backgroundColor)
                                 .alpha(if (notification.isRead) 0.6f else 1f),
-                            favoritesViewModel = mainViewModel.favoritesViewModel,
-                            viewOption = ViewOptions.details,
-                            mediaType = mainViewModel.configs.mediaServer,
-                            onNavigate = {
+                            model = mainViewModel.favoritesViewModel,
+                            viewOptions = ViewOptions.details,
+                            mediaServer = mainViewModel.configs.mediaServer,
+                            onClick = {
                                 if (!notification.isRead)
                                     notificationViewModel.setNotificationRead(notification)
 
-                                navController.onPostDetailsClick(
-                                    postId = notification.postId,
-                                    clickInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostClickInfo(
-                                        pageName = pageName,
-                                        position = index,
-                                        postTitle = notification.title
+                                onPostDetailsClick(
+                                    navController, postId = notification.postId,
+                                    clickTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostClickInfo(
+                                        screenName = pageName,
+                                        itemIndex = index,
+                                        itemTitle = notification.title
                                     )
                                 )
                             },
-                            onViewVideoClick = { /*nothing*/ },
+                            onMediaClick = { /*nothing*/ },
                             shareTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostShareInfo(
                                 pageName,
                                 index,

@@ -107,9 +107,9 @@ fun PageScreen(
         )
 
         baseUrl = topicsViewModel.getBaseUrl(
-            baseUrl = url,
-            filters = mainViewModel.favoritesViewModel.authorsIds,
-            prevFilterId = -1,
+            url = url,
+            authorIds = mainViewModel.favoritesViewModel.getAuthorsIds(),
+            currentTopic = -1,
         )
 
         topicsViewModel
@@ -140,7 +140,7 @@ fun PageScreen(
             pageViewModel.loadPage(
                 url = url,
                 deeplink = deeplink,
-                isRefresh = false,
+                getCached = false,
             )
         },
         loadingStyle = shimmerStyle,
@@ -165,7 +165,7 @@ fun SetupFavoriteTopics(
     favoriteTopicsViewModel: FavoriteTopicsViewModel,
     url: String,
 ) {
-    favoriteTopicsViewModel.initialize(configs = mainViewModel.configs.topics)
+    favoriteTopicsViewModel.initialize(list = mainViewModel.configs.topics)
 
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
@@ -189,8 +189,8 @@ fun SetupFavoriteTopics(
                 }
 
                 AnalyticsHelper.trackClick(
-                    trackInfo = AnalyticsHelper.ClickTrackInfo.sheetHideInfo(
-                        title = Utility.getSelectedPageTitle(viewModel = mainViewModel),
+                    clickTrackInfo = AnalyticsHelper.ClickTrackInfo.sheetHideInfo(
+                        screenName = Utility.getSelectedPageTitle(viewModel = mainViewModel),
                     ),
                 )
             },
@@ -200,8 +200,8 @@ fun SetupFavoriteTopics(
     LaunchedEffect(true) {
         favoriteTopicsViewModel.navigateToTopic(
             baseUrl = url,
-            filters = mainViewModel.favoritesViewModel.authorsIds,
-            prevFilterId = -1,
+            authorIds = mainViewModel.favoritesViewModel.getAuthorsIds(),
+            index = -1,
         )
 
         favoriteTopicsViewModel.eventFlow.collectLatest(
@@ -268,7 +268,7 @@ fun PageContent(
             .fillMaxSize()
             .background(
                 color = mainViewModel.pageBackgroundColor ?: MaterialTheme.colorScheme
-                    .f0(),
+                    .background,
             ),
     ) {
         val (contentRef, refreshRef) = createRefs()
@@ -276,7 +276,7 @@ fun PageContent(
         val listState = rememberLazyListState()
         val itemIndex = remember { mutableIntStateOf(0) }
         LaunchedEffect(
-            key1 = listState.t(),
+            key1 = listState.firstVisibleItemScrollOffset,
             block = PageScreenPageContentClosure1x1(listState, mainViewModel, itemIndex),
         )
 

@@ -31,8 +31,8 @@ internal fun PageScreenPageContentClosure1x2(
     refreshingState: PullRefreshState,
     main: ConstrainedLayoutReference,
     lazyListState: LazyListState,
-    subMenusViewModel: SubMenusViewModel,
-    favoriteTopicsViewModel: FavoriteTopicsViewModel,
+    subMenusViewModel: SubMenusViewModel?,
+    favoriteTopicsViewModel: FavoriteTopicsViewModel?,
     pageState: PageState,
     mainViewModel: MainScreenViewModel,
     loadingStyle: ShimmerStyle,
@@ -41,7 +41,7 @@ internal fun PageScreenPageContentClosure1x2(
     context: Context,
     isDarkMode: Boolean,
     navController: NavHostController,
-    postState: MutableState<Post?>,
+    postState: MutableState<Post>,
     titleResIdState: MutableIntState
 ): @Composable () -> Unit = {
     LazyColumn(

@@ -38,7 +38,7 @@ internal class PageScreenPageContentClosure1x2x2(
     private val context: Context,
     private val isDarkMode: Boolean,
     private val navController: NavHostController,
-    private val postState: MutableState<Post?>,
+    private val postState: MutableState<Post>,
     private val titleResIdState: MutableIntState,
     private val lazyListState: LazyListState
 ) : Function1<LazyListScope, Unit> {

@@ -27,7 +27,7 @@ internal class PageScreenPageContentClosure1x2x2x1(
                 .background(MaterialTheme.colorScheme.surface),
         ) {
             SubMenusDropDown(
-                selectedState = Utility.getSelectedPageTitle(mainViewModel),
+                screenName = Utility.getSelectedPageTitle(mainViewModel),
                 subMenusViewModel = subMenusViewModel,
             )
         }

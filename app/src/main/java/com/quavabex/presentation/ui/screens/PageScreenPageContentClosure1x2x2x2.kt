@@ -27,13 +27,13 @@ internal class PageScreenPageContentClosure1x2x2x2(
                 .background(MaterialTheme.colorScheme.surface),
         ) {
             TopicsDropDown(
-                selectedState = Utility.getSelectedPageTitle(mainViewModel),
-                favoriteTopicsViewModel = favoriteTopicsViewModel,
-                loadMore = mainViewModel
+                screenName = Utility.getSelectedPageTitle(mainViewModel),
+                favoritesViewModel = favoriteTopicsViewModel,
+                baseUrl = mainViewModel
                     .configs
                     .mainMenu[1]
                     .subMenus?.get(1)?.url ?: "",
-                authorsIds = mainViewModel.favoritesViewModel.authorsIds
+                authorIds = mainViewModel.favoritesViewModel.getAuthorsIds()
             )
         }
     }

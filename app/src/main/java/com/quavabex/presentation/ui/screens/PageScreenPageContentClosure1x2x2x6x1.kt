@@ -25,7 +25,7 @@ internal class PageScreenPageContentClosure1x2x2x6x1(
             widget,
             navController,
             mainViewModel.configs.mediaServer,
-            state.result.seo.screenName,
+            state.result!!.seo.screenName,
             mainViewModel
         )
     }

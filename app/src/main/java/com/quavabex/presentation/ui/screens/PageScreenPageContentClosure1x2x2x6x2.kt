@@ -19,7 +19,7 @@ internal class PageScreenPageContentClosure1x2x2x6x2(
     operator fun invoke(itS: LazyItemScope) {
         RowWidgetItem(
             widget, mainViewModel.configs.mediaServer, navController,
-            state.result.seo.screenName
+            state.result!!.seo.screenName
         )
     }
 }

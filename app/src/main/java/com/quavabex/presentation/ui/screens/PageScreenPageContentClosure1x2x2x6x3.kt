@@ -32,7 +32,7 @@ internal class PageScreenPageContentClosure1x2x2x6x3(
             mainViewModel,
             navController,
         )
-        mainViewModel.setActionbarType(ActionbarType.SAVE_SHARE_FONT)
+        mainViewModel.actionbarType = ActionbarType.SAVE_SHARE_FONT
         postState.value = widget.posts[0]
     }
 }

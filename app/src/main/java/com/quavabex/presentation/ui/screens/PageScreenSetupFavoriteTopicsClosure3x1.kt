@@ -23,7 +23,7 @@ internal class PageScreenSetupFavoriteTopicsClosure3x1(
         when (event) {
             is UIEvent.NavigateToTopic -> {
                 pageViewModel.loadPage(event.url)
-                favoriteTopicsViewModel.setCurrentIndex(event.index)
+                favoriteTopicsViewModel.currentIndex = event.index
             }
 
             is UIEvent.ShowTopicsSelector -> scope.launch { sheetState.show() }.invokeOnCompletion {

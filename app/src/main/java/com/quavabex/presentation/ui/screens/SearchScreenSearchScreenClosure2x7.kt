@@ -52,13 +52,13 @@ internal class SearchScreenSearchScreenClosure2x7(
         lazyColumn.items(viewModel.state.value.result.posts.size) { index ->
             val post = viewModel.state.value.result.posts[index]
             ListItem(
-                item = post,
-                favoritesViewModel = mainViewModel.favoritesViewModel,
+                post = post,
+                model = mainViewModel.favoritesViewModel,
                 viewOptions = ViewOptions.details,
                 mediaServer = mainViewModel.configs.mediaServer,
                 onClick = {
-                    navController.onPostDetailsClick(
-                        post.id,
+                    onPostDetailsClick(
+                        navController, post.id,
                         clickTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostClickInfo(
                             screenName,
                             index,
@@ -66,8 +66,8 @@ internal class SearchScreenSearchScreenClosure2x7(
                         )
                     )
                 },
-                onShareClick = {},
-                clickTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostShareInfo(screenName, index, "")
+                onMediaClick = {},
+                shareTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostShareInfo(screenName, index, "")
             )
         }
         if (viewModel.hasMore) {
@@ -122,12 +122,12 @@ internal class SearchScreenSearchScreenClosure2x7(
             }
             lazyColumn.item {
                 ListWidgetItem(
-                    viewModel.selectedPosts.generateWidget(),
+                    generateWidget(viewModel.selectedPosts),
                     mainViewModel,
                     navController,
                     mainViewModel.configs.mediaServer,
-                    titleClickTrackInfo = null,
-                    parentScreen = screenName
+                    listState = null,
+                    screenName = screenName
                 )
             }
         }
