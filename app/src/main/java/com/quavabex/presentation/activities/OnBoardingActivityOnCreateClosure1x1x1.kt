@@ -10,6 +10,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -42,7 +43,8 @@ internal class OnBoardingActivityOnCreateClosure1x1x1(
         val destinations = viewModel.destinations
         // the step shown follows the back stack, so that a back press keeps the index in step
         val route = navController.currentBackStackEntryAsState().value?.destination?.route
-        currentIndex.intValue = destinations.indexOf(route).coerceAtLeast(0)
+        val index = destinations.indexOf(route).coerceAtLeast(0)
+        SideEffect { currentIndex.intValue = index }
         Column(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
             NavHost(navController, startDestination = destinations[0], modifier = Modifier.weight(1f)) {
                 composable(destinations[0], content = OnBoardingNavGraphSingletons.lambda1)
@@ -52,13 +54,13 @@ internal class OnBoardingActivityOnCreateClosure1x1x1(
                 composable(destinations[4], content = OnBoardingNavGraphSingletons.lambda2)
             }
             IconButton(
-                enabled = currentIndex.intValue != 1 || viewModel.canPassTopicsStep,
+                enabled = index != 1 || viewModel.canPassTopicsStep,
                 onClick = {
-                    if (currentIndex.intValue == destinations.lastIndex) {
+                    if (index == destinations.lastIndex) {
                         OctipulseApp.module.cache.setNotFirstRun()
                         activity.finish()
                     } else {
-                        navController.navigate(destinations[currentIndex.intValue + 1])
+                        navController.navigate(destinations[index + 1])
                     }
                 },
                 modifier = Modifier.align(Alignment.CenterHorizontally).padding(bigPadding)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$TopicsDropDownKt` {
+object ComposableSingletonsTopicsDropDownKt {
   internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
       -29829457, false, ComposableSingletonsTopicsDropDownKtClosure) as Function2<Composer, Int, Unit>
 
