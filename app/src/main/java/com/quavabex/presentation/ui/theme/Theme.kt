@@ -13,10 +13,6 @@ val gradientStart = GradientStart
 val gradientEnd = GradientEnd
 val SmallPadding = smallPadding
 val MediumPadding = mediumPadding
-fun getSmallPadding() = smallPadding
-fun getMediumPadding() = mediumPadding
-fun getBigPadding() = bigPadding
-fun getItemCardCorners_medium() = itemCardCorners_medium
 val shapes = Shapes
 val typography = Typography
 
