@@ -2,12 +2,14 @@ package com.quavabex
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
+import com.google.firebase.provider.FirebaseInitProvider
 import com.quavabex.presentation.activities.MainActivity
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -15,6 +17,7 @@ import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -24,18 +27,20 @@ import java.io.File
 /**
  * The program's start: OctipulseApp and MainActivity under Robolectric against the backend stand-in.
  * It prints the texts on screen and writes a PNG of it (path printed). Also the start job's test.
- * Run alone: mvn -B -q -pl app -am test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run alone: mvn -B -q -pl app -am test -Dtest=StartAppTest -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class StartApp {
+class StartAppTest {
     private lateinit var backend: ComposeBackend
 
     // the stand-in runs, and the program's own setting points at it, before the activity starts
     private val server = object : TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
             override fun evaluate() {
+                // the platform starts the manifest's FirebaseInitProvider; Robolectric leaves that to the test
+                Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
                 backend = ComposeBackend.start()
                 OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
                 OctipulseApp.module.cache.setNotFirstRun()
@@ -53,16 +58,19 @@ class StartApp {
 
     @Test
     fun homePageShowsThePostsThatTheServerSent() {
-        val title = "نتائج أولية للانتخابات البرلمانية تظهر تقدم المستقلين"
-        compose.waitUntil(20_000) {
-            compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty()
-        }
+        val title = "نتائج أولية للانتخابات" // post 1's short title, first in the home page's carousel
+        val shown = runCatching {
+            compose.waitUntil(20_000) {
+                compose.onAllNodesWithText(title, substring = true).fetchSemanticsNodes().isNotEmpty()
+            }
+        }.isSuccess
         compose.waitForIdle()
         println("Texts on screen:")
-        compose.onRoot(useUnmergedTree = true).printToString(Int.MAX_VALUE).lines()
-            .filter { it.contains("Text = [") }
-            .forEach { println("  " + it.substringAfter("Text = [").substringBeforeLast("]")) }
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(Int.MAX_VALUE).lines()
+            .filter { it.contains("Text = '[") }
+            .forEach { println("  " + it.substringAfter("Text = '[").substringBeforeLast("]'")) }
         println("Screenshot: " + shoot().absolutePath)
+        assertTrue("the home page shows the post title", shown)
     }
 
     private fun shoot(): File {
