@@ -12,21 +12,21 @@ import java.net.URLDecoder
 internal class NavGraphSetupNavGraphClosure1x8(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
         val url = backStackEntry.arguments?.getString("url") ?: ""
 
         PageScreen(
-            mainIndex = -1, subIndex = -1,
+            mainMenuIndex = -1, subMenuIndex = -1,
             navController = navController,
             mainViewModel = mainViewModel,
             url = URLDecoder.decode(url, "utf-8"),
-            loadingStyle = ShimmerStyle.UNKNOWN
+            shimmerStyle = ShimmerStyle.UNKNOWN
         )
     }
 }

@@ -16,10 +16,9 @@ import com.quavabex.utility.Utility
 internal class PageScreenPageContentClosure1x2x2x1(
     private val mainViewModel: MainScreenViewModel,
     private val subMenusViewModel: SubMenusViewModel
-) :
-    @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itS: LazyItemScope
     ) {
         Row(
@@ -28,7 +27,7 @@ internal class PageScreenPageContentClosure1x2x2x1(
                 .background(MaterialTheme.colorScheme.surface),
         ) {
             SubMenusDropDown(
-                selectedState = Utility.getSelectedPageTitle(mainViewModel),
+                screenName = Utility.getSelectedPageTitle(mainViewModel),
                 subMenusViewModel = subMenusViewModel,
             )
         }

@@ -16,10 +16,9 @@ import com.quavabex.utility.Utility
 internal class PageScreenPageContentClosure1x2x2x2(
     private val mainViewModel: MainScreenViewModel,
     private val favoriteTopicsViewModel: FavoriteTopicsViewModel
-) :
-    @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itS: LazyItemScope
     ) {
         Row(
@@ -28,13 +27,13 @@ internal class PageScreenPageContentClosure1x2x2x2(
                 .background(MaterialTheme.colorScheme.surface),
         ) {
             TopicsDropDown(
-                selectedState = Utility.getSelectedPageTitle(mainViewModel),
-                favoriteTopicsViewModel = favoriteTopicsViewModel,
-                loadMore = mainViewModel
+                screenName = Utility.getSelectedPageTitle(mainViewModel),
+                favoritesViewModel = favoriteTopicsViewModel,
+                baseUrl = mainViewModel
                     .configs
                     .mainMenu[1]
                     .subMenus?.get(1)?.url ?: "",
-                authorsIds = mainViewModel.favoritesViewModel.authorsIds
+                authorIds = mainViewModel.favoritesViewModel.getAuthorsIds()
             )
         }
     }
