@@ -30,12 +30,12 @@ import java.util.concurrent.TimeUnit
  * The View program's start: MyApp and SplashScreenActivity under Robolectric against the
  * backend stand-in, followed to MainActivity. It prints the texts on screen and writes a PNG
  * of it (path printed). Also the start job's test.
- * Run alone: mvn -B -q -pl tv -am test -Dtest=StartTv -Dsurefire.failIfNoSpecifiedTests=false
+ * Run alone: mvn -B -q -pl tv -am test -Dtest=StartTvTest -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class StartTv {
+class StartTvTest {
     private lateinit var backend: TvBackend
 
     @Before
