@@ -162,6 +162,7 @@ class MainActivity : ComponentActivity() {
             )
             val state = menuViewModel.state.value as ConfigState
             val stateLoading = remember { mutableStateOf(state.isLoading) }
+            stateLoading.value = state.isLoading
 
             //install or keep splash
             val isLoading: SplashScreen = installSplashScreen()

@@ -3,6 +3,7 @@ package com.quavabex.presentation.ui.items.widget
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -47,6 +48,8 @@ fun listPostOverlay(
             )
         } else {
             CarouselItem(
+                // a portrait card: [size] high, two thirds of that wide
+                modifier = Modifier.width(size * 0.6666667f),
                 post = post,
                 navController = navController,
                 viewOptions = ViewOptions.details,
