@@ -69,9 +69,7 @@ internal fun onMoreLinkClick(
 ): () -> Unit = {
     if (moreLink.isNotEmpty()) {
         navController.navigate(
-            "${Screen.PageScreen.route}${if (moreLink.startsWith("/")) "" else "/"}${
-                URLEncoder.encode(moreLink, "utf-8")
-            }"
+            "${Screen.PageScreen.route}/${URLEncoder.encode(moreLink, "utf-8")}"
         )
     }
     AnalyticsHelper.trackClick(clickTrackInfo)

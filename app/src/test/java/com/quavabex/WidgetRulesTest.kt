@@ -1,0 +1,50 @@
+package com.quavabex
+
+import android.os.Looper
+import com.quavabex.data.remote.dto.page.WidgetDto
+import com.quavabex.data.remote.dto.page.WidgetStyle
+import com.quavabex.domain.model.page.Widget
+import com.quavabex.domain.model.post.Post
+import com.quavabex.presentation.viewmodels.WidgetViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ComposeBackend
+
+/** The rules that the list pages rest on: the widget style mapping and when load more stops. */
+@RunWith(RobolectricTestRunner::class)
+class WidgetRulesTest {
+    private fun style(style: String?, code: String? = null, key: String? = null) =
+        WidgetDto(code, "", style, "", "", null, null, key).toWidget().style
+
+    @Test
+    fun widgetStyleComesFromCodeThenMobileKeyThenStyle() {
+        assertEquals(WidgetStyle.EPISODE_DETAILS, style("LIST", code = "episode-details"))
+        assertEquals(WidgetStyle.CAROUSEL_ALT, style("CAROUSEL", key = "DoNotMissNews"))
+        assertEquals(WidgetStyle.CONTACT_US, style("DETAILS", key = "ContactUs"))
+        assertEquals(WidgetStyle.CONTACT_US, style("DETAILS", key = "page-static"))
+        assertEquals(WidgetStyle.GRID_TINY, style("grid_tiny", key = "Other"))
+        assertEquals(WidgetStyle.LIST_COMBO, style("LIST_BIG, LIST"))
+        assertEquals(WidgetStyle.LIST, style("MOSAIC"))
+        assertEquals(WidgetStyle.LIST, style(null))
+    }
+
+    @Test
+    fun loadMoreStopsOnceAPageHeldFewerThanSix() {
+        val backend = ComposeBackend.start()
+        try {
+            OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
+            val posts = (1..5).map { Post.emptyPost.copy(id = it) }
+            val model = WidgetViewModel(Widget("latest", "", WidgetStyle.LIST, "", "/posts/mb-latest?page=2", posts, null))
+            model.loadMore()
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+            assertEquals("", model.nextPageLink)
+            assertEquals(5, model.state.value.result!!.posts.size)
+        } finally {
+            OctipulseApp.module.db.close()
+            backend.stop()
+        }
+    }
+}
