@@ -13,8 +13,11 @@ import com.quavabex.OctipulseApp
 import com.quavabex.domain.model.configs.Configs
 import com.quavabex.domain.model.configs.NavigationMenuItem
 import com.quavabex.domain.model.post.Post
+import com.quavabex.presentation.ui.UIEvent
 import com.quavabex.presentation.ui.screens.menu.ActionbarType
 
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 class MainScreenViewModel : ViewModel() {
@@ -58,6 +61,9 @@ class MainScreenViewModel : ViewModel() {
         )
     )
         private set
+
+    private val _eventFlow = MutableSharedFlow<UIEvent>()
+    val eventFlow = _eventFlow.asSharedFlow()
 
     private var liveAudio = "nil"
     private var liveVideo = "nil"
@@ -107,13 +113,14 @@ class MainScreenViewModel : ViewModel() {
         OctipulseApp.module.cache.setDetailsFontSize(fontSize)
     }
 
-    // The arguments are currently unused; the launched coroutine does nothing.
+    // Hands a received or tapped notification to the screen, which opens its post
     fun emitNotificationPostId(
         id: Int,
         postTitle: String,
         postSummary: String
     ) {
         viewModelScope.launch {
+            _eventFlow.emit(UIEvent.NotificationReceived(id, postTitle, postSummary))
         }
     }
 

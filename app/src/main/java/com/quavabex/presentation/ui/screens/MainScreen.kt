@@ -37,11 +37,14 @@ import com.quavabex.presentation.navigation.CustomTopAppBar
 import com.quavabex.presentation.navigation.MainNavigation
 import com.quavabex.presentation.navigation.SetupNavGraph
 import com.quavabex.presentation.navigation.SubMenuNavigation
+import com.quavabex.presentation.ui.UIEvent
 import com.quavabex.presentation.ui.items.components.CustomSnackbar
 import com.quavabex.presentation.ui.items.components.LiveAudioPill
 import com.quavabex.presentation.ui.utils.SlideDownAnimator
+import com.quavabex.presentation.ui.utils.onNotificationsDetailsClick
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
 
 @Composable
 fun MainScreen(
@@ -160,6 +163,14 @@ fun MainScreen(
                 unfollowProgramSuccessMessage
             )
         )
+
+        // Open the post of a notification that the activity received
+        LaunchedEffect(true) {
+            mainViewModel.eventFlow.collectLatest { event ->
+                if (event is UIEvent.NotificationReceived && event.postId > 0)
+                    onNotificationsDetailsClick(navController, event.postId)
+            }
+        }
     }
 }
 
