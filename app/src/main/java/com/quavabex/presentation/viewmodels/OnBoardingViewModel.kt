@@ -65,7 +65,8 @@ class OnBoardingViewModel(
                 else -> {
 
                     val list = it.data?.widgets?.get(0)?.posts
-                    if(!list.isNullOrEmpty()) authors.addAll(list)
+                    // the cached and then the fresh configs each start a load: an author is listed once
+                    if(!list.isNullOrEmpty()) authors.addAll(list.filter { post -> authors.none { it.id == post.id } })
                     val loadLink = it.data?.widgets?.get(0)?.loadMoreLink.orEmpty()
                     getAuthors(page + 1, loadLink)
                 }

@@ -92,9 +92,10 @@ fun OnBoardingTopicsScreen(viewModel: OnBoardingViewModel) {
             mainAxisSpacing = mediumPadding,
             crossAxisSpacing = mediumPadding
         ) {
-            viewModel.topics.forEachIndexed { index, topic ->
-                TopicPillItem(topic = topic.toFavoriteTopic(index), viewModel = topicsViewModel)
-            }
+            // the topics view model holds them as state once the configs arrive; shown in the configs' order
+            (topicsViewModel.favorites + topicsViewModel.unFavorites)
+                .sortedBy { topic -> viewModel.topics.indexOfFirst { it.id == topic.id } }
+                .forEach { topic -> TopicPillItem(topic = topic, viewModel = topicsViewModel) }
         }
     }
 }
