@@ -14,8 +14,11 @@ import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import standin.ComposeBackend
 
-/** Starts the backend stand-in and points the program's own setting at it; the test then launches MainActivity. */
-class AppRule : TestRule {
+/**
+ * Starts the backend stand-in and points the program's own setting at it, before the test or an activity rule
+ * starts MainActivity; onboarding is done unless [firstRun].
+ */
+class AppRule(private val firstRun: Boolean = false) : TestRule {
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             // a new FirebaseApp for this test's application, as on a fresh start
@@ -26,7 +29,7 @@ class AppRule : TestRule {
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
             val backend = ComposeBackend.start()
             OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
-            OctipulseApp.module.cache.setNotFirstRun()
+            if (!firstRun) OctipulseApp.module.cache.setNotFirstRun()
             try { base.evaluate() } finally { backend.stop() }
         }
     }
