@@ -6,22 +6,15 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.printToString
-import com.google.firebase.provider.FirebaseInitProvider
 import com.quavabex.presentation.activities.MainActivity
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
-import org.junit.runner.Description
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.ComposeBackend
 import java.io.File
 
 /**
@@ -33,28 +26,10 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class StartAppTest {
-    private lateinit var backend: ComposeBackend
-
-    // the stand-in runs, and the program's own setting points at it, before the activity starts
-    private val server = object : TestRule {
-        override fun apply(base: Statement, description: Description) = object : Statement() {
-            override fun evaluate() {
-                // the platform starts the manifest's FirebaseInitProvider; Robolectric leaves that to the test
-                Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
-                backend = ComposeBackend.start()
-                OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
-                OctipulseApp.module.cache.setNotFirstRun()
-                base.evaluate()
-            }
-        }
-    }
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(server).around(compose)
-
-    @After
-    fun stop() = backend.stop()
+    val chain: RuleChain = RuleChain.outerRule(AppRule()).around(compose)
 
     @Test
     fun homePageShowsThePostsThatTheServerSent() {
