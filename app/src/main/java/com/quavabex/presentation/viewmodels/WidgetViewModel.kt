@@ -165,7 +165,7 @@ class WidgetViewModel(val widget: Widget) : ViewModel() {
         when (viewOptions.action) {
             ViewOptions.ActionType.PLAYLIST ->
                 onPlayClick(
-                    index = index,
+                    index = getPost(index, posts).id,
                     mediaServer = mediaServer,
                     context = context,
                     posts,

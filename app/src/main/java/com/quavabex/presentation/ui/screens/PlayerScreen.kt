@@ -30,6 +30,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -80,7 +81,7 @@ fun PlayerScreen(playerViewModel: PlayerViewModel, mediaServer: String, context:
 
         fun onFullscreenClick() {
             playerViewModel.playerOrientation = Configuration.ORIENTATION_UNDEFINED
-            fullscreen.value = !fullscreen.value
+            fullscreen.value = Snapshot.withoutReadObservation { !fullscreen.value }
             val rotation = (currentContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
             when (rotation) {
                 Surface.ROTATION_0 -> {
