@@ -132,8 +132,14 @@ public final class TvBackend {
                 return;
             }
             JsonElement answer;
-            if (post && path.equalsIgnoreCase("search")) answer = search(params, body(ex));
-            else if (post && path.equalsIgnoreCase("deeplink")) {
+            if (post && path.equalsIgnoreCase("search")) {
+                answer = search(params, body(ex));
+                // nothing found is a 404 (with the empty result): the client shows its "no result" message
+                if (str(answer.getAsJsonObject(), "count").equals("0")) {
+                    send(ex, 404, JSON, GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            } else if (post && path.equalsIgnoreCase("deeplink")) {
                 answer = deeplink(str(body(ex), "url"));
                 if (answer == null) {
                     send(ex, 200, JSON, new byte[0]);

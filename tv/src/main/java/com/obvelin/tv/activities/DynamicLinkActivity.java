@@ -134,7 +134,7 @@ public class DynamicLinkActivity extends AppCompatActivity implements GoogleApiC
                         Intent intent = result.getInvitationIntent();
                         deepLink = AppInviteReferral.getDeepLink(intent);
                     } else {
-                        deepLink = getIntent().getData().toString();
+                        deepLink = getIntent().getDataString();
                     }
 
                     analyzeLink();
@@ -195,7 +195,7 @@ public class DynamicLinkActivity extends AppCompatActivity implements GoogleApiC
                                 PageFragment frag = new PageFragment();
 
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("widgets", (Serializable) page);
+                                bundle.putSerializable("widgets", (Serializable) page.widgets);
                                 bundle.putBoolean("load_initial_widgets", true);
                                 bundle.putString("referral", referral);
 

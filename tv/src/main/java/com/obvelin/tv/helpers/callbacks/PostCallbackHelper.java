@@ -6,7 +6,6 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.obvelin.tv.interfaces.PostListener;
-import com.obvelin.tv.utils.Utils;
 
 import java.io.IOException;
 
@@ -14,7 +13,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/** Answer of a POST, handed to the listener as its raw body on the UI thread. */
+/** Answer of a POST, handed to the listener as its raw body (even an empty one) on the UI thread; a failed call is an empty result. */
 public class PostCallbackHelper implements Callback {
     private final PostListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -36,7 +35,7 @@ public class PostCallbackHelper implements Callback {
         String body = response.body() != null ? response.body().string() : "";
         handler.post(() -> {
             listener.setProgressVisibility(false);
-            if (Utils.exists(body)) listener.onDataReady(body);
+            if (response.isSuccessful()) listener.onDataReady(body);
             else listener.onResultEmpty();
         });
     }
