@@ -21,18 +21,22 @@ import standin.ComposeBackend
 class AppRule(private val firstRun: Boolean = false) : TestRule {
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
-            // a new FirebaseApp for this test's application, as on a fresh start
-            FirebaseApp.clearInstancesForTest()
-            Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredMethod("clearCaches")
-                .apply { isAccessible = true }.invoke(null) // its topic queue belongs to the last test's application
-            // the platform starts the manifest's FirebaseInitProvider; Robolectric leaves that to the test
-            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
+            startFirebase()
             val backend = ComposeBackend.start()
             OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
             if (!firstRun) OctipulseApp.module.cache.setNotFirstRun()
             try { base.evaluate() } finally { backend.stop() }
         }
     }
+}
+
+/** A new FirebaseApp for this test's application, as on a fresh start of the program. */
+fun startFirebase() {
+    FirebaseApp.clearInstancesForTest()
+    Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredMethod("clearCaches")
+        .apply { isAccessible = true }.invoke(null) // its topic queue belongs to the last test's application
+    // the platform starts the manifest's FirebaseInitProvider; Robolectric leaves that to the test
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
 }
 
 fun launchMain(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)

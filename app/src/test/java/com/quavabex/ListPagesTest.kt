@@ -22,7 +22,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeUp
-import com.google.firebase.provider.FirebaseInitProvider
 import com.quavabex.presentation.activities.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +34,6 @@ import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -51,7 +49,7 @@ class ListPagesTest {
     private val server = object : TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
             override fun evaluate() {
-                Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
+                startFirebase()
                 backend = ComposeBackend.start()
                 OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
                 OctipulseApp.module.cache.setNotFirstRun()

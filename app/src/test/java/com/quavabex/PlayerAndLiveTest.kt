@@ -23,7 +23,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
 import androidx.test.core.app.ActivityScenario
-import com.google.firebase.provider.FirebaseInitProvider
 import com.quavabex.presentation.activities.ImageViewerActivity
 import com.quavabex.presentation.activities.MainActivity
 import com.quavabex.presentation.activities.PlayerActivity
@@ -59,7 +58,7 @@ class PlayerAndLiveTest {
     private val server = object : TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
             override fun evaluate() {
-                Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
+                startFirebase()
                 backend = ComposeBackend.start()
                 OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
                 OctipulseApp.module.cache.setNotFirstRun()

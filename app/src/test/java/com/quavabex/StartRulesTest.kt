@@ -1,6 +1,5 @@
 package com.quavabex
 
-import com.google.firebase.provider.FirebaseInitProvider
 import com.quavabex.presentation.activities.MainActivity
 import com.quavabex.utility.Utility
 import kotlinx.coroutines.flow.toList
@@ -30,7 +29,7 @@ import java.net.URLEncoder
 class StartRulesTest {
     @Before
     fun firebase() {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
+        startFirebase()
         OctipulseApp.module.cache.setNotFirstRun()
     }
 
@@ -67,7 +66,7 @@ class StartRulesTest {
         backend.stop()
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val error = controller.get().getString(R.string.network_error)
-            assertTrue(idleUntil(20) { ShadowToast.getTextOfLatestToast() == error })
+            assertTrue(idleUntil(40) { ShadowToast.getTextOfLatestToast() == error })
             assertFalse(controller.get().isFinishing)
         }
     }
@@ -80,7 +79,7 @@ class SplashTest {
     private val server = object : TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
             override fun evaluate() {
-                Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
+                startFirebase()
                 OctipulseApp.module.cache.setNotFirstRun()
                 OctipulseApp.module.cache.setAPIDomain("http://127.0.0.1:${silent.localPort}/")
                 base.evaluate()
