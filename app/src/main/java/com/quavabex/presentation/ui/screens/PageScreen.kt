@@ -117,7 +117,7 @@ fun PageScreen(
         null
     }
 
-    LaunchedEffect(key1 = true) {
+    LaunchedEffect(key1 = baseUrl) {
         pageViewModel.loadPage(url = baseUrl, deeplink = deeplink)
 
         pageViewModel.eventFlow.collectLatest(PageScreenPageScreenClosure2x1(context, referrals))

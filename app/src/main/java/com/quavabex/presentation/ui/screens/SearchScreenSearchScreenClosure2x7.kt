@@ -86,10 +86,9 @@ internal class SearchScreenSearchScreenClosure2x7(
                                     screenName
                                 )
                             )
-                        }
-                    ) {
-
-                    }
+                        },
+                        content = ComposableSingletonsSearchScreen.`lambda-3`
+                    )
                 }
 
             }
