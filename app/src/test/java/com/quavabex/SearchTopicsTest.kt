@@ -16,7 +16,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import com.google.firebase.provider.FirebaseInitProvider
 import com.quavabex.data.local.entity.FavoritePost
 import com.quavabex.data.local.entity.FavoriteTopic
 import com.quavabex.presentation.activities.MainActivity
@@ -32,7 +31,6 @@ import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.ComposeBackend
@@ -47,7 +45,7 @@ class SearchTopicsTest {
     private val server = object : TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
             override fun evaluate() {
-                Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.quavabex.firebaseinitprovider")
+                startFirebase()
                 backend = ComposeBackend.start()
                 module.cache.setAPIDomain(backend.baseUrl())
                 module.cache.setNotFirstRun()
