@@ -18,13 +18,16 @@ import standin.ComposeBackend
  * Starts the backend stand-in and points the program's own setting at it, before the test or an activity rule
  * starts MainActivity; onboarding is done unless [firstRun].
  */
-class AppRule(private val firstRun: Boolean = false) : TestRule {
+class AppRule(private val firstRun: Boolean = false, private val before: (Description) -> Unit = {}) : TestRule {
+    lateinit var backend: ComposeBackend
+
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             startFirebase()
-            val backend = ComposeBackend.start()
+            backend = ComposeBackend.start()
             OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
             if (!firstRun) OctipulseApp.module.cache.setNotFirstRun()
+            before(description)
             try { base.evaluate() } finally { backend.stop() }
         }
     }

@@ -23,47 +23,29 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeUp
 import com.quavabex.presentation.activities.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.ComposeBackend
 
 /** List pages, load more, the more link, refresh and scrollbar, post details and tags, from the start against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class ListPagesTest {
-    private lateinit var backend: ComposeBackend
-    private val server = object : TestRule {
-        override fun apply(base: Statement, description: Description) = object : Statement() {
-            override fun evaluate() {
-                startFirebase()
-                backend = ComposeBackend.start()
-                OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
-                OctipulseApp.module.cache.setNotFirstRun()
-                base.evaluate()
-            }
-        }
-    }
+    private val app = AppRule()
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(server).around(compose)
-
-    @After
-    fun stop() = backend.stop()
+    val chain: RuleChain = RuleChain.outerRule(app).around(compose)
 
     private fun shown(text: String) =
         compose.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
@@ -158,7 +140,7 @@ class ListPagesTest {
         open("آخر الأخبار")
         waitFor("برلمان بلا أغلبية")
         // with the server gone, the page that the pull reloads comes back empty
-        backend.stop()
+        app.backend.stop()
         compose.onNode(pageList()).performTouchInput { swipeDown() }
         compose.waitUntil(20_000) { !shown("برلمان بلا أغلبية") }
     }

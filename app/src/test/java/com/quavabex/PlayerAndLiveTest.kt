@@ -36,17 +36,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.ComposeBackend
 import java.time.Duration
 
 /** The player, the image viewer, live audio and live video, reached from the program's own screens. */
@@ -54,18 +51,7 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class PlayerAndLiveTest {
-    private lateinit var backend: ComposeBackend
-    private val server = object : TestRule {
-        override fun apply(base: Statement, description: Description) = object : Statement() {
-            override fun evaluate() {
-                startFirebase()
-                backend = ComposeBackend.start()
-                OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
-                OctipulseApp.module.cache.setNotFirstRun()
-                base.evaluate()
-            }
-        }
-    }
+    private val server = AppRule()
     private val compose = createEmptyComposeRule()
 
     @get:Rule
@@ -81,7 +67,7 @@ class PlayerAndLiveTest {
     @After
     fun stop() {
         main.close()
-        backend.stop()
+        server.backend.stop()
     }
 
     /** Lets the clock run, for the players' timed work. */
@@ -127,16 +113,16 @@ class PlayerAndLiveTest {
         val intent = startedActivity(PlayerActivity::class.java)
         assertEquals(8, intent.getIntExtra("playlist_start_post_id", 0))
         play(intent) { web ->
-            await { web().loaded.startsWith(backend.baseUrl() + "media/youtube.com/embed/") }
+            await { web().loaded.startsWith(server.backend.baseUrl() + "media/youtube.com/embed/") }
             tap("السيارات ذاتية") // post 9 in the playlist under the player
             await { web().html.contains("video.js") }
-            assertTrue(web().html.contains("src=\"${backend.baseUrl()}media/video/post-9.m3u8\""))
+            assertTrue(web().html.contains("src=\"${server.backend.baseUrl()}media/video/post-9.m3u8\""))
         }
     }
 
     @Test
     fun aProtocolRelativeYouTubeUrlGetsHttpsAutoplayAndTheSavedStartThatResetsNearTheEnd() {
-        val clip = "//127.0.0.1:${backend.port()}/media/youtube.com/embed/clip"
+        val clip = "//127.0.0.1:${server.backend.port()}/media/youtube.com/embed/clip"
         val intent = Intent(app, PlayerActivity::class.java)
             .putExtra("playlist", """[{"id":7,"title":"clip","mainMedia":{"type":"Video","url":"$clip"}}]""")
             .putExtra("playlist_start_post_id", 7)
@@ -159,7 +145,7 @@ class PlayerAndLiveTest {
         val intent = startedActivity(PlayerActivity::class.java)
         assertEquals("/posts/mb-live", intent.getStringExtra("url"))
         play(intent) { web ->
-            await { web().html.contains("src=\"${backend.baseUrl()}media/live/stream.m3u8\"") }
+            await { web().html.contains("src=\"${server.backend.baseUrl()}media/live/stream.m3u8\"") }
         }
     }
 
@@ -199,7 +185,7 @@ class PlayerAndLiveTest {
         assertEquals("mdn-audio-live", shadowOf(service).lastForegroundNotification.channelId)
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("mdn-audio-live") != null)
         val player = OctipulseApp.module.exoPlayer
-        assertEquals(backend.baseUrl() + "media/live.mp3", player.currentMediaItem?.localConfiguration?.uri.toString())
+        assertEquals(server.backend.baseUrl() + "media/live.mp3", player.currentMediaItem?.localConfiguration?.uri.toString())
         assertTrue(player.playWhenReady)
         val viewModel = OctipulseApp.module.liveAudioViewModel
         await { tick(); viewModel.isPlayingLiveAudio }

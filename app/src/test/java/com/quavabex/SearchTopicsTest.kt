@@ -20,50 +20,33 @@ import com.quavabex.data.local.entity.FavoritePost
 import com.quavabex.data.local.entity.FavoriteTopic
 import com.quavabex.presentation.activities.MainActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
-import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.ComposeBackend
 
 /** Search, in-page search and the "For You" topics page, driven from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class SearchTopicsTest {
-    private lateinit var backend: ComposeBackend
     private val module get() = OctipulseApp.module
 
-    private val server = object : TestRule {
-        override fun apply(base: Statement, description: Description) = object : Statement() {
-            override fun evaluate() {
-                startFirebase()
-                backend = ComposeBackend.start()
-                module.cache.setAPIDomain(backend.baseUrl())
-                module.cache.setNotFirstRun()
-                if (description.methodName == "forYouUrlIsBuiltFromTheStoredTopicsAndAuthors") runBlocking {
-                    module.favoriteTopics(FavoriteTopic(5, 0, "تكنولوجيا", "technology"))
-                    module.favoritePost(FavoritePost(102, "خالد العمري", "", "", null, "", "", "", "authors", "", ""))
-                }
-                base.evaluate()
-            }
+    private val app = AppRule { description ->
+        if (description.methodName == "forYouUrlIsBuiltFromTheStoredTopicsAndAuthors") runBlocking {
+            module.favoriteTopics(FavoriteTopic(5, 0, "تكنولوجيا", "technology"))
+            module.favoritePost(FavoritePost(102, "خالد العمري", "", "", null, "", "", "", "authors", "", ""))
         }
     }
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(server).around(compose)
-
-    @After
-    fun stop() = backend.stop()
+    val chain: RuleChain = RuleChain.outerRule(app).around(compose)
 
     private fun nodes(text: String): SemanticsNodeInteractionCollection =
         compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true)
