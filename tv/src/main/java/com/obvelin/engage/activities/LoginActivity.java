@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,7 +152,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(signOutReceiver, new IntentFilter(SIGN_OUT_RECEIVER));
+        ContextCompat.registerReceiver(this, signOutReceiver, new IntentFilter(SIGN_OUT_RECEIVER), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver signOutReceiver = new BroadcastReceiver() {
@@ -690,6 +691,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                 userResult.data.name, userEmail,
                                 userResult.data.profileImageUrl.replace("_normal", "_bigger"),
                                 session.getAuthToken().token, userEmail, userResult.data.id + "");
+                        CacheHelper.setString("provider", "twitter.com");
                         completeSignIn(credential);
                     }
                     @Override

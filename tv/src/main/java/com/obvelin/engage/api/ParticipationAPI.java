@@ -15,6 +15,9 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
+import com.obvelin.tv.models.settings.AppSettings;
+import com.obvelin.tv.utils.Utils;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -28,11 +31,20 @@ public class ParticipationAPI {
     public static String MEDIA_UPLOAD = "/media/upload";
     public static String MEDIA_CANCEL = "/media/cancel";
 
+    // the configs' ParticipationApiUrl, when given, is the base
+    private static void setBaseFromConfigs() {
+        AppSettings settings = AppSettings.getInstance();
+        if (settings != null && settings.EngageConfigs != null && Utils.exists(settings.EngageConfigs.ParticipationApiUrl))
+            API_BASE = settings.EngageConfigs.ParticipationApiUrl;
+    }
+
     public static String getPostSubmissionURL() {
+        setBaseFromConfigs();
         return API_BASE + POST_SUBMISSION;
     }
 
     public static String getMediaUploadURL() {
+        setBaseFromConfigs();
         return API_BASE + MEDIA_UPLOAD;
     }
 
@@ -84,7 +96,7 @@ public class ParticipationAPI {
                         if (response.body() != null)
                             result = response.body().string();
                         String[] mediaUUIds = new Gson().fromJson(result, String[].class);
-                        participation.submitParticipation(mediaUUIds);
+                        MyApp.ACTIVITY.runOnUiThread(() -> participation.submitParticipation(mediaUUIds));
                     } catch (Exception e) {
                         MyApp.ACTIVITY.runOnUiThread(() -> {
                             participation.setProgressbarVisibilty(false);

@@ -211,7 +211,7 @@ public class AddParticipationFragment extends BaseBottomSheetFragment implements
         boolean extsAllowed = false;
         if (media != null && AppSettings.getInstance() != null && AppSettings.getInstance().EngageConfigs != null) {
             File file = new File(media.fullPath);
-            int fileSize = media.mediaType.contains("image") ? AppSettings.getInstance().EngageConfigs.MaxImageSize : AppSettings.getInstance().EngageConfigs.MaxVideoSize;
+            long fileSize = media.mediaType.contains("image") ? AppSettings.getInstance().EngageConfigs.MaxImageSize : AppSettings.getInstance().EngageConfigs.MaxVideoSize;
             String fileExts = media.mediaType.contains("image") ? AppSettings.getInstance().EngageConfigs.ImageExtensions : AppSettings.getInstance().EngageConfigs.VideoExtensions;
             boolean sizeAllowed = file.length() < fileSize;
             try {

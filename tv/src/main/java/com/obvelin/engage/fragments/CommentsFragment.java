@@ -1,6 +1,7 @@
 package com.obvelin.engage.fragments;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.Quavabex.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.reflect.TypeToken;
+import com.obvelin.engage.activities.LoginActivity;
 import com.obvelin.engage.adapters.CommentsAdapter;
 import com.obvelin.engage.api.EngageAPI;
 import com.obvelin.engage.models.Comment;
@@ -59,7 +61,7 @@ public class CommentsFragment extends BaseBottomSheetFragment {
 
         @Override
         public void onDataReady(List<CommentResult> results, boolean isCache) {
-            boolean exists = true;
+            boolean exists = false;
             if (Utils.exists(results)) {
                 if (results.get(0).result != null && Utils.exists(results.get(0).result.Comments)) {
                     commentsAdapter.comments.clear();
@@ -210,8 +212,8 @@ public class CommentsFragment extends BaseBottomSheetFragment {
         boolean isChannelConfigurated = true;
 
         if (!isUserLoggedIn) {
-            dialog = Utils.ShowSheetDialog(MyApp.ACTIVITY, R.string.user_not_logged_in, R.string.fa_user_circle, true, v -> {
-            }, R.string.login, R.string.fa_sign_in);
+            dialog = Utils.ShowSheetDialog(MyApp.ACTIVITY, R.string.user_not_logged_in, R.string.fa_user_circle, true, v ->
+                    startActivity(new Intent(getActivity(), LoginActivity.class)), R.string.login, R.string.fa_sign_in);
         }
 
         if (isUserLoggedIn) {

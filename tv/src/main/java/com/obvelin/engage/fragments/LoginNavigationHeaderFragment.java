@@ -1,5 +1,6 @@
 package com.obvelin.engage.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.Quavabex.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
+import com.obvelin.engage.activities.LoginActivity;
 import com.obvelin.engage.models.User;
 import com.obvelin.tv.helpers.CacheHelper;
 import com.obvelin.tv.models.settings.AppSettings;
@@ -67,8 +69,7 @@ public class LoginNavigationHeaderFragment extends Fragment {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
+                startActivity(new Intent(getActivity(), LoginActivity.class));
             }
         };
         favoriteListButton.setOnClickListener(onClickListener);

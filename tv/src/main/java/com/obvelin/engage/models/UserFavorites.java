@@ -31,7 +31,7 @@ public class UserFavorites {
     // Copies the parsed values into the shared instance
     public UserFavorites(String json) {
         UserFavorites userFavorites = new Gson().fromJson(json, UserFavorites.class);
-        instance.name = userFavorites.name;
+        getInstance().name = userFavorites.name;
         instance.list = Utils.exists(userFavorites.list) ? userFavorites.list : new ArrayList<>();
     }
 

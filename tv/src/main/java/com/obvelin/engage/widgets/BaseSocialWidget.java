@@ -1,6 +1,7 @@
 package com.obvelin.engage.widgets;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Quavabex.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
+import com.obvelin.engage.activities.LoginActivity;
 import com.obvelin.engage.api.EngageAPI;
 import com.obvelin.engage.models.PostEngagement;
 import com.obvelin.engage.models.User;
@@ -106,7 +108,7 @@ public class BaseSocialWidget extends RelativeLayout {
             }
             favoriteIcon.setChecked(favorite);
             if (favoriteUpdated) {
-                EngageAPI.PostData(engagement.IsFavorite ?
+                EngageAPI.PostData(!favorite ?
                         EngageAPI.removeFavorite(this.post.guid, channelId)
                         : EngageAPI.addFavorite(
                         this.post.guid, channelId, this.post.Title,
@@ -117,7 +119,7 @@ public class BaseSocialWidget extends RelativeLayout {
                         mUser.getHead(),
                         favoritePostListener);
 
-                engagement.FavoriteCount += engagement.IsFavorite ? -1 : 1;
+                engagement.FavoriteCount += favorite ? 1 : -1;
                 this.setFavoriteCount(Utils.withSuffixInt(engagement.FavoriteCount));
             }
         }catch (Exception ex){
@@ -188,6 +190,7 @@ public class BaseSocialWidget extends RelativeLayout {
                     , true, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            context.startActivity(new Intent(context, LoginActivity.class));
                         }
                     }
                     , R.string.login, R.string.fa_sign_in);

@@ -31,6 +31,8 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
 public class Utils {
@@ -45,6 +47,15 @@ public class Utils {
         if (item.isSpecial)
             bundle.putBoolean("isDialog", true);
         return bundle;
+    }
+
+    // the engage sign-in and register headers
+    public static Map<String, String> getEmailPasswordHead(String email, String password, String signature) {
+        Map<String, String> head = new HashMap<>();
+        head.put("email", email);
+        head.put("password", password);
+        head.put("mobilekey", signature);
+        return head;
     }
 
     public static String NowUTC() {

@@ -1,0 +1,8 @@
+// Stand-in for Firebase Authentication (a sign-in service, not rebuilt): credentials only carry their tokens.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    public static AuthCredential getCredential(String token, String secret) {
+        return new AuthCredential("google.com", token, secret);
+    }
+}
