@@ -215,6 +215,7 @@ class EngageTvTest {
         signIn(); idleUntil { user() }
         val h = host()
         val d = comments(h).dialog!!
+        idleUntil { d.findViewById<View>(R.id.no_comments)!!.takeIf { it.visibility == View.VISIBLE } }  // none yet
         d.findViewById<EditText>(R.id.comment_text)!!.setText("Good news")
         d.findViewById<View>(R.id.submit_comment)!!.performClick()
         idleUntil { d.findViewById<RecyclerView>(R.id.comments_recycler)!!.adapter?.takeIf { it.itemCount == 1 } }
