@@ -1,10 +1,8 @@
 package com.obvelin.tv.activities;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 /**
- * The post details screen that Post, the splash and push start. It becomes the concrete
- * BaseDetailsActivity with the details issue; until then it is an empty screen.
+ * The post details screen that Post, the splash, push and search start: the concrete
+ * BaseDetailsActivity.
  */
-public class PostDetailsActivity extends AppCompatActivity {
+public class PostDetailsActivity extends BaseDetailsActivity {
 }
