@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,27 +34,25 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ext.ima.ImaAdsMediaSource;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.reflect.TypeToken;
@@ -66,6 +65,7 @@ import com.obvelin.tv.helpers.MediaHelper;
 import com.obvelin.tv.interfaces.RequestListener;
 import com.obvelin.tv.models.Subtitles;
 import com.obvelin.tv.models.post.Media;
+import com.obvelin.tv.models.post.MediaType;
 import com.obvelin.tv.models.post.Post;
 import com.obvelin.tv.models.widget.Page;
 import com.obvelin.tv.models.widget.Widget;
@@ -76,7 +76,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OctividPlayer extends AppCompatActivity implements RequestListener<Widget>, Player.EventListener,
+public class OctividPlayer extends AppCompatActivity implements RequestListener<Widget>, Player.Listener,
 		View.OnClickListener {
 
 	public static final int SINGLE = 1;
@@ -85,7 +85,6 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	public static final int PEERS = 4;
 	private final int ANIMATION_DURATION = 300;
 	int playType, requestCount = 0, backCounter = 0;
-	private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 	boolean leaving = false;
 	TextView title;
 	PlayerView playerView;
@@ -93,11 +92,11 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	View progressBar, togglePlaylist, playerSettingsView, playToggleContainer;
 	AlertDialog bitrateDialog;
 	List<Subtitles> subtitles = new ArrayList<>();
-	private SimpleExoPlayer player;
+	private ExoPlayer player;
 
 	private DefaultTrackSelector trackSelector;
 	private TrackSelectionHelper trackSelectionHelper;
-	private TrackGroupArray lastSeenTrackGroupArray;
+	private Tracks lastSeenTrackGroupArray;
 	private CheckedTextView defaultView;
 	private CheckedTextView[] subtitleViews;
 
@@ -217,7 +216,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 		if ((Util.SDK_INT <= 23 || player == null)) {
 			initializePlayer();
 		}
-		registerReceiver(PlayItemReceiver, new IntentFilter("com.obvelin.PLAY_ITEM"));
+		ContextCompat.registerReceiver(this, PlayItemReceiver, new IntentFilter("com.obvelin.PLAY_ITEM"), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -336,9 +335,9 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	}
 
 	private MediaSource buildMediaSource(Uri uri, final String vastAd) {
-		DefaultHttpDataSourceFactory mediaDataSourceFactory = new DefaultHttpDataSourceFactory(getResources().getString(R.string.app_name));
+		DefaultHttpDataSource.Factory mediaDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(getResources().getString(R.string.app_name));
 		HlsMediaSource videoSource = new HlsMediaSource.Factory(mediaDataSourceFactory)
-				.createMediaSource(uri);
+				.createMediaSource(MediaItem.fromUri(uri));
 		if (Utils.exists(vastAd)) {
 			imaAdsLoader = new ImaAdsLoader(this, Uri.parse(vastAd));
 			imaAdsLoader.getAdsLoader().addAdErrorListener(
@@ -384,11 +383,11 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 
 	private void initializePlayer() {
 		if (player == null) {
-			AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
-			trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
+			AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+			trackSelector = new DefaultTrackSelector(this, adaptiveTrackSelectionFactory);
 			trackSelectionHelper = new TrackSelectionHelper(trackSelector, adaptiveTrackSelectionFactory);
 			DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(this);
-			player = ExoPlayerFactory.newSimpleInstance(rendererFactory, trackSelector, new DefaultLoadControl());
+			player = new ExoPlayer.Builder(this, rendererFactory).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
 			player.addListener(this);
 			playerView.setPlayer(player);
 			playerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -498,13 +497,13 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 		selectedSubtitles = order;
 		Uri videoUri = Uri.parse(media.Stream);
 		updateResumePosition();
-		DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("ua");
+		DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("ua");
 		MediaSource videoSource = new HlsMediaSource.Factory(dataSourceFactory)
-				.createMediaSource(videoUri);
-		Format textFormat = Format.createTextSampleFormat(null, MimeTypes.TEXT_VTT,
-				null, Format.NO_VALUE, C.SELECTION_FLAG_DEFAULT, subtitles.get(order).language, null, Long.MAX_VALUE);
+				.createMediaSource(MediaItem.fromUri(videoUri));
+		MediaItem.SubtitleConfiguration textFormat = new MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitles.get(order).url)).setMimeType(MimeTypes.TEXT_VTT)
+				.setSelectionFlags(C.SELECTION_FLAG_DEFAULT).setLanguage(subtitles.get(order).language).build();
 		MediaSource textMediaSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
-				.createMediaSource(Uri.parse(subtitles.get(order).url), textFormat, C.TIME_UNSET);
+				.createMediaSource(textFormat, C.TIME_UNSET);
 		MediaSource mediaSource = new MergingMediaSource(videoSource, textMediaSource);
 		if (Utils.exists(vastAd)) {
 			imaAdsLoader = new ImaAdsLoader(this, Uri.parse(vastAd));
@@ -537,8 +536,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	public void onClick(View view) {
 		if (view == defaultView) {
 			selectedSubtitles = -1;
-			trackSelector.setRendererDisabled(2, true);
-			trackSelector.clearSelectionOverrides();
+			trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(2, true).clearSelectionOverrides());
 		} else {
 			playWithSubtitles((Integer) view.getTag());
 		}
@@ -593,15 +591,15 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	}
 
 	@Override
-	public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+	public void onTimelineChanged(Timeline timeline, int reason) {
 	}
 
 	@Override
-	public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+	public void onTracksChanged(Tracks trackGroups) {
 		if (trackGroups != lastSeenTrackGroupArray) {
 			MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 			if (mappedTrackInfo != null) {
-				if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO)
+				if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
 						== MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
 					showToast(R.string.error_unsupported_video);
 				}
@@ -645,8 +643,8 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	}
 
 	@Override
-	public void onPlayerError(ExoPlaybackException e) {
-		if (isBehindLiveWindow(e)) {
+	public void onPlayerError(PlaybackException e) {
+		if (e instanceof ExoPlaybackException && isBehindLiveWindow((ExoPlaybackException) e)) {
 			clearResumePosition();
 			initializePlayer();
 		} else {
@@ -656,11 +654,6 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 
 	@Override
 	public void onPositionDiscontinuity(int reason) {
-
-	}
-
-	@Override
-	public void onSeekProcessed() {
 
 	}
 
@@ -676,7 +669,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 			if (Utils.exists(posts)) {
 				setupPlaylist();
 				media = adapter.DATASET.get(PlaylistAdapter.CURRENT_PLAYLIST_ITEM);
-				if (Utils.exists(media.getPlayableLink())) {
+				if (Utils.exists(media.getPlayableLink()) && media.getMediaType() != MediaType.Stream) {
 					MediaHelper.startYouTubePlaylist(posts, 0, loadMore);
 					finish();
 				}
@@ -738,6 +731,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	RequestListener<Page> listener = new RequestListener<Page>() {
 		@Override
 		public void onDataReady(List<Page> data, boolean removeCurrent) {
+			if (Utils.exists(data)) onDataReady(data.get(0));
 		}
 
 		@Override
@@ -752,7 +746,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 				if (Utils.exists(posts)) {
 					setupPlaylist();
 					media = adapter.DATASET.get(PlaylistAdapter.CURRENT_PLAYLIST_ITEM);
-					if (Utils.exists(media.getPlayableLink())) {
+					if (Utils.exists(media.getPlayableLink()) && media.getMediaType() != MediaType.Stream) {
 						MediaHelper.startYouTubePlaylist(posts, 0, loadMore);
 						finish();
 					}

@@ -3,6 +3,7 @@ package com.obvelin.o.data.api
 import android.content.Context
 import com.obvelin.tv.models.settings.AppSettings
 import com.obvelin.tv.models.widget.Page
+import com.obvelin.tv.utils.Constants
 import com.obvelin.tv.utils.NetworkUtils
 import com.obvelin.tv.utils.Utils
 import okhttp3.Cache
@@ -13,7 +14,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiClient(val context: Context) {
-    val BASE_URL = "https://api2.newsportal.example/v3/"
+    val BASE_URL = Constants.API_BASE
     val api_version = "v3/"
     var apInterface: ApiInterface
 

@@ -31,7 +31,7 @@ class AudioServiceViewModel : ViewModel() {
 
     fun startAudioFile(media: Media, context: Context) {
         if (MyApp.isServiceRunning(context, AudioService::class.java)) {
-            context.sendBroadcast(Intent("action.PLAY"))
+            context.sendBroadcast(Intent("action.PLAY").putExtra(MEDIA, media))
         } else {
             val audioServiceIntent = context.getAudioServiceIntent(media)
 
