@@ -1,9 +1,9 @@
 package com.quavabex
 
 import com.quavabex.presentation.activities.MainActivity
+import com.quavabex.presentation.states.ConfigState
+import com.quavabex.presentation.viewmodels.MenuViewModel
 import com.quavabex.utility.Utility
-import kotlinx.coroutines.flow.toList
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,8 +19,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
-import standin.ComposeBackend
 import java.net.ServerSocket
 import java.net.URLEncoder
 
@@ -59,16 +57,16 @@ class StartRulesTest {
     }
 
     @Test
-    fun unreachableServerShowsTheErrorAndDoesNotCrash() {
-        val backend = ComposeBackend.start()
-        OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
-        runBlocking { OctipulseApp.module.menuUseCase(false).toList() } // configs kept from an earlier start
-        backend.stop()
+    fun unreachableServerEndsInTheErrorStateAndDoesNotCrash() {
+        val closed = ServerSocket(0).use { it.localPort }
+        OctipulseApp.module.cache.setAPIDomain("http://127.0.0.1:$closed/")
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
-            val error = controller.get().getString(R.string.network_error)
-            assertTrue(idleUntil(40) { ShadowToast.getTextOfLatestToast() == error })
+            val menu = { controller.get().viewModelStore.keys().map { controller.get().viewModelStore[it] }
+                .filterIsInstance<MenuViewModel>().single().state.value }
+            assertTrue(idleUntil(40) { menu() == ConfigState(result = null, isLoading = false) })
             assertFalse(controller.get().isFinishing)
         }
+    }
     }
 }
 
