@@ -63,10 +63,13 @@ class StartRulesTest {
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val menu = { controller.get().viewModelStore.keys().map { controller.get().viewModelStore[it] }
                 .filterIsInstance<MenuViewModel>().single().state.value }
-            assertTrue(idleUntil(40) { menu() == ConfigState(result = null, isLoading = false) })
+            var loaded = false
+            assertTrue(idleUntil(40) {
+                loaded = loaded || menu().isLoading
+                loaded && menu() == ConfigState(result = null, isLoading = false)
+            })
             assertFalse(controller.get().isFinishing)
         }
-    }
     }
 }
 
