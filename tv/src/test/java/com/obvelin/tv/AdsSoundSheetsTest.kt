@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.obvelin.tv.models.settings.AppSettings
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -41,8 +40,7 @@ class AdsSoundSheetsTest {
     fun start() {
         backend = TvBackend.start()
         CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
-        // the settings that an earlier test's program read stay in a static field: read this test's configs
-        AppSettings::class.java.getDeclaredField("configs").apply { isAccessible = true }.set(null, null)
+        forgetSettings()
         app.onCreate()
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
     }

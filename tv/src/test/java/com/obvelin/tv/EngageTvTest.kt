@@ -73,7 +73,10 @@ class EngageTvTest {
     }
 
     @After
-    fun stop() = engage.stop()
+    fun stop() {
+        engage.stop()
+        forgetSettings()
+    }
 
     private fun <T> idleUntil(found: () -> T?): T {
         repeat(300) {

@@ -52,6 +52,7 @@ class SearchMenuLinksPushTest {
     fun start() {
         backend = TvBackend.start()
         CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
+        forgetSettings()
         app.onCreate()
         // the configs as the splash keeps them
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
