@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.net.ServerSocket
 import java.net.URLEncoder
+import kotlin.concurrent.thread
 
 /** The rules that the start rests on: menu routing, an unreachable server, the splash while the configs load. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,18 +59,17 @@ class StartRulesTest {
 
     @Test
     fun unreachableServerEndsInTheErrorStateAndDoesNotCrash() {
-        val closed = ServerSocket(0).use { it.localPort }
-        OctipulseApp.module.cache.setAPIDomain("http://127.0.0.1:$closed/")
+        val hangUp = ServerSocket(0) // takes each request and hangs up without an answer
+        var requests = 0
+        thread { runCatching { while (true) hangUp.accept().close().also { requests++ } } }
+        OctipulseApp.module.cache.setAPIDomain("http://127.0.0.1:${hangUp.localPort}/")
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val menu = { controller.get().viewModelStore.keys().map { controller.get().viewModelStore[it] }
                 .filterIsInstance<MenuViewModel>().single().state.value }
-            var loaded = false
-            assertTrue(idleUntil(40) {
-                loaded = loaded || menu().isLoading
-                loaded && menu() == ConfigState(result = null, isLoading = false)
-            })
+            assertTrue(idleUntil(40) { requests > 0 && menu() == ConfigState(result = null, isLoading = false) })
             assertFalse(controller.get().isFinishing)
         }
+        hangUp.close()
     }
 }
 
