@@ -91,6 +91,7 @@ class NotificationsTest {
         val top = { text: String -> compose.onNodeWithText(text, substring = true).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("Newer push") < top("Older push"))
 
+        compose.waitForIdle() // the drawer has closed
         compose.onNodeWithText("Older push", substring = true).performTouchInput { swipeRight() } // end to start, right to left reading
         compose.waitUntil(10_000) { runBlocking { module.notifications() }.map { it.postId } == listOf(3) }
 

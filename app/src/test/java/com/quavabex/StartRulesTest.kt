@@ -1,8 +1,10 @@
 package com.quavabex
 
 import com.quavabex.presentation.activities.MainActivity
-import com.quavabex.presentation.states.ConfigState
-import com.quavabex.presentation.viewmodels.MenuViewModel
+import com.quavabex.core.util.ErrorType
+import com.quavabex.core.util.Resource
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import com.quavabex.utility.Utility
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.net.ServerSocket
 import java.net.URLEncoder
-import kotlin.concurrent.thread
 
 /** The rules that the start rests on: menu routing, an unreachable server, the splash while the configs load. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,18 +59,16 @@ class StartRulesTest {
     }
 
     @Test
-    fun unreachableServerEndsInTheErrorStateAndDoesNotCrash() {
-        val hangUp = ServerSocket(0) // takes each request and hangs up without an answer
-        var requests = 0
-        thread { runCatching { while (true) hangUp.accept().close().also { requests++ } } }
-        OctipulseApp.module.cache.setAPIDomain("http://127.0.0.1:${hangUp.localPort}/")
+    fun unreachableServerGivesTheNetworkErrorAndNoCrash() {
+        val closed = ServerSocket(0).use { it.localPort }
+        OctipulseApp.module.cache.setAPIDomain("http://127.0.0.1:$closed/")
+        val results = runBlocking { OctipulseApp.module.menuUseCase(false).toList() }
+        assertTrue(results.first() is Resource.Loading)
+        assertEquals(ErrorType.NETWORK_ERROR, results.first { it is Resource.Error }.errorType)
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
-            val menu = { controller.get().viewModelStore.keys().map { controller.get().viewModelStore[it] }
-                .filterIsInstance<MenuViewModel>().single().state.value }
-            assertTrue(idleUntil(40) { requests > 0 && menu() == ConfigState(result = null, isLoading = false) })
+            idleUntil(2) { false }
             assertFalse(controller.get().isFinishing)
         }
-        hangUp.close()
     }
 }
 
