@@ -40,7 +40,10 @@ class NotificationsTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(AppRule()).around(compose)
+    val chain: RuleChain = RuleChain.outerRule(AppRule { description ->
+        // the list test swipes: the notification prompt's window must not stand over the screen
+        if (description.methodName.startsWith("theListShows")) OctipulseApp.module.cache.setNotificationSnooze()
+    }).around(compose)
 
     private val module get() = OctipulseApp.module
     private val post5 = "البنك المركزي يثبت أسعار الفائدة"
