@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import standin.TvBackend
-import java.util.concurrent.TimeUnit
 
 /** Ads in the pages, the click sound and the message sheets. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,14 +47,6 @@ class AdsSoundSheetsTest {
     @After
     fun stop() = backend.stop()
 
-    private fun <T> idleUntil(found: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            found()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached in time")
-    }
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("loadDefaultItem", false).putExtra("url", "news").putExtra("screenName", "News")).setup().get()

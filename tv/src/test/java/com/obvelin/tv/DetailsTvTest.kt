@@ -46,14 +46,6 @@ class DetailsTvTest {
         backend?.stop()
     }
 
-    private fun <T> idleUntil(found: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            found()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached in time")
-    }
 
     /** A push for the post, tapped: the splash opens its details, which load from the stand-in. */
     private fun details(id: String): PostDetailsActivity {

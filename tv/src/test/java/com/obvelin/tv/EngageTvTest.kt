@@ -78,14 +78,6 @@ class EngageTvTest {
         forgetSettings()
     }
 
-    private fun <T> idleUntil(found: () -> T?): T {
-        repeat(300) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            found()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached in time; last sheet: " + sheet())
-    }
 
     private fun texts(v: View): String = if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { texts(v.getChildAt(it)) }
         else (v as? TextView)?.text?.toString() ?: ""

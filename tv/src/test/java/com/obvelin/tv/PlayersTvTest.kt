@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.TvBackend
 import java.net.URL
-import java.util.concurrent.TimeUnit
 
 /** The players: OctividPlayer (HLS, subtitles, playlist), YouTubeActivity, the audio service and its buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,14 +75,6 @@ class PlayersTvTest {
     @After
     fun stop() = backend.stop()
 
-    private fun <T> idleUntil(found: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            found()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached in time")
-    }
 
     private fun post(id: String): Post = Gson().fromJson(URL(backend.baseUrl() + "posts/$id").readText(), Page::class.java)
         .widgets.flatMap { it.Posts ?: emptyList() }.first { it.PublicId == id }

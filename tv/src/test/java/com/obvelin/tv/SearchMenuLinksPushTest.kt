@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import standin.TvBackend
-import java.util.concurrent.TimeUnit
 
 /** Search, topic settings, the full menu, dynamic links and push, each reached as a user reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,14 +60,6 @@ class SearchMenuLinksPushTest {
     @After
     fun stop() = backend.stop()
 
-    private fun <T> idleUntil(found: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            found()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached in time")
-    }
 
     private fun texts(root: View): List<String> = when {
         root.visibility != View.VISIBLE -> emptyList()

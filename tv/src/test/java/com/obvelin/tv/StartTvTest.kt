@@ -65,14 +65,6 @@ class StartTvTest {
         assertTrue(title in texts(main))
     }
 
-    private fun <T> idleUntil(found: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            found()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("not reached in time")
-    }
 
     private fun texts(activity: Activity): List<String> {
         val out = mutableListOf<String>()

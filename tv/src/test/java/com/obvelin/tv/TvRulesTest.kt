@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.TvBackend
-import java.util.concurrent.TimeUnit
 
 /** The rules that the start rests on: push extras, first run, menu routing, the load callbacks. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,14 +51,6 @@ class TvRulesTest {
         app.onCreate()
     }
 
-    private fun <T> idleUntil(found: () -> T?): T {
-        repeat(200) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            found()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached in time")
-    }
 
     private fun splash(vararg extras: Pair<String, String>): SplashScreenActivity {
         val intent = Intent(app, SplashScreenActivity::class.java)

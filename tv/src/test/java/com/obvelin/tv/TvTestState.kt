@@ -1,8 +1,20 @@
 package com.obvelin.tv
 
 import com.obvelin.tv.models.settings.AppSettings
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The settings that an earlier test's program read stay in AppSettings' static field: forget them. */
 fun forgetSettings() {
     AppSettings::class.java.getDeclaredField("configs").apply { isAccessible = true }.set(null, null)
+}
+
+/** Lets the main looper run until [found] gives a value; [seen] tells what was on screen when it never did. */
+fun <T> idleUntil(seen: () -> String = { "" }, found: () -> T?): T {
+    repeat(300) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        found()?.let { return it }
+        Thread.sleep(20)
+    }
+    throw AssertionError("not reached in time " + seen())
 }
