@@ -3,7 +3,6 @@ package com.quavabex
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assert
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -16,6 +15,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import com.quavabex.data.local.entity.FavoritePost
 import com.quavabex.data.local.entity.FavoriteTopic
 import com.quavabex.presentation.activities.MainActivity
@@ -83,14 +84,21 @@ class SearchTopicsTest {
     }
 
     @Test
-    fun searchPagingStopsWhenNextUrlIsEmpty() {
+    fun searchWithNoMatchShowsNoResults() {
+        openMainMenu("بحث")
+        compose.onNode(hasSetTextAction()).performTextInput("zzz")
+        compose.onNodeWithContentDescription("search_imgbtn").performClick()
+        waitFor("No results")
+    }
+
+    @Test
+    fun searchPagesOnScrollAndStopsWhenNextUrlIsEmpty() {
         openMainMenu("بحث")
         compose.onNode(hasSetTextAction()).performTextInput("في") // 20 matches: two pages of 10
         compose.onNodeWithContentDescription("search_imgbtn").performClick()
         waitFor("Search results")
-        scrollTo(hasContentDescription("More"))
         assertFalse(shown("عمر الفاسي")) // post 107, the last match, is on page 2
-        compose.onNodeWithContentDescription("More").performClick()
+        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performTouchInput { repeat(4) { swipeUp() } } // to the end
         compose.waitUntil(20_000) { runCatching { scrollTo(hasText("عمر الفاسي")) }.isSuccess }
         compose.waitForIdle()
         assertTrue(compose.onAllNodesWithContentDescription("More").fetchSemanticsNodes().isEmpty())

@@ -4,5 +4,6 @@ import com.quavabex.domain.model.search.SearchResult
 
 data class SearchState(
     val result: SearchResult = SearchResult("", emptyList()),
-    val isLoading: Boolean = false
+    val isLoading: Boolean = false,
+    val noResults: Boolean = false
 )

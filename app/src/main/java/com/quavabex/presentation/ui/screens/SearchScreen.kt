@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.IconButton
@@ -34,6 +35,7 @@ import com.quavabex.presentation.ui.UIEvent
 import com.quavabex.presentation.ui.screens.menu.ActionbarType
 import com.quavabex.presentation.ui.theme.bigPadding
 import com.quavabex.presentation.ui.theme.mediumPadding
+import com.quavabex.presentation.ui.utils.isAtBottom
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 import com.quavabex.presentation.viewmodels.SearchViewModel
 import com.quavabex.utility.AnalyticsHelper
@@ -81,6 +83,13 @@ fun SearchScreen(
                 else -> {}
             }
         }
+    }
+
+    val listState = rememberLazyListState()
+    val isAtBottom = listState.isAtBottom()
+    // Load the next page of matches once the list has been scrolled to its end
+    LaunchedEffect(key1 = isAtBottom) {
+        if (isAtBottom && searchPageViewModel.hasMore) searchPageViewModel.loadMore()
     }
 
     ConstraintLayout {
@@ -140,6 +149,7 @@ fun SearchScreen(
         }
 
         LazyColumn(
+            state = listState,
             verticalArrangement = Arrangement.spacedBy(mediumPadding),
             modifier = Modifier
                 .padding(top = 75.dp)

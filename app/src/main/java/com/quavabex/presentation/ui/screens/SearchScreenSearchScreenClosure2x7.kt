@@ -49,6 +49,8 @@ internal class SearchScreenSearchScreenClosure2x7(
                     )
                 )
             }
+        if (viewModel.state.value.noResults && !viewModel.state.value.isLoading)
+            lazyColumn.item { NoResultsScreen() }
         lazyColumn.items(viewModel.state.value.result.posts.size) { index ->
             val post = viewModel.state.value.result.posts[index]
             ListItem(
