@@ -3,20 +3,16 @@
 // from that data and the request: details pages, filters, search, paging, deeplinks and media bytes.
 package standin;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -30,14 +26,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
-public final class ComposeBackend {
+public final class ComposeBackend extends Backend {
     private static final int PAGE_SIZE = 6;
     private static final int SEARCH_PAGE_SIZE = 10;
     /** Parameters that the app appends to every request; they select nothing. */
@@ -48,12 +42,8 @@ public final class ComposeBackend {
     private static final Set<String> NOT_FEED = Set.of("authors", "page-static", "live");
     private static final Pattern POST_PATH = Pattern.compile("/posts/(\\d+)");
     private static final Pattern SITE = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/]*");
-    private static final String JSON = "application/json; charset=utf-8";
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int[] COLOURS = {0xE8590C, 0x1971C2, 0x2F9E44, 0xC2255C, 0x6741D9, 0xF59F00, 0x0C8599};
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final String baseUrl;
     private final JsonObject configs;
     private final Map<String, JsonObject> pages = new LinkedHashMap<>();
@@ -63,8 +53,8 @@ public final class ComposeBackend {
     private final List<JsonObject> feed;
 
     private ComposeBackend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        super("compose-backend");
+        baseUrl = baseUrl();
         String text;
         try (InputStream in = ComposeBackend.class.getResourceAsStream("/compose-api.json")) {
             if (in == null) throw new IOException("compose-api.json is not on the classpath");
@@ -80,13 +70,6 @@ public final class ComposeBackend {
                 .sorted(Comparator.comparing((JsonObject p) -> str(p, "publishDate")).reversed())
                 .collect(Collectors.toList());
         feed = sorted.stream().filter(p -> !NOT_FEED.contains(type(p))).collect(Collectors.toList());
-        executor = Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "compose-backend");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
         server.start();
     }
 
@@ -99,25 +82,12 @@ public final class ComposeBackend {
         }
     }
 
-    public String baseUrl() {
-        return baseUrl;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     // ---------------------------------------------------------------- HTTP
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         try {
             String path = normalize(ex.getRequestURI().getRawPath());
-            Map<String, String> params = params(ex.getRequestURI().getRawQuery());
+            Map<String, String> params = params(ex.getRequestURI().getRawQuery(), CLIENT_PARAMS);
             boolean post = ex.getRequestMethod().equalsIgnoreCase("POST");
             if (!post && path.startsWith("/media/")) {
                 media(ex, path);
@@ -137,39 +107,11 @@ public final class ComposeBackend {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) ex.getResponseBody().write(bytes);
-    }
-
-    private static byte[] message(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("message", text);
-        return GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static JsonObject body(HttpExchange ex) throws IOException {
-        JsonElement e = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-    }
-
     /** Decoded, lower-case path with one leading slash and no trailing one. */
     private static String normalize(String rawPath) {
         String p = decode(rawPath.replace("+", "%2B")).toLowerCase(Locale.ROOT).replaceAll("/{2,}", "/");
         if (!p.startsWith("/")) p = "/" + p;
         return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
-    }
-
-    private static Map<String, String> params(String rawQuery) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (rawQuery == null) return m;
-        for (String part : rawQuery.split("&")) {
-            int i = part.indexOf('=');
-            String key = decode(i < 0 ? part : part.substring(0, i)).toLowerCase(Locale.ROOT);
-            if (!key.isEmpty() && !CLIENT_PARAMS.contains(key)) m.put(key, i < 0 ? "" : decode(part.substring(i + 1)));
-        }
-        return m;
     }
 
     private static String decode(String s) {

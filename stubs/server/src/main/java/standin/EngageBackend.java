@@ -11,10 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -32,10 +29,10 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class EngageBackend {
+public final class EngageBackend extends Backend {
     /** Sign-in statuses as UserSignInResult reads them; any other value is a refusal. */
     private static final int SIGNED_IN = 10, REGISTERED = 20, REFUSED = 0;
-    private static final String JSON = "application/json; charset=utf-8", TEXT = "text/plain; charset=utf-8";
+    private static final String TEXT = "text/plain; charset=utf-8";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     static final class User {
@@ -67,7 +64,6 @@ public final class EngageBackend {
         long size;
     }
 
-    private final HttpServer server;
     private final Map<String, User> users = new LinkedHashMap<>();
     /** Session key → user id; each sign-in adds one. */
     private final Map<String, String> sessions = new HashMap<>();
@@ -75,36 +71,19 @@ public final class EngageBackend {
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
     private final List<JsonObject> submissions = new ArrayList<>();
 
-    private EngageBackend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
+    private EngageBackend() {
+        super("engage-backend");
         server.start();
     }
 
     /** Serves an empty state on 127.0.0.1 at a free port. */
     public static EngageBackend start() {
-        try {
-            return new EngageBackend();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    public String baseUrl() {
-        return "http://127.0.0.1:" + port();
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
+        return new EngageBackend();
     }
 
     // ---------------------------------------------------------------- HTTP
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    synchronized void handle(HttpExchange ex) throws IOException {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
@@ -138,13 +117,6 @@ public final class EngageBackend {
         } finally {
             ex.close();
         }
-    }
-
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) ex.getResponseBody().write(bytes);
     }
 
     /** Query parameters, keys lower-cased; '+' stays a plus, as the program sends values unencoded. */

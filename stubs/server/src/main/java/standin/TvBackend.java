@@ -1,22 +1,19 @@
 // Stand-in for the View program's backend (the older JSON content API), which can't be had.
 // It serves configs, pages, posts, search, deeplinks, subtitles, HLS playlists and media bytes of
 // tv-api.json on 127.0.0.1 and computes every answer from that data and the request.
+// Its configs name the EngageBackend that it starts beside it as the engage and participation servers.
 package standin;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -32,14 +29,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
-public final class TvBackend {
+public final class TvBackend extends Backend {
     private static final int PAGE_SIZE = 6;
     private static final int SEARCH_PAGE_SIZE = 5;
     private static final int SEGMENT_SECONDS = 4;
@@ -50,15 +45,13 @@ public final class TvBackend {
     private static final Pattern POST_PATH = Pattern.compile("posts/(\\d+)(/downrelatives)?");
     private static final Pattern SUBTITLES = Pattern.compile("subtitles/(\\d+)(?:/(\\w+)\\.vtt)?");
     private static final Pattern SEGMENT = Pattern.compile("(media/hls/\\w+/)seg(\\d+)\\.ts");
-    private static final String JSON = "application/json; charset=utf-8";
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Mid-tone colours of the generated pictures, so white and black text stay readable on them. */
     private static final int[] COLOURS = {0xE8590C, 0x1971C2, 0x2F9E44, 0xC2255C, 0x6741D9, 0xF59F00, 0x0C8599};
     private static final DateTimeFormatter DISPLAY_DATE = DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.ENGLISH);
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final String baseUrl;
+    /** The engage and participation servers that the configs name. */
+    private final EngageBackend engage = EngageBackend.start();
     private final String site;
     private final JsonObject data;
     private final JsonObject configs;
@@ -70,14 +63,14 @@ public final class TvBackend {
     private final List<JsonObject> sorted;
 
     private TvBackend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        super("tv-backend");
+        baseUrl = baseUrl();
         String text;
         try (InputStream in = TvBackend.class.getResourceAsStream("/tv-api.json")) {
             if (in == null) throw new IOException("tv-api.json is not on the classpath");
             text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        data = JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonObject();
+        data = JsonParser.parseString(text.replace("{base}", baseUrl).replace("{engage}", "http://127.0.0.1:" + engage.port())).getAsJsonObject();
         site = str(data, "site");
         configs = data.getAsJsonObject("configs");
         types = data.getAsJsonObject("types");
@@ -87,13 +80,6 @@ public final class TvBackend {
         sorted = posts.values().stream()
                 .sorted(Comparator.comparing((JsonObject p) -> str(p, "PostDate")).reversed())
                 .collect(Collectors.toList());
-        executor = Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "tv-backend");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
         server.start();
     }
 
@@ -106,26 +92,19 @@ public final class TvBackend {
         }
     }
 
-    public String baseUrl() {
-        return baseUrl;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
+    @Override
     public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        super.stop();
+        engage.stop();
     }
 
     // ---------------------------------------------------------------- HTTP
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8)
                     .replaceAll("/{2,}", "/").replaceAll("^/|/$", "");
-            Map<String, String> params = params(ex.getRequestURI().getRawQuery());
+            Map<String, String> params = params(ex.getRequestURI().getRawQuery(), CLIENT_PARAMS);
             boolean post = ex.getRequestMethod().equalsIgnoreCase("POST");
             if (!post && (path.startsWith("media/") || path.startsWith("images/") || path.endsWith(".vtt"))) {
                 file(ex, path, params);
@@ -158,41 +137,6 @@ public final class TvBackend {
         } finally {
             ex.close();
         }
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) ex.getResponseBody().write(bytes);
-    }
-
-    private static byte[] message(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("message", text);
-        return GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
-    }
-
-    /** The request's JSON object; the client writes some bodies by hand, so it is read leniently. */
-    private static JsonObject body(HttpExchange ex) throws IOException {
-        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        try {
-            JsonElement e = JsonParser.parseString(text);
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
-    }
-
-    private static Map<String, String> params(String rawQuery) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (rawQuery == null) return m;
-        for (String part : rawQuery.split("&")) {
-            int i = part.indexOf('=');
-            String key = URLDecoder.decode(i < 0 ? part : part.substring(0, i), StandardCharsets.UTF_8).toLowerCase(Locale.ROOT);
-            String value = i < 0 ? "" : URLDecoder.decode(part.substring(i + 1), StandardCharsets.UTF_8);
-            if (!key.isEmpty() && !CLIENT_PARAMS.contains(key)) m.put(key, value);
-        }
-        return m;
     }
 
     private static int number(Map<String, String> params, String key, int fallback) {
@@ -547,7 +491,7 @@ public final class TvBackend {
     private JsonObject deeplink(String url) {
         String key = siteKey(url);
         if (key == null) return null;
-        if (key.equals("/posts")) return listing(params(URI.create(url.trim()).getRawQuery()));
+        if (key.equals("/posts")) return listing(params(URI.create(url.trim()).getRawQuery(), CLIENT_PARAMS));
         for (JsonObject p : posts.values()) {
             String id = str(p, "PublicId");
             if (key.equals(siteKey(publicUrl(p))) || key.equals(siteKey(site + "s/" + id))) return details(id);

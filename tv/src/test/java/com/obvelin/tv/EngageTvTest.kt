@@ -24,10 +24,11 @@ import com.obvelin.engage.models.ParticipationMedia
 import com.obvelin.engage.models.User
 import com.obvelin.engage.widgets.FavoriteButton
 import com.obvelin.engage.widgets.SocialBar
+import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.models.post.Post
 import com.obvelin.tv.models.settings.AppSettings
-import com.obvelin.tv.models.settings.EngageConfigs
+import com.obvelin.tv.utils.Constants
 import com.squareup.picasso.Picasso
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -43,38 +44,38 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import standin.EngageBackend
+import standin.TvBackend
 import java.io.File
+import java.io.RandomAccessFile
 import java.util.concurrent.TimeUnit
 
-/** Engage jobs (sign-in, favourites, rating, comments, participation, login header) against EngageBackend. */
+/** Engage jobs (sign-in, favourites, rating, comments, participation, login header) against the engage stand-in that TvBackend's configs name. */
 @RunWith(RobolectricTestRunner::class)
 class EngageTvTest {
-    private lateinit var engage: EngageBackend
+    private lateinit var backend: TvBackend
     private val post: Post = Gson().fromJson(
         """{"PublicId":"501","Guid":"g-501","Title":"Harbour opens","ShortLink":"https://nws.example/501","Views":12}""", Post::class.java)
 
     @Before
     fun start() {
-        engage = EngageBackend.start()
-        // Robolectric starts no library provider: Picasso gets its context here
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(ApplicationProvider.getApplicationContext()).build()) }
+        // the program's own setting points it at TvBackend; the splash keeps its configs, which name the engage stand-in
+        backend = TvBackend.start()
+        CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
+        val app = ApplicationProvider.getApplicationContext<MyApp>()
+        app.onCreate()
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
+        forgetSettings()
         EngageAPI.API_BASE = ""
-        if (AppSettings.getInstance() == null) CacheHelper.setString("configs_key", "{}")
-        AppSettings.getInstance().EngageConfigs = EngageConfigs().apply {
-            APIURL = engage.baseUrl(); ChannelID = 7; HasLogin = true
-            ImageExtensions = "jpg,png"; VideoExtensions = "mp4"; MaxImageSize = 100; MaxVideoSize = 1000
-            ParticipationApiUrl = engage.baseUrl()
-        }
+        // Robolectric starts no library provider: Picasso gets its context here
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).build()) }
         listOf("user", "Favorite", "provider").forEach { CacheHelper.setString(it, "") }
         // a signed build: the comment and sign-in requests carry its signature
-        val app = ApplicationProvider.getApplicationContext<MyApp>()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0b0c"))
     }
 
     @After
     fun stop() {
-        engage.stop()
+        backend.stop()
         forgetSettings()
     }
 
@@ -245,7 +246,7 @@ class EngageTvTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    private fun file(name: String, size: Int) = File.createTempFile("part", name).apply { writeBytes(ByteArray(size)) }
+    private fun file(name: String, size: Long) = File.createTempFile("part", name).apply { deleteOnExit(); RandomAccessFile(this, "rw").use { it.setLength(size) } }
 
     @Test
     fun uploadAParticipation() {
@@ -268,10 +269,11 @@ class EngageTvTest {
     @Test
     fun uploadSizeAndExtensionLimits() {
         val f = AddParticipationFragment()
-        assertTrue(f.validateMedia(ParticipationMedia(null, file(".png", 99).path, "image/png")))
-        assertFalse(f.validateMedia(ParticipationMedia(null, file(".png", 100).path, "image/png")))
+        val c = AppSettings.getInstance().EngageConfigs  // the limits as the configs give them
+        assertTrue(f.validateMedia(ParticipationMedia(null, file(".png", c.MaxImageSize - 1).path, "image/png")))
+        assertFalse(f.validateMedia(ParticipationMedia(null, file(".png", c.MaxImageSize).path, "image/png")))
         assertFalse(f.validateMedia(ParticipationMedia(null, file(".gif", 10).path, "image/gif")))
-        assertTrue(f.validateMedia(ParticipationMedia(null, file(".mp4", 999).path, "video/mp4")))
+        assertTrue(f.validateMedia(ParticipationMedia(null, file(".mp4", c.MaxVideoSize - 1).path, "video/mp4")))
         assertFalse(f.validateMedia(ParticipationMedia(null, file(".png", 10).path, "video/mp4")))
     }
 
