@@ -98,6 +98,7 @@ class ListPagesTest {
     @Test
     fun homePageRendersEveryWidgetStyle() {
         home()
+        assertFalse(shown("أعلنت اللجنة العليا للانتخابات")) // the carousel's post 1 keeps its description hidden
         // carousel, combo (LIST_BIG then LIST), DoNotMissNews, ROW, LIST_TINY, LIST_AUTHOR, GRID_TINY, ROW_TIGHT
         for (text in listOf("آخر الأخبار", "مساعد ذكي باللهجات العربية", "تثبيت أسعار الفائدة", "أجمل أهداف الجولة",
                 "الأكثر قراءة", "سارة المنصوري", "بالصور: مهرجان الربيع", "حوار مفتوح")) {
@@ -106,9 +107,9 @@ class ListPagesTest {
         }
         scrollTo("بودكاست") // PODCAST_ROW: image cards with the podcast button
         assertTrue(compose.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().isNotEmpty())
-        // viewOptions: the DoNotMissNews widget hides descriptions, the combo list shows them
+        // viewOptions: the carousels hide descriptions, the combo list shows them
         assertFalse(shown("قررت لجنة السياسة النقدية"))
-        scrollTo("ارتفاع أسعار النفط")
+        scrollTo("برلمان بلا أغلبية")
         assertTrue(shown("ارتفعت أسعار النفط في تعاملات اليوم"))
     }
 
@@ -188,6 +189,21 @@ class ListPagesTest {
         scrollTo("مصر")
         compose.onAllNodes(hasText("مصر") and hasClickAction()).onFirst().performClick()
         waitFor("أسعار الفائدة") // post 5 shares the keyword
+    }
+
+    @Test
+    fun postTagOpensTheListPageOfItsUrl() {
+        home()
+        scrollTo("برلمان بلا أغلبية") // post 7 in the combo list, tag "رأي" → /posts/mb-authors
+        compose.onAllNodes(hasText("رأي") and hasClickAction()).onFirst().performClick()
+        waitFor("مريم الشامي") // author 106, on the authors' page only
+    }
+
+    @Test
+    fun upRelativeShowsOnItemsThatAskForItAndOpensIt() {
+        home()
+        open("تغطية الانتخابات البرلمانية 2024") // post 1's parent, in the combo list (showUpRelative)
+        waitFor("متابعة لحظة بلحظة") // DetailsCoverage of post 401
     }
 
     @Test

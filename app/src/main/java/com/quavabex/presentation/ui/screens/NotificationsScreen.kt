@@ -131,7 +131,8 @@ fun NotificationsScreen(
                                 pageName,
                                 index,
                                 ""
-                            )
+                            ),
+                            navController = navController
                         )
                     }
                 )

@@ -67,7 +67,8 @@ internal class SearchScreenSearchScreenClosure2x7(
                     )
                 },
                 onMediaClick = {},
-                shareTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostShareInfo(screenName, index, "")
+                shareTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostShareInfo(screenName, index, ""),
+                navController = navController
             )
         }
         if (viewModel.hasMore) {

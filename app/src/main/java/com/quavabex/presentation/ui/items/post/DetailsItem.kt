@@ -29,6 +29,7 @@ import com.quavabex.presentation.ui.items.post.parts.AuthorIcon
 import com.quavabex.presentation.ui.items.post.parts.ContentWebView
 import com.quavabex.presentation.ui.items.post.parts.CountryIcon
 import com.quavabex.presentation.ui.items.post.parts.CustomImage
+import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.items.post.parts.PlayButton
 import com.quavabex.presentation.ui.items.widget.TagsWidget
 import com.quavabex.presentation.ui.theme.Typography
@@ -114,6 +115,7 @@ fun DetailsItem(
                     }
                 }
 
+                UpRelative(post, options, navController, Modifier.padding(start = mediumPadding, top = mediumPadding))
                 // Title
                 Text(
                     text = post.title,

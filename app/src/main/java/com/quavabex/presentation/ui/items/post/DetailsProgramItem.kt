@@ -17,6 +17,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
+import androidx.navigation.NavHostController
 import com.quavabex.R
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
@@ -37,6 +38,7 @@ fun DetailsProgramItem(
     post: Post,
     mainViewModel: MainScreenViewModel,
     mediaServer: String,
+    navController: NavHostController,
 ) {
     val options = ViewOptions.programDetails
     val fontSize = mainViewModel.detailsFontSize
@@ -65,7 +67,7 @@ fun DetailsProgramItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 if (!options.hideTerm && post.tag.isNotEmpty()) {
-                    PostTag(modifier = Modifier.padding(end = mediumPadding), tag = post.tag)
+                    PostTag(modifier = Modifier.padding(end = mediumPadding), tag = post.tag, url = post.tagUrl, navController = navController)
                 }
                 if (!options.hideDate) {
                     Text(

@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
 
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
@@ -27,6 +28,7 @@ import com.quavabex.presentation.ui.items.post.parts.CustomImage
 import com.quavabex.presentation.ui.items.post.parts.ItemActionButtons
 import com.quavabex.presentation.ui.items.post.parts.PlayButton
 import com.quavabex.presentation.ui.items.post.parts.PostTag
+import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.theme.itemCardCorners_medium
 import com.quavabex.presentation.ui.theme.light_grey
 import com.quavabex.presentation.ui.theme.mediumPadding
@@ -44,7 +46,8 @@ fun ListItem(
     mediaServer: String,
     onClick: () -> Unit,
     onMediaClick: () -> Unit,
-    shareTrackInfo: AnalyticsHelper.ClickTrackInfo
+    shareTrackInfo: AnalyticsHelper.ClickTrackInfo,
+    navController: NavHostController
 ) {
     val imgHeight = 126.dp
     val wind = rememberWindowInfo()
@@ -100,7 +103,7 @@ fun ListItem(
                 horizontalArrangement = Arrangement.Start
             ) {
                 if (!viewOptions.hideTerm && post.tag.isNotEmpty()) {
-                    PostTag(tag = post.tag)
+                    PostTag(tag = post.tag, url = post.tagUrl, navController = navController)
                 }
 
                 if (!viewOptions.hideDate) {
@@ -120,6 +123,7 @@ fun ListItem(
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
+                UpRelative(post, viewOptions, navController, Modifier.padding(start = mediumPadding, top = mediumPadding))
             }
 
             Text(

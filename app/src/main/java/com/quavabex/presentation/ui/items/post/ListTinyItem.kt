@@ -17,6 +17,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 
 import com.quavabex.R
+import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.ItemShareButton
 import com.quavabex.presentation.ui.theme.bigPadding
@@ -30,6 +31,7 @@ fun ListTinyItem(
     post: Post,
     modifier: Modifier=Modifier,
     isHeadline: Boolean = false,
+    viewOptions: ViewOptions,
     shareTrackInfo: AnalyticsHelper.ClickTrackInfo
 ){
     Column(
@@ -51,13 +53,13 @@ fun ListTinyItem(
                 .fillMaxWidth()
 
         ){
-            Text(
+            if (!viewOptions.hideTerm) Text(
                 text = post.tag,
                 modifier = Modifier.padding(end = mediumPadding),
                 color = MaterialTheme.colorScheme.onSurface,
                 style = typography.labelMedium
             )
-            if(post.displayDate.isNotEmpty() && post.tag.isNotEmpty()){
+            if(!viewOptions.hideDate && !viewOptions.hideTerm && post.displayDate.isNotEmpty() && post.tag.isNotEmpty()){
                 Text(
                     text = "|",
                     modifier = Modifier.padding(end = mediumPadding),
@@ -65,13 +67,13 @@ fun ListTinyItem(
                     style = typography.labelMedium
                 )
             }
-            Text(
+            if (!viewOptions.hideDate) Text(
                 text = post.displayDate,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = typography.labelMedium
             )
             Spacer(modifier = Modifier.weight(1f, fill = true))
-            ItemShareButton(Modifier, post = post, shareTrackInfo = shareTrackInfo)
+            if (!viewOptions.hideButtons) ItemShareButton(Modifier, post = post, shareTrackInfo = shareTrackInfo)
         }
         Text(
             text = post.title,

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 
 import com.quavabex.R
+import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.page.Widget
 import com.quavabex.presentation.ui.theme.ORANGE
 import com.quavabex.presentation.ui.theme.bigPadding
@@ -134,7 +135,8 @@ fun CarouselWidget(
                     mediaServer,
                     screenName,
                     mainViewModel,
-                    size = size
+                    size = size,
+                    viewOptions = widget.viewOptions ?: ViewOptions.details
                 )
             }
         }
@@ -247,7 +249,8 @@ fun CarouselWidget2(
                     mediaServer,
                     screenName,
                     mainViewModel,
-                    size = size
+                    size = size,
+                    viewOptions = widget.viewOptions ?: ViewOptions.details
                 )
             }
         }

@@ -27,7 +27,8 @@ fun listPostOverlay(
     mediaServer: String,
     screenName: String,
     mainViewModel: MainScreenViewModel,
-    size: Dp
+    size: Dp,
+    viewOptions: ViewOptions
 ) {
     Box(
         modifier = Modifier.padding(
@@ -39,7 +40,7 @@ fun listPostOverlay(
                 modifier = Modifier.height(size),
                 post = post,
                 navController = navController,
-                viewOptions = ViewOptions.details,
+                viewOptions = viewOptions,
                 widgetCode = "",
                 screenName = screenName,
                 position = 0,
@@ -52,7 +53,7 @@ fun listPostOverlay(
                 modifier = Modifier.width(size * 0.6666667f),
                 post = post,
                 navController = navController,
-                viewOptions = ViewOptions.details,
+                viewOptions = viewOptions,
                 width = size,
                 widgetCode = "",
                 screenName = screenName,

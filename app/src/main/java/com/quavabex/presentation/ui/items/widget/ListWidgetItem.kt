@@ -133,7 +133,8 @@ fun ListWidgetItem(
                                     onClick = onClick,
                                     onMediaClick = onPlayClicked,
                                     shareTrackInfo = listClickInfo,
-                                    model = mainViewModel.favoritesViewModel)
+                                    model = mainViewModel.favoritesViewModel,
+                                    navController = navController)
                             }
                             WidgetStyle.LIST_VIDEO -> ListVideo(
                                 post = post,
@@ -143,6 +144,7 @@ fun ListWidgetItem(
                                 onClick = onClick,
                                 onMediaClick = onPlayClicked,
                                 shareTrackInfo = listClickInfo,
+                                navController = navController,
                             )
                             WidgetStyle.LIST_AUTHOR -> ListAuthorItem(
                                 viewOptions = viewOptions,
@@ -160,18 +162,21 @@ fun ListWidgetItem(
                                 post = post,
                                 favoritesViewModel = mainViewModel.favoritesViewModel,
                                 shareTrackInfo = listClickInfo,
+                                navController = navController,
                             )
                             WidgetStyle.COVERAGE_DETAILS -> DetailsCoverage(
                                 mediaServer = mediaServer,
                                 post = post,
                                 favoritesViewModel = mainViewModel.favoritesViewModel,
                                 shareTrackInfo = listClickInfo,
+                                navController = navController,
                             )
                             WidgetStyle.LIST_EPISODES -> ListEpisodeItem(
                                 viewOptions = viewOptions,
                                 mediaServer = mediaServer,
                                 onClick = onClick,
                                 post = post,
+                                navController = navController,
                             )
                             WidgetStyle.LIST_TINY -> {
                                 if (post.isNew && i == 0) {
@@ -183,9 +188,9 @@ fun ListWidgetItem(
                                                 bottomEnd = itemCardCorners_big, bottomStart = 0.dp
                                             )
                                         )
-                                    ListTinyItemAlt(post = post, modifier = mod, shareTrackInfo = listClickInfo,)
+                                    ListTinyItemAlt(post = post, modifier = mod, viewOptions = viewOptions, shareTrackInfo = listClickInfo,)
                                 } else {
-                                    ListTinyItem(post = post, isHeadline = i == state.result.posts.size - 1, shareTrackInfo = listClickInfo,)
+                                    ListTinyItem(post = post, isHeadline = i == state.result.posts.size - 1, viewOptions = viewOptions, shareTrackInfo = listClickInfo,)
                                 }
                             }
                             else -> {
@@ -195,7 +200,8 @@ fun ListWidgetItem(
                                     onClick = onClick,
                                     onMediaClick = onPlayClicked,
                                     shareTrackInfo = listClickInfo,
-                                    model = mainViewModel.favoritesViewModel)
+                                    model = mainViewModel.favoritesViewModel,
+                                    navController = navController)
                             }
                         }
                     }
