@@ -61,6 +61,8 @@ public final class TvBackend extends Backend {
     private final Map<String, JsonObject> posts = new LinkedHashMap<>();
     /** All posts, newest first. */
     private final List<JsonObject> sorted;
+    /** What the recommendation tracker POSTed to solvemex/{event}: "{event} {json}", in arrival order. */
+    public final List<String> solvemexEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private TvBackend() throws IOException {
         super("tv-backend");
@@ -124,6 +126,9 @@ public final class TvBackend extends Backend {
                     send(ex, 200, JSON, new byte[0]);
                     return;
                 }
+            } else if (post && path.startsWith("solvemex/")) {
+                solvemexEvents.add(path.substring("solvemex/".length()) + " " + body(ex));
+                answer = new JsonObject();
             } else if (post) answer = null;
             else if (path.equals("configs")) answer = configs;
             else if (path.equals("topics")) answer = configs.get("Topics");
@@ -246,6 +251,7 @@ public final class TvBackend extends Backend {
                 blocks.add(w);
             }
         }
+        blocks.add(block("trending-" + id, blocks.size(), "SolvemexTrending", "Trending"));
         return envelope(str(p, "Title"), publicUrl(p), id, str(p, "type") + "/" + id, "details_page", blocks);
     }
 

@@ -49,6 +49,7 @@ class DetailsTvTest {
 
     /** A push for the post, tapped: the splash opens its details, which load from the stand-in. */
     private fun details(id: String): PostDetailsActivity {
+        startPicasso()
         backend = backend ?: TvBackend.start().also {
             CacheHelper.setString(Constants.KEY_API_BASE, it.baseUrl())
             app.onCreate()

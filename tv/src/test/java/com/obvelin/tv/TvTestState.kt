@@ -1,6 +1,8 @@
 package com.obvelin.tv
 
+import androidx.test.core.app.ApplicationProvider
 import com.obvelin.tv.models.settings.AppSettings
+import com.squareup.picasso.Picasso
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -17,4 +19,9 @@ fun <T> idleUntil(seen: () -> String = { "" }, found: () -> T?): T {
         Thread.sleep(20)
     }
     throw AssertionError("not reached in time " + seen())
+}
+
+/** Robolectric starts no library provider: Picasso gets its context here, as its provider gives it in the program. */
+fun startPicasso() {
+    runCatching { Picasso.setSingletonInstance(Picasso.Builder(ApplicationProvider.getApplicationContext()).build()) }
 }

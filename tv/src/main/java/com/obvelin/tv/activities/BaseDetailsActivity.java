@@ -52,7 +52,10 @@ import com.obvelin.tv.models.widget.Widget;
 import com.obvelin.tv.utils.Utils;
 import com.obvelin.tv.widgets.TextViewWithFont;
 import com.obvelin.tv.widgets.WidgetViewOld;
+import com.obvelin.tv.widgets.recommendation.RecommendationLayout;
 import com.obvelin.tv.widgets.sharing.ShareDialog;
+import com.solvemex.android.sdk.SolvemexTracker;
+import com.solvemex.android.sdk.models.SolvemexPageView;
 
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
@@ -158,6 +161,7 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
     private String referral = "";
     private String referralURL = "";
     FirebaseHelper firebaseHelper;
+    SolvemexTracker solvemexTracker;
 
     @Override
     public void onResume() {
@@ -347,6 +351,7 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
             if (!postTracked) {
                 page.JsonLD.update(post.getMainTerm() != null ? post.getMainTerm().toString() : "", post.getPostTypeName(), referral, Classification.details_page.name());
                 firebaseHelper.trackScreen(page.JsonLD.title, page.JsonLD.screenClass, page.JsonLD.navigation, page.JsonLD.section, page.JsonLD.category, page.JsonLD.previousPage, page.JsonLD.url);
+                solvemexTracker = new SolvemexTracker(ApiHelper.getAPIUrl("solvemex/"), new SolvemexPageView(post.PublicId, post.PublicUrl));
                 postTracked = true;
             }
         }
@@ -563,7 +568,10 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
                 if (isEqual(widget.Style, "participation")) {
                     hasParticipation = true;
                     continue;
-                } else if (isEqual(widget.Style, "SolvemexTrending")) continue;
+                } else if (isEqual(widget.Style, "SolvemexTrending")) {
+                    RecommendationLayout.addRecommendationLayout(this, solvemexTracker, widget.getTitle(), navPath, templateWrapper, nestedScrollView);
+                    continue;
+                }
 
                 if (widget.Ad != null) {
                     if (widget.Ad.getType() == AdsType.INTERSTITIAL)

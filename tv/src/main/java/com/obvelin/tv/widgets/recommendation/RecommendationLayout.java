@@ -147,7 +147,7 @@ public class RecommendationLayout extends LinearLayout {
 
             @Override
             public void getData(String s) {
-                ApiHelper.LoadPage(context.getString(R.string.solvemex_widget_url),"solvemex_widget",this,new TypeToken<List<SolvemexWidget>>() {
+                ApiHelper.LoadPage(ApiHelper.getAPIUrl(context.getString(R.string.solvemex_widget_url)),"solvemex_widget",this,new TypeToken<List<SolvemexWidget>>() {
                 }.getType());
             }
 
