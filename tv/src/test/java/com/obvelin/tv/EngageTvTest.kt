@@ -29,7 +29,6 @@ import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.models.post.Post
 import com.obvelin.tv.models.settings.AppSettings
 import com.obvelin.tv.utils.Constants
-import com.squareup.picasso.Picasso
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,8 +65,7 @@ class EngageTvTest {
         Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
         forgetSettings()
         EngageAPI.API_BASE = ""
-        // Robolectric starts no library provider: Picasso gets its context here
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(app).build()) }
+        startPicasso()
         listOf("user", "Favorite", "provider").forEach { CacheHelper.setString(it, "") }
         // a signed build: the comment and sign-in requests carry its signature
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0b0c"))
