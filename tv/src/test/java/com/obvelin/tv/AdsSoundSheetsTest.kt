@@ -18,11 +18,8 @@ import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.google.gson.JsonParser
 import com.obvelin.tv.activities.MainActivity
 import com.obvelin.tv.activities.PostDetailsActivity
-import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.fragments.PageFragment
-import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.models.settings.NavigationMenuItem
-import com.obvelin.tv.utils.Constants
 import com.obvelin.tv.utils.SoundEffect
 import com.obvelin.tv.utils.Utils
 import com.obvelin.tv.widgets.recommendation.RecommendationLayout
@@ -49,11 +46,7 @@ class AdsSoundSheetsTest {
 
     @Before
     fun start() {
-        backend = TvBackend.start()
-        CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
-        forgetSettings()
-        app.onCreate()
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
+        backend = startProgram(throughSplash = true)
     }
 
     @After

@@ -15,12 +15,10 @@ import com.obvelin.tv.activities.MainActivity
 import com.obvelin.tv.activities.PostDetailsActivity
 import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.activities.WebViewActivity
-import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.helpers.MediaHelper
 import com.obvelin.tv.models.post.Media
 import com.obvelin.tv.models.post.YouTubeItem
 import com.obvelin.tv.models.widget.ViewOptions
-import com.obvelin.tv.utils.Constants
 import com.obvelin.tv.widgets.GalleryLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,10 +48,7 @@ class DetailsTvTest {
     /** A push for the post, tapped: the splash opens its details, which load from the stand-in. */
     private fun details(id: String): PostDetailsActivity {
         startPicasso()
-        backend = backend ?: TvBackend.start().also {
-            CacheHelper.setString(Constants.KEY_API_BASE, it.baseUrl())
-            app.onCreate()
-        }
+        backend = backend ?: startProgram()
         val push = Intent(app, SplashScreenActivity::class.java).putExtra("postid", id).putExtra("title", "push")
         val open = shadowOf(Robolectric.buildActivity(SplashScreenActivity::class.java, push).setup().get()).nextStartedActivity
         val details = Robolectric.buildActivity(PostDetailsActivity::class.java, open).setup().get()

@@ -24,11 +24,9 @@ import com.obvelin.engage.models.ParticipationMedia
 import com.obvelin.engage.models.User
 import com.obvelin.engage.widgets.FavoriteButton
 import com.obvelin.engage.widgets.SocialBar
-import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.models.post.Post
 import com.obvelin.tv.models.settings.AppSettings
-import com.obvelin.tv.utils.Constants
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,11 +56,8 @@ class EngageTvTest {
     @Before
     fun start() {
         // the program's own setting points it at TvBackend; the splash keeps its configs, which name the engage stand-in
-        backend = TvBackend.start()
-        CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
+        backend = startProgram(throughSplash = true)
         val app = ApplicationProvider.getApplicationContext<MyApp>()
-        app.onCreate()
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
         forgetSettings()
         EngageAPI.API_BASE = ""
         startPicasso()

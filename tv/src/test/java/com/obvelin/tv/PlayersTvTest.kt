@@ -65,10 +65,8 @@ class PlayersTvTest {
 
     @Before
     fun start() {
-        backend = TvBackend.start()
-        CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
         CacheHelper.setBoolean(Constants.FIRST_RUN, false)
-        app.onCreate()
+        backend = startProgram()
         PlaylistAdapter.CURRENT_PLAYLIST_ITEM = 0
     }
 

@@ -25,7 +25,6 @@ import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.models.post.Post
 import com.obvelin.tv.models.settings.NavigationMenuItem
 import com.obvelin.tv.services.notification.FirebaseMessagingService
-import com.obvelin.tv.utils.Constants
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,12 +48,8 @@ class SearchMenuLinksPushTest {
 
     @Before
     fun start() {
-        backend = TvBackend.start()
-        CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
-        forgetSettings()
-        app.onCreate()
         // the configs as the splash keeps them
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
+        backend = startProgram(throughSplash = true)
     }
 
     @After

@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.obvelin.tv.activities.MainActivity
 import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
@@ -40,11 +39,9 @@ class StartTvTest {
 
     @Before
     fun start() {
-        backend = TvBackend.start()
-        // the program's own setting points it at the stand-in; MyApp reads it when it starts
-        CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
         CacheHelper.setBoolean(Constants.FIRST_RUN, false)
-        ApplicationProvider.getApplicationContext<MyApp>().onCreate()
+        // the program's own setting points it at the stand-in; MyApp reads it when it starts
+        backend = startProgram()
     }
 
     @After

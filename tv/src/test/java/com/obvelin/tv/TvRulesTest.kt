@@ -45,11 +45,7 @@ class TvRulesTest {
         backend?.stop()
     }
 
-    private fun pointAtStandIn(): TvBackend = TvBackend.start().also {
-        backend = it
-        CacheHelper.setString(Constants.KEY_API_BASE, it.baseUrl())
-        app.onCreate()
-    }
+    private fun pointAtStandIn(): TvBackend = startProgram().also { backend = it }
 
 
     private fun splash(vararg extras: Pair<String, String>): SplashScreenActivity {

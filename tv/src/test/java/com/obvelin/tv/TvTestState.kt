@@ -1,9 +1,15 @@
 package com.obvelin.tv
 
 import androidx.test.core.app.ApplicationProvider
+import com.obvelin.tv.activities.SplashScreenActivity
+import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.models.settings.AppSettings
+import com.obvelin.tv.utils.Constants
 import com.squareup.picasso.Picasso
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import standin.TvBackend
 import java.util.concurrent.TimeUnit
 
 /** The settings that an earlier test's program read stay in AppSettings' static field: forget them. */
@@ -24,4 +30,14 @@ fun <T> idleUntil(seen: () -> String = { "" }, found: () -> T?): T {
 /** Robolectric starts no library provider: Picasso gets its context here, as its provider gives it in the program. */
 fun startPicasso() {
     runCatching { Picasso.setSingletonInstance(Picasso.Builder(ApplicationProvider.getApplicationContext()).build()) }
+}
+
+/** Starts the content stand-in, points the program's own setting at it and starts MyApp; [throughSplash]: the splash loads and keeps the configs. */
+fun startProgram(throughSplash: Boolean = false): TvBackend {
+    val backend = TvBackend.start()
+    CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
+    forgetSettings()
+    ApplicationProvider.getApplicationContext<MyApp>().onCreate()
+    if (throughSplash) Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
+    return backend
 }
