@@ -35,11 +35,15 @@ class OnBoardingTest {
 
     private val module get() = OctipulseApp.module
 
-    private fun waitFor(text: String) =
+    // each wait ends when the pager has settled: a tap while it still scrolls is taken as a drag
+    private fun waitFor(text: String) {
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForIdle()
+    }
     private fun next() {
         compose.waitUntil(10_000) { runCatching { compose.onNodeWithContentDescription("Done").assertIsEnabled() }.isSuccess }
         compose.onNodeWithContentDescription("Done").performClick()
+        compose.waitForIdle()
     }
 
     @Test
@@ -60,6 +64,7 @@ class OnBoardingTest {
 
         waitFor("عمر الفاسي") // 107, from the second page
         val follow = compose.onAllNodesWithContentDescription("Favorite Item")
+        compose.waitUntil(10_000) { follow.fetchSemanticsNodes().size >= 7 }
         assertEquals(7, follow.fetchSemanticsNodes().size) // 101-107, each once
         follow.onFirst().performClick() // follows 101
         next()
