@@ -60,6 +60,19 @@ class SearchTopicsTest {
 
     private fun waitGone(text: String) = compose.waitUntil(20_000) { !shown(text) }
 
+    /** Taps the page's Search until [text] is gone: the page's own load, still running, replaces a search made before it ends. */
+    private fun searchUntilGone(text: String) {
+        var tapped = 0L
+        compose.waitUntil(20_000) {
+            val gone = !shown(text)
+            if (!gone && System.currentTimeMillis() - tapped > 3_000) {
+                compose.onNodeWithContentDescription("Search").performClick()
+                tapped = System.currentTimeMillis()
+            }
+            gone
+        }
+    }
+
     /** Starts on the home page, then taps a bottom-bar entry (the drawer holds the same titles further down). */
     private fun openMainMenu(title: String) {
         waitFor("نتائج أولية للانتخابات")
@@ -115,8 +128,7 @@ class SearchTopicsTest {
     fun searchablePageFiltersThroughItsUrl() {
         openLatest()
         compose.onNode(hasSetTextAction()).performTextInput("النفط")
-        compose.onNodeWithContentDescription("Search").performClick()
-        waitGone("نتائج أولية للانتخابات")
+        searchUntilGone("نتائج أولية للانتخابات")
         waitFor("ارتفاع أسعار النفط")
     }
 
@@ -131,8 +143,7 @@ class SearchTopicsTest {
         field.performTextInput("x".repeat(50)) // longer than maxChar 50: refused
         field.assert(hasText("x"))
         field.performTextInput("x") // "xx": searched, and nothing matches
-        compose.onNodeWithContentDescription("Search").performClick()
-        waitGone("نتائج أولية للانتخابات")
+        searchUntilGone("نتائج أولية للانتخابات")
     }
 
     // --- topics "For You"
