@@ -60,17 +60,25 @@ class SearchTopicsTest {
 
     private fun waitGone(text: String) = compose.waitUntil(20_000) { !shown(text) }
 
-    /** Taps the page's Search until [text] is gone: the page's own load, still running, replaces a search made before it ends. */
-    private fun searchUntilGone(text: String) {
+    /** Does [tap] again until [text] is gone: the page's own load, still running, replaces a choice made before it ends. */
+    private fun tapUntilGone(text: String, tap: () -> Unit) {
         var tapped = 0L
         compose.waitUntil(20_000) {
             val gone = !shown(text)
             if (!gone && System.currentTimeMillis() - tapped > 3_000) {
-                compose.onNodeWithContentDescription("Search").performClick()
+                tap()
                 tapped = System.currentTimeMillis()
             }
             gone
         }
+    }
+
+    private fun searchUntilGone(text: String) = tapUntilGone(text) { compose.onNodeWithContentDescription("Search").performClick() }
+
+    /** Chooses [item] in the page's drop-down until [text] is gone. */
+    private fun chooseUntilGone(item: String, text: String) = tapUntilGone(text) {
+        nodes("All topics").onFirst().performClick()
+        nodes(item).onLast().performClick()
     }
 
     /** Starts on the home page, then taps a bottom-bar entry (the drawer holds the same titles further down). */
@@ -168,9 +176,7 @@ class SearchTopicsTest {
         compose.onNodeWithContentDescription("Done").performClick()
         waitGone("Choose your topics")
         waitFor("التضخم والأجور") // topics=2,3: post 13, economy
-        nodes("All topics").onFirst().performClick()
-        nodes("رياضة").onLast().performClick() // the drop-down's second topic: topics=3
-        waitGone("التضخم والأجور")
+        chooseUntilGone("رياضة", "التضخم والأجور") // the drop-down's second topic: topics=3
         waitFor("المغرب إلى النهائي") // post 4, sports
         nodes("رياضة").onFirst().performClick()
         compose.onNodeWithContentDescription("Choose your topics").performClick()
