@@ -98,6 +98,7 @@ class NotificationsTest {
         compose.onNodeWithText("Older push", substring = true).performTouchInput { swipeRight() } // end to start, right to left reading
         compose.waitUntil(10_000) { runBlocking { module.notifications() }.map { it.postId } == listOf(3) }
 
+        waitFor("Newer push") // the list loads again after the delete
         compose.onNodeWithText("Newer push", substring = true).performClick()
         compose.waitUntil(10_000) { runBlocking { module.notifications() }.single().isRead }
         assertTrue(route(), route().startsWith("details"))
