@@ -17,14 +17,14 @@ fun forgetSettings() {
     AppSettings::class.java.getDeclaredField("configs").apply { isAccessible = true }.set(null, null)
 }
 
-/** Lets the main looper run until [found] gives a value; [seen] tells what was on screen when it never did. */
-fun <T> idleUntil(seen: () -> String = { "" }, found: () -> T?): T {
+/** Lets the main looper run until [found] gives a value. */
+fun <T> idleUntil(found: () -> T?): T {
     repeat(300) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         found()?.let { return it }
         Thread.sleep(20)
     }
-    throw AssertionError("not reached in time " + seen())
+    throw AssertionError("not reached in time")
 }
 
 /** Robolectric starts no library provider: Picasso gets its context here, as its provider gives it in the program. */
