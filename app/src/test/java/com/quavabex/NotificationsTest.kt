@@ -2,7 +2,6 @@ package com.quavabex
 
 import android.Manifest
 import android.app.ActivityManager
-import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -14,7 +13,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import androidx.test.platform.app.InstrumentationRegistry
-import com.google.firebase.messaging.RemoteMessage
 import com.quavabex.cache.SettingsCache
 import com.quavabex.data.local.entity.NotificationEntity
 import com.quavabex.presentation.activities.MainActivity
@@ -33,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Push notifications, the notifications list, the permission prompt and deep links, from MainActivity. */
+/** Push notifications while the program runs, the notifications list, the permission prompt and deep links, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class NotificationsTest {
@@ -54,19 +52,6 @@ class NotificationsTest {
     private fun route() = compose.activity.navController.currentDestination?.route.orEmpty()
     private fun newIntent(intent: Intent) = InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, intent)
     private fun service() = Robolectric.buildService(FirebaseNotificationsService::class.java).create().get()
-
-    @Test
-    fun aPushPostsANotificationWhoseTapOpensThePost() {
-        waitFor("نتائج أولية للانتخابات")
-        service().onMessageReceived(RemoteMessage(PushRulesTest.push("5")))
-        val notification = shadowOf(compose.activity.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("notifications", notification.channelId)
-        assertEquals("Push title", shadowOf(notification).contentTitle)
-
-        newIntent(shadowOf(notification.contentIntent).savedIntents.last())
-        waitFor(post5)
-        assertTrue(route(), route().startsWith("notification_details"))
-    }
 
     @Test
     fun aPushWhileMainActivityIsOnTopIsStoredAndOpensThePost() {

@@ -183,6 +183,7 @@ class MainActivity : ComponentActivity() {
 
         }
         onBoarding()
+        parseIntent(intent)
 
     }
 
