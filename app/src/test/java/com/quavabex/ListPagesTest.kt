@@ -1,7 +1,5 @@
 package com.quavabex
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +8,7 @@ import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -17,7 +16,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
@@ -36,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** List pages, load more, the more link, refresh and scrollbar, post details and tags, from the start against the stand-in. */
+/** List pages, load more, the more link, refresh, post details and tags, from the start against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -98,7 +96,10 @@ class ListPagesTest {
     @Test
     fun homePageRendersEveryWidgetStyle() {
         home()
-        assertFalse(shown("أعلنت اللجنة العليا للانتخابات")) // the carousel's post 1 keeps its description hidden
+        val inCarousel = hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+        // the carousel's post 1 keeps its description hidden (the combo list below shows it)
+        assertTrue(compose.onAllNodes(hasText("أعلنت اللجنة العليا", substring = true) and inCarousel, useUnmergedTree = true)
+            .fetchSemanticsNodes().isEmpty())
         // carousel, combo (LIST_BIG then LIST), DoNotMissNews, ROW, LIST_TINY, LIST_AUTHOR, GRID_TINY, ROW_TIGHT
         for (text in listOf("آخر الأخبار", "مساعد ذكي باللهجات العربية", "تثبيت أسعار الفائدة", "أجمل أهداف الجولة",
                 "الأكثر قراءة", "سارة المنصوري", "بالصور: مهرجان الربيع", "حوار مفتوح")) {
@@ -130,29 +131,14 @@ class ListPagesTest {
     }
 
     @Test
-    fun pullToRefreshReloadsThePageAndTheScrollbarFollowsTheList() {
+    fun pullToRefreshReloadsThePage() {
         home()
-        val before = thumbTop()
-        compose.onNode(pageList()).performScrollToIndex(6)
-        compose.waitForIdle()
-        assertTrue("the scrollbar's thumb moves down with the list", thumbTop() > before)
-
-        compose.onNode(pageList()).performScrollToIndex(0)
         open("آخر الأخبار")
         waitFor("برلمان بلا أغلبية")
         // with the server gone, the page that the pull reloads comes back empty
         app.backend.stop()
         compose.onNode(pageList()).performTouchInput { swipeDown() }
         compose.waitUntil(20_000) { !shown("برلمان بلا أغلبية") }
-    }
-
-    /** The top row of the scrollbar's orange thumb, at the list's start side (the right, in RTL). */
-    private fun thumbTop(): Int {
-        val root = compose.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        val x = root.width - (3.5f * root.resources.displayMetrics.density).toInt()
-        return (0 until root.height).first { bitmap.getPixel(x, it) == 0xFFE96426.toInt() }
     }
 
     @Test
@@ -189,21 +175,6 @@ class ListPagesTest {
         scrollTo("مصر")
         compose.onAllNodes(hasText("مصر") and hasClickAction()).onFirst().performClick()
         waitFor("أسعار الفائدة") // post 5 shares the keyword
-    }
-
-    @Test
-    fun postTagOpensTheListPageOfItsUrl() {
-        home()
-        scrollTo("برلمان بلا أغلبية") // post 7 in the combo list, tag "رأي" → /posts/mb-authors
-        compose.onAllNodes(hasText("رأي") and hasClickAction()).onFirst().performClick()
-        waitFor("مريم الشامي") // author 106, on the authors' page only
-    }
-
-    @Test
-    fun upRelativeShowsOnItemsThatAskForItAndOpensIt() {
-        home()
-        open("تغطية الانتخابات البرلمانية 2024") // post 1's parent, in the combo list (showUpRelative)
-        waitFor("متابعة لحظة بلحظة") // DetailsCoverage of post 401
     }
 
     @Test

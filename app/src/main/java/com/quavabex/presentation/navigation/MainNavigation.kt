@@ -4,6 +4,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
@@ -29,7 +30,8 @@ fun MainNavigation(navController: NavHostController, mainViewModel: MainScreenVi
                     )
                 },
                 icon = { Icon(painter = painterResource(id = item.icon), contentDescription = item.title) },
-                label = { Text(text = item.title, fontSize = 12.sp, style = MaterialTheme.typography.bodyLarge) }
+                label = { Text(text = item.title, fontSize = 12.sp, style = MaterialTheme.typography.bodyLarge) },
+                colors = NavigationBarItemDefaults.colors(selectedTextColor = MaterialTheme.colorScheme.onSurface)
             )
         }
     }
