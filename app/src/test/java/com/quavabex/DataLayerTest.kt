@@ -89,12 +89,9 @@ class DataLayerTest {
         assertEquals(listOf(2, 3), module.favoriteTopics().map { it.id })
         assertEquals(listOf(3), module.favoriteTopics(deleteTopic = FavoriteTopic(2, 0, "", "")).map { it.id })
 
-        val old = NotificationEntity(1, "old", "body", timeStamp = System.currentTimeMillis() - 20L * 24 * 3600 * 1000)
-        module.notifications(insertNotification = old)
-        module.notifications(insertNotification = NotificationEntity(2, "older", "body", timeStamp = 1_000))
         module.notifications(insertNotification = NotificationEntity(3, "new", "body"))
         module.notifications(insertNotification = NotificationEntity(4, "newest", "body", timeStamp = System.currentTimeMillis() + 1))
-        // read: newest first, entries past the purge age are gone
+        // read: newest first
         assertEquals(listOf(4, 3), module.notifications().map { it.postId })
         val read = module.notifications(readNotification = NotificationEntity(3, "new", "body"))
         assertTrue(read.single { it.postId == 3 }.isRead)

@@ -127,7 +127,7 @@ class SaveFollowShareTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(
-            "نتائج أولية للانتخابات البرلمانية تظهر تقدم المستقلين\n/news/2024/05/12/election-early-results",
+            "نتائج أولية للانتخابات البرلمانية تظهر تقدم المستقلين\nhttps://www.newsportal.example/news/2024/05/12/election-early-results",
             send.getStringExtra(Intent.EXTRA_TEXT)
         )
     }

@@ -105,14 +105,6 @@ class SearchTopicsTest {
     }
 
     @Test
-    fun searchWithNoMatchShowsNoResults() {
-        openMainMenu("بحث")
-        compose.onNode(hasSetTextAction()).performTextInput("zzz")
-        compose.onNodeWithContentDescription("search_imgbtn").performClick()
-        waitFor("No results")
-    }
-
-    @Test
     fun searchPagesOnScrollAndStopsWhenNextUrlIsEmpty() {
         openMainMenu("بحث")
         compose.onNode(hasSetTextAction()).performTextInput("في") // 20 matches: two pages of 10

@@ -200,8 +200,8 @@ public final class ComposeBackend extends Backend {
         Set<String> authors = new HashSet<>();
         for (String v : list(params.get("authors"))) {
             for (JsonObject a : posts.values()) {
-                if (type(a).equals("authors") && (String.valueOf(id(a)).equals(v) || normalize(str(a, "url")).equals(normalize(v)))) {
-                    authors.add(normalize(str(a, "url")));
+                if (type(a).equals("authors") && (String.valueOf(id(a)).equals(v) || sitePath(str(a, "url")).equals(sitePath(v)))) {
+                    authors.add(sitePath(str(a, "url")));
                 }
             }
         }
@@ -441,12 +441,12 @@ public final class ComposeBackend extends Backend {
     }
 
     private List<JsonObject> byAuthor(JsonObject author) {
-        String url = normalize(str(author, "url"));
+        String url = sitePath(str(author, "url"));
         return feed.stream().filter(p -> authorUrl(p).equals(url)).collect(Collectors.toList());
     }
 
     private static String authorUrl(JsonObject p) {
-        return p.has("author") && p.get("author").isJsonObject() ? normalize(str(p.getAsJsonObject("author"), "url")) : "";
+        return p.has("author") && p.get("author").isJsonObject() ? sitePath(str(p.getAsJsonObject("author"), "url")) : "";
     }
 
     private static boolean hasTerm(JsonObject p, Set<String> codes) {

@@ -4,6 +4,5 @@ import com.quavabex.domain.model.search.SearchResult
 
 data class SearchState(
     val result: SearchResult = SearchResult("", emptyList()),
-    val isLoading: Boolean = false,
-    val noResults: Boolean = false
+    val isLoading: Boolean = false
 )

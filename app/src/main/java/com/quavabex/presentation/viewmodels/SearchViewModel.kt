@@ -90,7 +90,7 @@ class SearchViewModel(
                         else
                             ""
                         searchResult = SearchResult(next, posts)
-                        _state.value = state.value.copy(result = searchResult.copy(), isLoading = false, noResults = posts.isEmpty())
+                        _state.value = state.value.copy(result = searchResult.copy(), isLoading = false)
                         hasMore = searchResult.nextURL.isNotEmpty()
                     }
 

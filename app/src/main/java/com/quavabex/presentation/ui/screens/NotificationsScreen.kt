@@ -131,8 +131,7 @@ fun NotificationsScreen(
                                 pageName,
                                 index,
                                 ""
-                            ),
-                            navController = navController
+                            )
                         )
                     }
                 )

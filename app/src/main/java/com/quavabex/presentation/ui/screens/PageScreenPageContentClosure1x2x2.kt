@@ -140,7 +140,7 @@ internal class PageScreenPageContentClosure1x2x2(
 
                 WidgetStyle.PROGRAM_DETAILS -> {
                     LazyColumn.item {
-                        DetailsProgramItem(widget.posts[0], mainViewModel, mainViewModel.configs.mediaServer, navController)
+                        DetailsProgramItem(widget.posts[0], mainViewModel, mainViewModel.configs.mediaServer)
                         titleResIdState.intValue = WidgetStyle.PROGRAM_DETAILS.titleResId
                         mainViewModel.actionbarType = ActionbarType.TIME_NOTIFICATION
                         postState.value = widget.posts[0]

@@ -49,8 +49,6 @@ internal class SearchScreenSearchScreenClosure2x7(
                     )
                 )
             }
-        if (viewModel.state.value.noResults && !viewModel.state.value.isLoading)
-            lazyColumn.item { NoResultsScreen() }
         lazyColumn.items(viewModel.state.value.result.posts.size) { index ->
             val post = viewModel.state.value.result.posts[index]
             ListItem(
@@ -69,8 +67,7 @@ internal class SearchScreenSearchScreenClosure2x7(
                     )
                 },
                 onMediaClick = {},
-                shareTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostShareInfo(screenName, index, ""),
-                navController = navController
+                shareTrackInfo = AnalyticsHelper.ClickTrackInfo.notificationsPostShareInfo(screenName, index, "")
             )
         }
         if (viewModel.hasMore) {

@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.constraintlayout.compose.ConstraintLayout
-import androidx.navigation.NavHostController
 
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.CustomImage
@@ -30,7 +29,6 @@ fun DetailsCoverage(
     modifier: Modifier = Modifier,
     favoritesViewModel: FavoritePostsViewModel,
     shareTrackInfo: AnalyticsHelper.ClickTrackInfo,
-    navController: NavHostController,
 ) {
     val size = 250
     val containerColor = MaterialTheme.colorScheme.surfaceContainer
@@ -59,7 +57,7 @@ fun DetailsCoverage(
         )
 
         if (post.tag.isNotEmpty()) {
-            PostTag(tag = post.tag, url = post.tagUrl, navController = navController)
+            PostTag(tag = post.tag)
         }
 
         // Title

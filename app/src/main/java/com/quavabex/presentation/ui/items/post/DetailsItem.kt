@@ -29,7 +29,6 @@ import com.quavabex.presentation.ui.items.post.parts.AuthorIcon
 import com.quavabex.presentation.ui.items.post.parts.ContentWebView
 import com.quavabex.presentation.ui.items.post.parts.CountryIcon
 import com.quavabex.presentation.ui.items.post.parts.CustomImage
-import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.items.post.parts.PlayButton
 import com.quavabex.presentation.ui.items.widget.TagsWidget
 import com.quavabex.presentation.ui.theme.Typography
@@ -115,7 +114,6 @@ fun DetailsItem(
                     }
                 }
 
-                UpRelative(post, options, navController, Modifier.padding(start = mediumPadding, top = mediumPadding))
                 // Title
                 Text(
                     text = post.title,

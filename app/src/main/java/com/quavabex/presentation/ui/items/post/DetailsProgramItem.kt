@@ -17,7 +17,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import androidx.navigation.NavHostController
 import com.quavabex.R
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
@@ -38,7 +37,6 @@ fun DetailsProgramItem(
     post: Post,
     mainViewModel: MainScreenViewModel,
     mediaServer: String,
-    navController: NavHostController,
 ) {
     val options = ViewOptions.programDetails
     val fontSize = mainViewModel.detailsFontSize
@@ -67,7 +65,7 @@ fun DetailsProgramItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 if (!options.hideTerm && post.tag.isNotEmpty()) {
-                    PostTag(modifier = Modifier.padding(end = mediumPadding), tag = post.tag, url = post.tagUrl, navController = navController)
+                    PostTag(modifier = Modifier.padding(end = mediumPadding), tag = post.tag)
                 }
                 if (!options.hideDate) {
                     Text(

@@ -20,14 +20,12 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.CustomImage
 import com.quavabex.presentation.ui.items.post.parts.ItemActionButtons
 import com.quavabex.presentation.ui.items.post.parts.PlayButton
 import com.quavabex.presentation.ui.items.post.parts.PostTag
-import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.theme.getBigPadding
 import com.quavabex.presentation.ui.theme.getItemCardCorners_medium
 import com.quavabex.presentation.ui.theme.getMediumPadding
@@ -46,7 +44,6 @@ fun ListBigItem(
 
     favoritesViewModel: FavoritePostsViewModel,
     shareTrackInfo: AnalyticsHelper.ClickTrackInfo,
-    navController: NavHostController,
 ) {
     val info = rememberWindowInfo()
 
@@ -108,7 +105,7 @@ fun ListBigItem(
 
             //Term:: if not hide term , and post tag is not empty
             if (viewOptions.hideTerm.not()  &&  post.tag.isNotEmpty()) {
-                PostTag(modifier = Modifier.padding(0.dp), tag  = post.tag, url = post.tagUrl, navController = navController)
+                PostTag(modifier = Modifier.padding(0.dp), tag  = post.tag)
             }
 
             //Date
@@ -121,7 +118,6 @@ fun ListBigItem(
                     style = MaterialTheme.typography.labelSmall
                 )
             }
-            UpRelative(post, viewOptions, navController, Modifier.padding(start = getMediumPadding()))
 
         }
 

@@ -18,12 +18,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
 
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.CustomImage
-import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.theme.bigPadding
 import com.quavabex.presentation.ui.theme.itemCardCorners_medium
 import com.quavabex.presentation.ui.theme.light_grey
@@ -37,7 +35,6 @@ fun ListEpisodeItem(
     viewOptions: ViewOptions,
     mediaServer: String,
     onClick: () -> Unit,
-    navController: NavHostController,
 ) {
     Row(
         modifier = modifier
@@ -61,7 +58,6 @@ fun ListEpisodeItem(
 
         // Right side
         Column {
-            UpRelative(post, viewOptions, navController, Modifier.padding(start = bigPadding, top = bigPadding))
             Text(
                 text = post.shortTitle,
                 modifier = Modifier.padding(

@@ -20,7 +20,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
 
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
@@ -28,7 +27,6 @@ import com.quavabex.presentation.ui.items.post.parts.CustomImage
 import com.quavabex.presentation.ui.items.post.parts.ItemActionButtons
 import com.quavabex.presentation.ui.items.post.parts.PlayButton
 import com.quavabex.presentation.ui.items.post.parts.PostTag
-import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.theme.itemCardCorners_medium
 import com.quavabex.presentation.ui.theme.light_grey
 import com.quavabex.presentation.ui.theme.mediumPadding
@@ -46,8 +44,7 @@ fun ListItem(
     mediaServer: String,
     onClick: () -> Unit,
     onMediaClick: () -> Unit,
-    shareTrackInfo: AnalyticsHelper.ClickTrackInfo,
-    navController: NavHostController
+    shareTrackInfo: AnalyticsHelper.ClickTrackInfo
 ) {
     val imgHeight = 126.dp
     val wind = rememberWindowInfo()
@@ -103,7 +100,7 @@ fun ListItem(
                 horizontalArrangement = Arrangement.Start
             ) {
                 if (!viewOptions.hideTerm && post.tag.isNotEmpty()) {
-                    PostTag(tag = post.tag, url = post.tagUrl, navController = navController)
+                    PostTag(tag = post.tag)
                 }
 
                 if (!viewOptions.hideDate) {
@@ -123,7 +120,6 @@ fun ListItem(
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
-                UpRelative(post, viewOptions, navController, Modifier.padding(start = mediumPadding, top = mediumPadding))
             }
 
             Text(

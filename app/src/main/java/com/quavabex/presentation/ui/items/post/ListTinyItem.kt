@@ -17,7 +17,6 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 
 import com.quavabex.R
-import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.ItemShareButton
 import com.quavabex.presentation.ui.theme.bigPadding
@@ -31,7 +30,6 @@ fun ListTinyItem(
     post: Post,
     modifier: Modifier=Modifier,
     isHeadline: Boolean = false,
-    viewOptions: ViewOptions,
     shareTrackInfo: AnalyticsHelper.ClickTrackInfo
 ){
     Column(
@@ -53,13 +51,13 @@ fun ListTinyItem(
                 .fillMaxWidth()
 
         ){
-            if (!viewOptions.hideTerm) Text(
+            Text(
                 text = post.tag,
                 modifier = Modifier.padding(end = mediumPadding),
                 color = MaterialTheme.colorScheme.onSurface,
                 style = typography.labelMedium
             )
-            if(!viewOptions.hideDate && !viewOptions.hideTerm && post.displayDate.isNotEmpty() && post.tag.isNotEmpty()){
+            if(post.displayDate.isNotEmpty() && post.tag.isNotEmpty()){
                 Text(
                     text = "|",
                     modifier = Modifier.padding(end = mediumPadding),
@@ -67,13 +65,13 @@ fun ListTinyItem(
                     style = typography.labelMedium
                 )
             }
-            if (!viewOptions.hideDate) Text(
+            Text(
                 text = post.displayDate,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = typography.labelMedium
             )
             Spacer(modifier = Modifier.weight(1f, fill = true))
-            if (!viewOptions.hideButtons) ItemShareButton(Modifier, post = post, shareTrackInfo = shareTrackInfo)
+            ItemShareButton(Modifier, post = post, shareTrackInfo = shareTrackInfo)
         }
         Text(
             text = post.title,

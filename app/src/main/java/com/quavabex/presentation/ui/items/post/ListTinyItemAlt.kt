@@ -18,7 +18,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.quavabex.R
-import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.ItemShareButton
 import com.quavabex.presentation.ui.theme.WHITE
@@ -34,7 +33,6 @@ import com.quavabex.utility.AnalyticsHelper
 fun ListTinyItemAlt(
     post: Post,
     modifier: Modifier=Modifier,
-    viewOptions: ViewOptions,
     shareTrackInfo: AnalyticsHelper.ClickTrackInfo
 ){
     Column(
@@ -65,7 +63,7 @@ fun ListTinyItemAlt(
         ){
             Text(
                 text = run {
-                    val tag = if (!viewOptions.hideTerm && post.tag.isNotEmpty()) {
+                    val tag = if (post.tag.isNotEmpty()) {
                         post.tag + " | "
                     } else {
                         ""
@@ -78,7 +76,7 @@ fun ListTinyItemAlt(
                 style = typography.bodyLarge
             )
             Spacer(modifier = Modifier.weight(1f, fill = true))
-            if (!viewOptions.hideButtons) ItemShareButton(Modifier, post = post, shareTrackInfo = shareTrackInfo)
+            ItemShareButton(Modifier, post = post, shareTrackInfo = shareTrackInfo)
         }
         Text(
             text = post.title,

@@ -20,14 +20,12 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.CustomImage
 import com.quavabex.presentation.ui.items.post.parts.ItemActionButtons
 import com.quavabex.presentation.ui.items.post.parts.PlayButton
 import com.quavabex.presentation.ui.items.post.parts.PostTag
-import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.theme.BLUE
 import com.quavabex.presentation.ui.theme.WHITE
 import com.quavabex.presentation.ui.theme.itemCardCorners_medium
@@ -46,7 +44,6 @@ fun ListVideo(
     onClick: () -> Unit,
     onMediaClick: () -> Unit,
     shareTrackInfo: AnalyticsHelper.ClickTrackInfo,
-    navController: NavHostController,
 ) {
 
     val infoScope = rememberWindowInfo()
@@ -106,8 +103,6 @@ fun ListVideo(
                     PostTag(
                         modifier = Modifier.padding(0.dp),
                         tag = post.tag,
-                        url = post.tagUrl,
-                        navController = navController,
                     )
                 }
 
@@ -122,7 +117,6 @@ fun ListVideo(
                         color = WHITE
                     )
                 }
-                UpRelative(post, viewOptions, navController, Modifier.padding(start = mediumPadding))
 
             }
 

@@ -25,7 +25,6 @@ import com.quavabex.R
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.CustomImage
-import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.theme.mediumPadding
 import com.quavabex.presentation.ui.theme.shapes
 import com.quavabex.presentation.ui.theme.smallPadding
@@ -100,7 +99,6 @@ fun PodcastRowItem(
                         style = MaterialTheme.typography.bodySmall
                 )
             }
-            UpRelative(post, viewOptions, navController, Modifier.padding(start = mediumPadding, bottom = mediumPadding))
         }
     }
 }

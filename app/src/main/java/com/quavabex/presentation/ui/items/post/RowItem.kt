@@ -18,7 +18,6 @@ import androidx.navigation.NavHostController
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.CustomImage
-import com.quavabex.presentation.ui.items.post.parts.UpRelative
 import com.quavabex.presentation.ui.theme.MediumPadding
 import com.quavabex.presentation.ui.theme.SmallPadding
 import com.quavabex.presentation.ui.theme.shapes
@@ -76,7 +75,6 @@ fun RowItem(
                 aspectRatio = 1.4f,
                 mediaServer = mediaServer
             )
-            UpRelative(post, viewOptions, navController, Modifier.padding(start = MediumPadding, top = MediumPadding))
             //title
             Text(
                 text = post.shortTitle,

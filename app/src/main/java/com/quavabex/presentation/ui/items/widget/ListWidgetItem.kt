@@ -133,8 +133,7 @@ fun ListWidgetItem(
                                     onClick = onClick,
                                     onMediaClick = onPlayClicked,
                                     shareTrackInfo = listClickInfo,
-                                    model = mainViewModel.favoritesViewModel,
-                                    navController = navController)
+                                    model = mainViewModel.favoritesViewModel)
                             }
                             WidgetStyle.LIST_VIDEO -> ListVideo(
                                 post = post,
@@ -144,7 +143,6 @@ fun ListWidgetItem(
                                 onClick = onClick,
                                 onMediaClick = onPlayClicked,
                                 shareTrackInfo = listClickInfo,
-                                navController = navController,
                             )
                             WidgetStyle.LIST_AUTHOR -> ListAuthorItem(
                                 viewOptions = viewOptions,
@@ -162,21 +160,18 @@ fun ListWidgetItem(
                                 post = post,
                                 favoritesViewModel = mainViewModel.favoritesViewModel,
                                 shareTrackInfo = listClickInfo,
-                                navController = navController,
                             )
                             WidgetStyle.COVERAGE_DETAILS -> DetailsCoverage(
                                 mediaServer = mediaServer,
                                 post = post,
                                 favoritesViewModel = mainViewModel.favoritesViewModel,
                                 shareTrackInfo = listClickInfo,
-                                navController = navController,
                             )
                             WidgetStyle.LIST_EPISODES -> ListEpisodeItem(
                                 viewOptions = viewOptions,
                                 mediaServer = mediaServer,
                                 onClick = onClick,
                                 post = post,
-                                navController = navController,
                             )
                             WidgetStyle.LIST_TINY -> {
                                 if (post.isNew && i == 0) {
@@ -188,9 +183,9 @@ fun ListWidgetItem(
                                                 bottomEnd = itemCardCorners_big, bottomStart = 0.dp
                                             )
                                         )
-                                    ListTinyItemAlt(post = post, modifier = mod, viewOptions = viewOptions, shareTrackInfo = listClickInfo,)
+                                    ListTinyItemAlt(post = post, modifier = mod, shareTrackInfo = listClickInfo,)
                                 } else {
-                                    ListTinyItem(post = post, isHeadline = i == state.result.posts.size - 1, viewOptions = viewOptions, shareTrackInfo = listClickInfo,)
+                                    ListTinyItem(post = post, isHeadline = i == state.result.posts.size - 1, shareTrackInfo = listClickInfo,)
                                 }
                             }
                             else -> {
@@ -200,8 +195,7 @@ fun ListWidgetItem(
                                     onClick = onClick,
                                     onMediaClick = onPlayClicked,
                                     shareTrackInfo = listClickInfo,
-                                    model = mainViewModel.favoritesViewModel,
-                                    navController = navController)
+                                    model = mainViewModel.favoritesViewModel)
                             }
                         }
                     }

@@ -1,7 +1,6 @@
 package com.quavabex.presentation.ui.items.post.parts
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -13,22 +12,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.navigation.NavHostController
 
 import com.quavabex.presentation.ui.theme.ORANGE
 import com.quavabex.presentation.ui.theme.WHITE
 import com.quavabex.presentation.ui.theme.itemCardCorners_tiny
 import com.quavabex.presentation.ui.theme.mediumPadding
 import com.quavabex.presentation.ui.theme.tinyPadding
-import com.quavabex.presentation.ui.utils.onMoreLinkClick
-import com.quavabex.utility.AnalyticsHelper
 
 @Composable
 fun PostTag(
     modifier: Modifier? = null,
-    tag: String,
-    url: String,
-    navController: NavHostController
+    tag: String
 ) {
     val modifier = modifier ?: Modifier
         .clip(RoundedCornerShape(itemCardCorners_tiny))
@@ -40,11 +34,7 @@ fun PostTag(
         )
     Box(
         modifier = modifier
-            .clip(RoundedCornerShape(itemCardCorners_tiny))
-            .clickable(onClick = onMoreLinkClick(navController, url, AnalyticsHelper.ClickTrackInfo(
-                tag, AnalyticsHelper.ClickContainer.widget, "", "post_tags", -1, -1,
-                AnalyticsHelper.ClickType.menu, AnalyticsHelper.ButtonName.title, tag
-            ))),
+            .clip(RoundedCornerShape(itemCardCorners_tiny)),
         contentAlignment = Alignment.Center,
     ) {
         Text(
