@@ -251,6 +251,11 @@ public final class TvBackend extends Backend {
                 blocks.add(w);
             }
         }
+        // the blocks that the data gives the post itself (a participation call, ...)
+        if (p.has("blocks")) for (JsonElement e : p.getAsJsonArray("blocks")) {
+            JsonObject d = e.getAsJsonObject();
+            blocks.add(block(str(d, "Style") + "-" + id, blocks.size(), str(d, "Style"), str(d, "Title")));
+        }
         blocks.add(block("trending-" + id, blocks.size(), "SolvemexTrending", "Trending"));
         return envelope(str(p, "Title"), publicUrl(p), id, str(p, "type") + "/" + id, "details_page", blocks);
     }

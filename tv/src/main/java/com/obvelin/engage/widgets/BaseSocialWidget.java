@@ -85,7 +85,7 @@ public class BaseSocialWidget extends RelativeLayout {
     //checks that an Engage channel id and API url are configured
     public boolean hasChannelSetup(){
         String api = null;
-        if( AppSettings.getInstance().EngageConfigs != null
+        if( AppSettings.getInstance() != null && AppSettings.getInstance().EngageConfigs != null
                 && AppSettings.getInstance().EngageConfigs.ChannelID > 0 ){
             channelId = AppSettings.getInstance().EngageConfigs.ChannelID + "";
             api = AppSettings.getInstance().EngageConfigs.APIURL;
