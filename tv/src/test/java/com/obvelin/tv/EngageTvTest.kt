@@ -3,31 +3,38 @@ package com.obvelin.tv
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.DialogInterface
 import android.content.Intent
-import android.database.MatrixCursor
 import android.content.pm.Signature
+import android.database.MatrixCursor
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.RatingBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
 import com.obvelin.engage.activities.LoginActivity
 import com.obvelin.engage.api.EngageAPI
 import com.obvelin.engage.fragments.AddParticipationFragment
 import com.obvelin.engage.fragments.CommentsFragment
-import com.obvelin.engage.fragments.LoginNavigationHeaderFragment
 import com.obvelin.engage.models.ParticipationMedia
 import com.obvelin.engage.models.User
 import com.obvelin.engage.widgets.FavoriteButton
 import com.obvelin.engage.widgets.SocialBar
+import com.obvelin.tv.activities.MainActivity
+import com.obvelin.tv.activities.PostDetailsActivity
+import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
-import com.obvelin.tv.models.post.Post
 import com.obvelin.tv.models.settings.AppSettings
-import androidx.test.core.app.ApplicationProvider
+import com.obvelin.tv.utils.Constants
+import com.sackcentury.shinebuttonlib.ShineButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.TvBackend
@@ -46,24 +54,30 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.util.concurrent.TimeUnit
 
-/** Engage jobs (sign-in, favourites, rating, comments, participation, login header) against the engage stand-in that TvBackend's configs name. */
+/**
+ * Engage jobs (sign-in from the drawer's header, favourites, rating, comments, participation) as a user reaches them
+ * from the launcher, against the engage stand-in that TvBackend's configs name.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EngageTvTest {
     private lateinit var backend: TvBackend
-    private val post: Post = Gson().fromJson(
-        """{"PublicId":"501","Guid":"g-501","Title":"Harbour opens","ShortLink":"https://nws.example/501","Views":12}""", Post::class.java)
+    private lateinit var main: ActivityController<MainActivity>
+    /** The home page's Sports row holds it; its details carry a participation block. */
+    private val title = "City club wins the cup final"
 
     @Before
     fun start() {
-        // the program's own setting points it at TvBackend; the splash keeps its configs, which name the engage stand-in
-        backend = startProgram(throughSplash = true)
+        CacheHelper.setBoolean(Constants.FIRST_RUN, false)
+        backend = startProgram()
         val app = ApplicationProvider.getApplicationContext<MyApp>()
-        forgetSettings()
         EngageAPI.API_BASE = ""
         startPicasso()
         listOf("user", "Favorite", "provider").forEach { CacheHelper.setString(it, "") }
         // a signed build: the comment and sign-in requests carry its signature
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0b0c"))
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, idleUntil { shadowOf(splash).nextStartedActivity }).setup()
+        idleUntil { item() }
     }
 
     @After
@@ -72,16 +86,39 @@ class EngageTvTest {
         forgetSettings()
     }
 
+    private fun <T : View> all(v: View, c: Class<T>): List<T> = (if (c.isInstance(v)) listOf(c.cast(v)!!) else emptyList<T>()) +
+        if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), c) } else emptyList()
 
-    private fun texts(v: View): String = if (v is ViewGroup) (0 until v.childCount).joinToString(" ") { texts(v.getChildAt(it)) }
-        else (v as? TextView)?.text?.toString() ?: ""
-
+    private fun texts(v: View): String = all(v, TextView::class.java).joinToString(" ") { it.text }
     private fun sheet(): String = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } ?: ""
     private fun user(): User? = User.getCurrentUser()
-    private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun next(): Intent = idleUntil { shadowOf(main.get()).nextStartedActivity }
+
+    /** The post's title in the main screen's Sports row. */
+    private fun item(): TextView? = all(main.get().window.decorView, TextView::class.java).firstOrNull { it.id == R.id.title && it.text == title }
+
+    /** The toolbar's drawer button opens the drawer, which holds the sign-in header. */
+    private fun header(): View {
+        val m = main.get()
+        val toolbar = m.findViewById<Toolbar>(R.id.toolbar)!!
+        val drawer = m.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        if (!drawer.isDrawerVisible(GravityCompat.START))
+            (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        // Robolectric draws no frames: the drawer slides on in computeScroll, as each drawn frame would have it
+        idleUntil { drawer.computeScroll(); drawer.takeIf { it.isDrawerOpen(GravityCompat.START) } }
+        return m.supportFragmentManager.findFragmentById(R.id.login_header)!!.requireView()
+    }
+
+    private fun login(button: Int = R.id.sign_in): LoginActivity {
+        header().findViewById<View>(button)!!.performClick()
+        val open = next()
+        assertEquals(LoginActivity::class.java.name, open.component!!.className)
+        return Robolectric.buildActivity(LoginActivity::class.java, open).setup().get()
+    }
+
     private fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
 
-    /** Registers (name, email, password) through the form, then signs in with the same email and password. */
+    /** Registers (name, email, password) through the form, then signs in with the same email and [password]. */
     private fun signIn(password: String = "secret1"): LoginActivity {
         val a = login()
         a.findViewById<View>(R.id.sign_up_text)!!.performClick()
@@ -98,13 +135,28 @@ class EngageTvTest {
         return a
     }
 
+    /** Signs in, then goes back to the main screen. */
+    private fun signedIn() {
+        val a = signIn(); idleUntil { user() }
+        a.finish(); main.pause().resume()
+    }
+
     @Test
-    fun registerSignInAndSignOut() {
+    fun signInFromTheDrawerHeaderAndSignOut() {
+        val h = header()
+        assertEquals(View.VISIBLE, h.findViewById<View>(R.id.sign_in)!!.visibility)
         val a = signIn()
         val u = idleUntil { user() }
         assertEquals("Lina Haddad", u.DisplayName)
         assertTrue(u.Key.isNotEmpty() && u.Id.isNotEmpty())
-        a.SignOut(false)
+        // back on the main screen, the header shows the signed-in user
+        main.pause().resume()
+        assertEquals(a.getString(R.string.loggedin), h.findViewById<TextView>(R.id.name)!!.text.toString())
+        assertEquals(View.VISIBLE, h.findViewById<View>(R.id.user_controls_group)!!.visibility)
+        // sign out, confirmed
+        idleUntil { a.findViewById<View>(R.id.sign_out)!!.takeIf { it.visibility == View.VISIBLE } }.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
         assertNull(user())
         assertTrue(a.isFinishing)
     }
@@ -154,77 +206,77 @@ class EngageTvTest {
         assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.action_progress)!!.visibility)  // nothing was sent
     }
 
-    private fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        .also { MyApp.ACTIVITY = it }
-
-    private fun bar(h: AppCompatActivity) = SocialBar(h).also { h.setContentView(it); it.initialize(post, h) }
-
     @Test
-    fun favouriteAPostAndListTheFavourites() {
-        signIn(); idleUntil { user() }
-        val h = host()
-        val button = FavoriteButton(h).also { h.setContentView(it); it.initialize(post, h) }
-        button.findViewById<View>(R.id.favorite_button)!!.performClick()
-        // the social bar reads Posts/GetInfo: one favourite
-        val b = bar(h)
-        idleUntil { b.findViewById<TextView>(R.id.favorites_count)!!.text.toString().takeIf { it == "1" } }
-        // the signed-in screen lists Favorites/GetList
-        val list = login().findViewById<RecyclerView>(R.id.recycler)!!
+    fun favouriteAnItemAndListTheFavourites() {
+        signedIn()
+        // the item's favourite button, in the main screen's Sports row
+        val button = all(main.get().window.decorView, FavoriteButton::class.java).first { it.post?.Title == title }
+        val shine = all(button, ShineButton::class.java).first()
+        shine.performClick()
+        idleUntil { shine.takeIf { it.isEnabled } }  // the server took it
+        // the drawer header's favourites open the signed-in screen, which lists Favorites/GetList
+        val list = login(R.id.favorite_list).findViewById<RecyclerView>(R.id.recycler)!!
         idleUntil { list.adapter?.takeIf { it.itemCount == 1 } }
-        // the bar's favourite removes it, and the count follows
-        b.findViewById<View>(R.id.favorite_button)!!.performClick()
-        assertEquals("0", b.findViewById<TextView>(R.id.favorites_count)!!.text.toString())
-        val again = bar(h)
-        idleUntil { again.findViewById<TextView>(R.id.favorites_count)!!.text.toString().takeIf { it == "0" } }
+        // the post's social bar counts it, and its favourite removes it
+        val bar = details()
+        assertEquals("1", bar.findViewById<TextView>(R.id.favorites_count)!!.text.toString())
+        bar.findViewById<View>(R.id.favorite_button)!!.performClick()
+        assertEquals("0", bar.findViewById<TextView>(R.id.favorites_count)!!.text.toString())
+    }
+
+    /** A tap on the item opens its details; their social bar once it has the post's numbers. */
+    private fun details(): SocialBar {
+        item()!!.performClick()
+        val open = idleUntil { shadowOf(main.get()).nextStartedActivity?.takeIf { it.component?.className == PostDetailsActivity::class.java.name } }
+        val d = Robolectric.buildActivity(PostDetailsActivity::class.java, open).setup().get()
+        val bar = d.findViewById<SocialBar>(R.id.social_bar)!!
+        idleUntil { bar.findViewById<TextView>(R.id.favorites_count)!!.takeIf { it.text.isNotEmpty() } }
+        return bar
     }
 
     @Test
     fun rateAPost() {
-        signIn(); idleUntil { user() }
-        val h = host()
-        val b = bar(h)
-        val rating = b.findViewById<android.widget.RatingBar>(R.id.rating_bar)!!
-        idleUntil { b.findViewById<View>(R.id.progress_bar)!!.takeIf { it.visibility == View.GONE } }
+        signedIn()
+        val bar = details()
+        bar.findViewById<View>(R.id.icon_rating)!!.performClick()
+        val rating = bar.findViewById<RatingBar>(R.id.rating_bar)!!
         rating.rating = 4f
-        val again = bar(h)
-        idleUntil { again.findViewById<TextView>(R.id.rating)!!.text.toString().takeIf { it.startsWith("4") } }
-        assertEquals(4f, again.findViewById<android.widget.RatingBar>(R.id.rating_bar)!!.rating)
+        idleUntil { rating.takeIf { it.isEnabled } }
+        val again = details()
+        assertEquals("4", again.findViewById<TextView>(R.id.rating)!!.text.toString().substringBefore("."))
+        assertEquals(4f, again.findViewById<RatingBar>(R.id.rating_bar)!!.rating)
     }
 
-    private fun comments(h: AppCompatActivity): CommentsFragment {
-        val b = bar(h)
-        idleUntil { b.findViewById<View>(R.id.progress_bar)!!.takeIf { it.visibility == View.GONE } }
-        b.findViewById<View>(R.id.icon_comment)!!.performClick()
+    /** The social bar's comment icon opens the post's comments. */
+    private fun comments(bar: SocialBar): android.app.Dialog {
+        bar.findViewById<View>(R.id.icon_comment)!!.performClick()
+        val h = bar.activity
         return idleUntil { h.supportFragmentManager.fragments.filterIsInstance<CommentsFragment>().lastOrNull()?.dialog }
-            .let { h.supportFragmentManager.fragments.filterIsInstance<CommentsFragment>().last() }
     }
 
     @Test
     fun commentOnAPost() {
-        signIn(); idleUntil { user() }
-        val h = host()
-        val d = comments(h).dialog!!
+        signedIn()
+        val d = comments(details())
         idleUntil { d.findViewById<View>(R.id.no_comments)!!.takeIf { it.visibility == View.VISIBLE } }  // none yet
         d.findViewById<EditText>(R.id.comment_text)!!.setText("Good news")
         d.findViewById<View>(R.id.submit_comment)!!.performClick()
         idleUntil { d.findViewById<RecyclerView>(R.id.comments_recycler)!!.adapter?.takeIf { it.itemCount == 1 } }
-        val h2 = host()
-        val list = comments(h2).dialog!!.findViewById<RecyclerView>(R.id.comments_recycler)!!
+        val list = comments(details()).findViewById<RecyclerView>(R.id.comments_recycler)!!
         idleUntil { list.adapter?.takeIf { it.itemCount == 1 } }
     }
 
     @Test
     fun commentLimits() {
-        val h = host()
-        val d = comments(h).dialog!!
+        val bar = details()
+        val d = comments(bar)
         ShadowDialog.reset()
         d.findViewById<EditText>(R.id.comment_text)!!.setText("Hello")
         d.findViewById<View>(R.id.submit_comment)!!.performClick()
-        assertTrue(sheet().contains(h.getString(R.string.user_not_logged_in)))
+        assertTrue(sheet().contains(bar.activity.getString(R.string.user_not_logged_in)))
         // signed in, an empty comment is not sent
-        signIn(); idleUntil { user() }
-        val h2 = host()
-        val d2 = comments(h2).dialog!!
+        signedIn()
+        val d2 = comments(details())
         d2.findViewById<View>(R.id.submit_comment)!!.performClick()
         assertTrue(d2.findViewById<View>(R.id.submit_comment)!!.isEnabled)
     }
@@ -242,17 +294,19 @@ class EngageTvTest {
     private fun file(name: String, size: Long) = File.createTempFile("part", name).apply { deleteOnExit(); RandomAccessFile(this, "rw").use { it.setLength(size) } }
 
     @Test
-    fun uploadAParticipation() {
-        signIn(); idleUntil { user() }
+    fun takePartWithAPhoto() {
+        signedIn()
         Robolectric.setupContentProvider(Files::class.java, "files.test")
         shadowOf(ApplicationProvider.getApplicationContext<MyApp>()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        val h = host()
-        val f = AddParticipationFragment().apply { arguments = android.os.Bundle().apply { putInt("image_count", 1); putInt("video_count", 1); putString("postid", "501") } }
-        f.show(h.supportFragmentManager, "p")
-        idleUntil { f.dialog }
-        for (p in listOf(file(".png", 50), file(".mp4", 500)))
-            f.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.parse("content://files.test" + p.path)))
+        val h = details().activity
+        // the details' participation block shows the button that opens the form
+        h.findViewById<View>(R.id.participate_button)!!.also { assertEquals(View.VISIBLE, it.visibility) }.performClick()
+        val f = idleUntil { h.supportFragmentManager.fragments.filterIsInstance<AddParticipationFragment>().firstOrNull()?.takeIf { it.dialog != null } }
         val d = f.dialog!!
+        // the chooser that "add" opens answers with a picture
+        d.findViewById<View>(R.id.add_image)!!.performClick()
+        val chosen = Intent().setData(Uri.parse("content://files.test" + file(".png", 50).path))
+        shadowOf(h).receiveResult(shadowOf(h).nextStartedActivityForResult.intent, Activity.RESULT_OK, chosen)
         assertEquals("1 / 1", d.findViewById<TextView>(R.id.images_count)!!.text.toString())
         d.findViewById<EditText>(R.id.summary)!!.setText("My photo")
         d.findViewById<View>(R.id.submit)!!.performClick()
@@ -268,20 +322,5 @@ class EngageTvTest {
         assertFalse(f.validateMedia(ParticipationMedia(null, file(".gif", 10).path, "image/gif")))
         assertTrue(f.validateMedia(ParticipationMedia(null, file(".mp4", c.MaxVideoSize - 1).path, "video/mp4")))
         assertFalse(f.validateMedia(ParticipationMedia(null, file(".png", 10).path, "video/mp4")))
-    }
-
-    @Test
-    fun loginHeaderShowsTheUserOrTheSignIn() {
-        val h = host()
-        val header = LoginNavigationHeaderFragment()
-        h.supportFragmentManager.beginTransaction().add(android.R.id.content, header).commitNow()
-        val v = header.requireView()
-        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.sign_in)!!.visibility)
-        v.findViewById<View>(R.id.sign_in)!!.performClick()
-        assertEquals(LoginActivity::class.java.name, shadowOf(h).nextStartedActivity.component!!.className)
-        signIn(); idleUntil { user() }
-        header.onResume()
-        assertEquals(h.getString(R.string.loggedin), v.findViewById<TextView>(R.id.name)!!.text.toString())
-        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.user_controls_group)!!.visibility)
     }
 }
