@@ -134,6 +134,21 @@ class PlayersTvTest {
     }
 
     @Test
+    fun aTapOnAVideoInTheVideosGridPlaysIt() {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        idleUntil { shadowOf(splash).nextStartedActivity }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
+            .putExtra("loadDefaultItem", false).putExtra("url", "videos").putExtra("screenName", "Videos")).setup().get()
+        fun titled(v: View): TextView? = if (v is TextView && v.text == "Evening bulletin") v
+            else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { titled(v.getChildAt(it)) } else null
+        idleUntil { titled(main.window.decorView) }!!.performClick()
+        // the grid hands its load-more link to the player, which asks the server for it
+        val open = idleUntil { shadowOf(app).nextStartedActivity }
+        val player = Robolectric.buildActivity(OctividPlayer::class.java, open).setup().get()
+        assertEquals(post("1006").mainMedia.Stream, playing(player))
+    }
+
+    @Test
     fun playTypesTakeTheirMediaFromTheirSource() {
         val live = post("1015").mainMedia
         val single = Robolectric.buildActivity(OctividPlayer::class.java, OctividPlayer.createSingleMediaIntent(host(), live)).setup().get()

@@ -791,7 +791,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 					getData(index);
 				}, R.string.retry, R.string.fa_refresh);
 			} else if (playType == PLAYLIST)
-				ApiHelper.LoadData(loadMore, "post" + index, this, LoadMode.ONLY_WEB, Page.class);
+				ApiHelper.LoadData(ApiHelper.getAPIUrl(loadMore), "post" + index, this, LoadMode.ONLY_WEB, Page.class);
 			else if (playType == SERIES)
 				ApiHelper.LoadData(ApiHelper.getPostRelations(index), "post" + index, this, LoadMode.ONLY_WEB, Page.class);
 			else
