@@ -7,6 +7,7 @@ import android.net.Uri
 import android.speech.RecognizerIntent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -89,6 +90,11 @@ class SearchMenuLinksPushTest {
         more.performClick()
         idleUntil { activity.rows().takeIf { it == 15 } }
         assertEquals(View.GONE, more.visibility)
+        // the keyboard's search key starts a new search
+        val input = activity.findViewById<TextView>(R.id.search_input)!!
+        input.text = "bulletin"
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { activity.rows().takeIf { it == 3 } }
 
         // the platform's search action, and the voice input
         val voice = search(Intent("com.google.android.gms.actions.SEARCH_ACTION")

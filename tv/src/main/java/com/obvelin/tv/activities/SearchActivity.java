@@ -317,7 +317,7 @@ public class SearchActivity extends AppCompatActivity {
             page = 1;
             searchURL = "Search";
 
-            if (actionId == EditorInfo.IME_NULL) {
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (!NetworkUtils.isNetworkAvailable(SearchActivity.this))
                     Utils.ShowSheetDialog(SearchActivity.this,
                             R.string.no_internet, R.string.fa_chain_broken, false, null,
