@@ -1,5 +1,3 @@
-// Stand-in for the IndefinitePagerIndicator library view (not served): one dot per item of a
-// list, the first visible item's dot filled.
 package com.obvelin.tv.widgets;
 
 import android.content.Context;
@@ -9,6 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kingfisher.easyviewindicator.RecyclerViewIndicator;
 
+/**
+ * The project's page indicator for the sliders (widget_content_slider): one dot per item of the
+ * list, the first visible item's dot filled.
+ */
 public class IndefinitePagerIndicator extends RecyclerViewIndicator {
 
     public IndefinitePagerIndicator(Context context, AttributeSet attrs) {
