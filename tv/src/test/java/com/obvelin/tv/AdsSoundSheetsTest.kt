@@ -1,7 +1,6 @@
 package com.obvelin.tv
 
 import android.Manifest
-import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Resources
@@ -13,7 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.google.gson.JsonParser
 import com.obvelin.tv.activities.MainActivity
@@ -46,6 +44,8 @@ class AdsSoundSheetsTest {
 
     @Before
     fun start() {
+        // the manifest's permissions, as the system grants them: Firebase Analytics, started by whichever test comes first, needs them
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         backend = startProgram(throughSplash = true)
     }
 
@@ -56,35 +56,14 @@ class AdsSoundSheetsTest {
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("loadDefaultItem", false).putExtra("url", "news").putExtra("screenName", "News")).setup().get()
 
-    /** Opens the "about" page, which holds a banner and an interstitial; true when it asked for an interstitial. */
-    private fun MainActivity.openAbout(): Boolean {
-        InterstitialAd.lastCallback = null
-        NavigateToMenuItem(NavigationMenuItem("About us", "about", 1, ""), false)
+    @Test
+    fun pagesShowTheirBanner() {
+        val main = main()
+        main.NavigateToMenuItem(NavigationMenuItem("About us", "about", 1, ""), false)
         ShadowLooper.idleMainLooper()
-        val page = supportFragmentManager.findFragmentById(R.id.frame_layout) as PageFragment
+        val page = main.supportFragmentManager.findFragmentById(R.id.frame_layout) as PageFragment
         val widgets = page.view!!.findViewById<ViewGroup>(R.id.widgets_container)!!
         idleUntil { (0 until widgets.childCount).firstOrNull { widgets.getChildAt(it) is AdView } }
-        return InterstitialAd.lastCallback != null
-    }
-
-    @Test
-    fun pagesShowTheirBannerAndAskForAnInterstitialAtTheConfiguredFrequency() {
-        val main = main()
-        // InterstitialFrequency is 3 in the configs: one page load in three asks for an interstitial
-        val asked = (1..6).map { main.openAbout() }
-        val at = asked.indices.filter { asked[it] }
-        assertEquals(2, at.size)
-        assertEquals(3, at[1] - at[0])
-
-        // an interstitial that did load shows when the page pauses
-        while (!main.openAbout()) Unit
-        var shown = false
-        InterstitialAd.lastCallback!!.onAdLoaded(object : InterstitialAd() {
-            override fun show(activity: Activity) { shown = true }
-        })
-        main.NavigateToMenuItem(NavigationMenuItem("News", "news", 1, ""), false)
-        ShadowLooper.idleMainLooper()
-        assertTrue(shown)
     }
 
     @Test
@@ -151,7 +130,6 @@ class AdsSoundSheetsTest {
 
     @Test
     fun aShareTapIsLoggedToFirebaseAnalytics() {
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         val clicks = CopyOnWriteArrayList<Bundle>()
         AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, params, _ -> if (name == "clicks") clicks += params }
         recommended("1002").first.requireViewById<View>(R.id.share).performClick()

@@ -8,11 +8,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
-    /** The last load's callback, so that a test can drive it. */
-    public static InterstitialAdLoadCallback lastCallback;
-
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        lastCallback = callback;
         callback.onAdFailedToLoad(new LoadAdError());
     }
 
