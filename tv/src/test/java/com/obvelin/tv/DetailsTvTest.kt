@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import standin.TvBackend
 import java.util.concurrent.TimeUnit
 
-/** Post details, term lists, share, media actions, web view and gallery (issue 10), and their rules. */
+/** Post details, term lists, share, media actions, web view and gallery, and their rules. */
 @RunWith(RobolectricTestRunner::class)
 class DetailsTvTest {
     private val app get() = ApplicationProvider.getApplicationContext<MyApp>()

@@ -12,7 +12,9 @@ import com.obvelin.o.services.audio.AudioServiceKt;
 import com.obvelin.o.services.audio.AudioServiceViewModel;
 import com.obvelin.tv.MyApp;
 import com.obvelin.tv.R;
+import com.obvelin.tv.activities.OctividPlayer;
 import com.obvelin.tv.activities.WebViewActivity;
+import com.obvelin.tv.activities.YouTubeActivity;
 import com.obvelin.tv.models.post.Media;
 import com.obvelin.tv.models.post.Post;
 import com.obvelin.tv.models.post.YouTubeItem;
@@ -177,20 +179,16 @@ public class MediaHelper {
         ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
     }
 
-    // The players come into the build with the player issue. Until then their intents are built
-    // here by class name, with the extras that OctividPlayer.createSingleMediaIntent /
+    // The players' intents carry the extras that OctividPlayer.createSingleMediaIntent /
     // createPlaylistIntent and YouTubeActivity.createVideoIntent / createVideosIntent put and
     // that the players read.
-    private static final String OCTIVID_PLAYER = "com.obvelin.tv.activities.OctividPlayer";
-    private static final String YOUTUBE_ACTIVITY = "com.obvelin.tv.activities.YouTubeActivity";
-
-    private static Intent screen(String className) {
-        return new Intent().setClassName(MyApp.getSharedContext(), className);
+    private static Intent screen(Class<?> player) {
+        return new Intent(MyApp.getSharedContext(), player);
     }
 
     public static void startPlaylist(List<Post> posts, int index, String loadMore) {
-        start(screen(OCTIVID_PLAYER)
-                .putExtra("octipulse_play_type", 2) // OctividPlayer.PLAYLIST
+        start(screen(OctividPlayer.class)
+                .putExtra("octipulse_play_type", OctividPlayer.PLAYLIST)
                 .putExtra("loadMore", loadMore)
                 .putExtra("index", index)
                 .putExtra("posts", (Serializable) posts));
@@ -198,20 +196,20 @@ public class MediaHelper {
 
     /** The series of the post id (its down relatives), or the peers on its page. */
     public static void startSeries(String id, String postId, boolean isSeries, String loadMore) {
-        start(screen(OCTIVID_PLAYER)
-                .putExtra("octipulse_play_type", isSeries ? 3 : 4) // OctividPlayer.SERIES : PEERS
+        start(screen(OctividPlayer.class)
+                .putExtra("octipulse_play_type", isSeries ? OctividPlayer.SERIES : OctividPlayer.PEERS)
                 .putExtra("postid", id)
                 .putExtra("loadMore", loadMore));
     }
 
     public static void startStreamingPlayer(Media media) {
-        start(screen(OCTIVID_PLAYER)
-                .putExtra("octipulse_play_type", 1) // OctividPlayer.SINGLE
+        start(screen(OctividPlayer.class)
+                .putExtra("octipulse_play_type", OctividPlayer.SINGLE)
                 .putExtra("media", media));
     }
 
     public static void startYoutube(Media media) {
-        start(screen(YOUTUBE_ACTIVITY)
+        start(screen(YouTubeActivity.class)
                 .putExtra("media", (Serializable) YouTubeItem.generateYouTubeItems(media)));
     }
 
@@ -220,7 +218,7 @@ public class MediaHelper {
         if (!Utils.exists(posts)) return;
         List<YouTubeItem> items = YouTubeItem.generateYouTubeItems(posts);
         if (!Utils.exists(items)) return;
-        start(screen(YOUTUBE_ACTIVITY)
+        start(screen(YouTubeActivity.class)
                 .putExtra("index", YouTubeItem.generateYouTubeItems(posts.subList(0, Math.min(index, posts.size()))).size())
                 .putExtra("loadMore", loadMore)
                 .putExtra("media", (Serializable) items));
