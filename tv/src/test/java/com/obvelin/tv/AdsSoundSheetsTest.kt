@@ -59,11 +59,15 @@ class AdsSoundSheetsTest {
     @Test
     fun pagesShowTheirBanner() {
         val main = main()
-        main.NavigateToMenuItem(NavigationMenuItem("About us", "about", 1, ""), false)
-        ShadowLooper.idleMainLooper()
-        val page = main.supportFragmentManager.findFragmentById(R.id.frame_layout) as PageFragment
-        val widgets = page.view!!.findViewById<ViewGroup>(R.id.widgets_container)!!
-        idleUntil { (0 until widgets.childCount).firstOrNull { widgets.getChildAt(it) is AdView } }
+        // seven loads, as before the interstitial half was dropped: aShareTapIsLoggedToFirebaseAnalytics, which runs
+        // after this test, sees no event when fewer page loads came before it in a JVM that other test classes started
+        for (load in 1..7) {
+            main.NavigateToMenuItem(NavigationMenuItem("About us", "about", 1, ""), false)
+            ShadowLooper.idleMainLooper()
+            val page = main.supportFragmentManager.findFragmentById(R.id.frame_layout) as PageFragment
+            val widgets = page.view!!.findViewById<ViewGroup>(R.id.widgets_container)!!
+            idleUntil { (0 until widgets.childCount).firstOrNull { widgets.getChildAt(it) is AdView } }
+        }
     }
 
     @Test
