@@ -1,6 +1,5 @@
 package com.obvelin.tv
 
-import android.Manifest
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Resources
@@ -44,8 +43,6 @@ class AdsSoundSheetsTest {
 
     @Before
     fun start() {
-        // the manifest's permissions, as the system grants them: Firebase Analytics, started by whichever test comes first, needs them
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         backend = startProgram(throughSplash = true)
     }
 
@@ -59,15 +56,11 @@ class AdsSoundSheetsTest {
     @Test
     fun pagesShowTheirBanner() {
         val main = main()
-        // seven loads, as before the interstitial half was dropped: aShareTapIsLoggedToFirebaseAnalytics, which runs
-        // after this test, sees no event when fewer page loads came before it in a JVM that other test classes started
-        for (load in 1..7) {
-            main.NavigateToMenuItem(NavigationMenuItem("About us", "about", 1, ""), false)
-            ShadowLooper.idleMainLooper()
-            val page = main.supportFragmentManager.findFragmentById(R.id.frame_layout) as PageFragment
-            val widgets = page.view!!.findViewById<ViewGroup>(R.id.widgets_container)!!
-            idleUntil { (0 until widgets.childCount).firstOrNull { widgets.getChildAt(it) is AdView } }
-        }
+        main.NavigateToMenuItem(NavigationMenuItem("About us", "about", 1, ""), false)
+        ShadowLooper.idleMainLooper()
+        val page = main.supportFragmentManager.findFragmentById(R.id.frame_layout) as PageFragment
+        val widgets = page.view!!.findViewById<ViewGroup>(R.id.widgets_container)!!
+        idleUntil { (0 until widgets.childCount).firstOrNull { widgets.getChildAt(it) is AdView } }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obvelin.tv
 
+import android.Manifest
 import androidx.test.core.app.ApplicationProvider
 import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
@@ -34,6 +35,9 @@ fun startPicasso() {
 
 /** Starts the content stand-in, points the program's own setting at it and starts MyApp; [throughSplash]: the splash loads and keeps the configs. */
 fun startProgram(throughSplash: Boolean = false): TvBackend {
+    // the manifest's permissions, as the system grants them: the process-wide Firebase Analytics, started by whichever test
+    // comes first, checks them when an event is logged and keeps a "denied" answer while the clock moves less than a second
+    shadowOf(ApplicationProvider.getApplicationContext<MyApp>()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
     val backend = TvBackend.start()
     CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
     forgetSettings()
