@@ -75,10 +75,12 @@ class SearchTopicsTest {
 
     private fun searchUntilGone(text: String) = tapUntilGone(text) { compose.onNodeWithContentDescription("Search").performClick() }
 
-    /** Chooses [item] in the page's drop-down until [text] is gone. */
+    /** Chooses [item] in the page's drop-down until [text] is gone; a choice that took (the drop-down shows it) is waited for. */
     private fun chooseUntilGone(item: String, text: String) = tapUntilGone(text) {
-        nodes("All topics").onFirst().performClick()
-        nodes(item).onLast().performClick()
+        if (shown("All topics")) {
+            nodes("All topics").onFirst().performClick()
+            nodes(item).onLast().performClick()
+        }
     }
 
     /** Starts on the home page, then taps a bottom-bar entry (the drawer holds the same titles further down). */
