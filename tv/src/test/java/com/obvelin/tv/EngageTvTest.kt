@@ -9,7 +9,6 @@ import android.content.pm.Signature
 import android.database.MatrixCursor
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.RatingBar
@@ -30,7 +29,6 @@ import com.obvelin.engage.widgets.FavoriteButton
 import com.obvelin.engage.widgets.SocialBar
 import com.obvelin.tv.activities.MainActivity
 import com.obvelin.tv.activities.PostDetailsActivity
-import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.models.settings.AppSettings
 import com.obvelin.tv.utils.Constants
@@ -75,8 +73,7 @@ class EngageTvTest {
         listOf("user", "Favorite", "provider").forEach { CacheHelper.setString(it, "") }
         // a signed build: the comment and sign-in requests carry its signature
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a0b0c"))
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        main = Robolectric.buildActivity(MainActivity::class.java, idleUntil { shadowOf(splash).nextStartedActivity }).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java, runSplash()).setup()
         idleUntil { item() }
     }
 
@@ -86,16 +83,13 @@ class EngageTvTest {
         forgetSettings()
     }
 
-    private fun <T : View> all(v: View, c: Class<T>): List<T> = (if (c.isInstance(v)) listOf(c.cast(v)!!) else emptyList<T>()) +
-        if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), c) } else emptyList()
-
-    private fun texts(v: View): String = all(v, TextView::class.java).joinToString(" ") { it.text }
+    private fun texts(v: View): String = viewsOf(v, TextView::class.java).joinToString(" ") { it.text }
     private fun sheet(): String = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) } ?: ""
     private fun user(): User? = User.getCurrentUser()
     private fun next(): Intent = idleUntil { shadowOf(main.get()).nextStartedActivity }
 
     /** The post's title in the main screen's Sports row. */
-    private fun item(): TextView? = all(main.get().window.decorView, TextView::class.java).firstOrNull { it.id == R.id.title && it.text == title }
+    private fun item(): TextView? = viewsOf(main.get().window.decorView, TextView::class.java).firstOrNull { it.id == R.id.title && it.text == title }
 
     /** The toolbar's drawer button opens the drawer, which holds the sign-in header. */
     private fun header(): View {
@@ -210,8 +204,8 @@ class EngageTvTest {
     fun favouriteAnItemAndListTheFavourites() {
         signedIn()
         // the item's favourite button, in the main screen's Sports row
-        val button = all(main.get().window.decorView, FavoriteButton::class.java).first { it.post?.Title == title }
-        val shine = all(button, ShineButton::class.java).first()
+        val button = viewsOf(main.get().window.decorView, FavoriteButton::class.java).first { it.post?.Title == title }
+        val shine = viewsOf(button, ShineButton::class.java).first()
         shine.performClick()
         idleUntil { shine.takeIf { it.isEnabled } }  // the server took it
         // the drawer header's favourites open the signed-in screen, which lists Favorites/GetList

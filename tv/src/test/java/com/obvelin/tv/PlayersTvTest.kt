@@ -27,7 +27,6 @@ import com.obvelin.o.services.audio.AudioServiceViewModel
 import com.obvelin.o.services.audio.getAudioServiceIntent
 import com.obvelin.tv.activities.MainActivity
 import com.obvelin.tv.activities.OctividPlayer
-import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.activities.YouTubeActivity
 import com.obvelin.tv.adapters.PlaylistAdapter
 import com.obvelin.tv.adapters.YouTubePlaylistAdapter
@@ -116,9 +115,7 @@ class PlayersTvTest {
         idleUntil { captions.takeIf { it.visibility == View.VISIBLE } }
         player.showSubtitlesSelector(captions)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        fun options(v: View): List<CheckedTextView> = if (v is CheckedTextView) listOf(v)
-            else if (v is ViewGroup) (0 until v.childCount).flatMap { options(v.getChildAt(it)) } else emptyList()
-        options(dialog.window!!.decorView).first { it.text == "English" }.performClick()
+        viewsOf(dialog.window!!.decorView, CheckedTextView::class.java).first { it.text == "English" }.performClick()
         // the HLS stream and the VTT track are merged: the player sees the text track in English
         // the player gets the HLS stream merged with the English VTT track
         val (video, text) = idleUntil { sources(player).takeIf { it.size == 2 } }
@@ -135,13 +132,10 @@ class PlayersTvTest {
 
     @Test
     fun aTapOnAVideoInTheVideosGridPlaysIt() {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        idleUntil { shadowOf(splash).nextStartedActivity }
+        runSplash()
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("loadDefaultItem", false).putExtra("url", "videos").putExtra("screenName", "Videos")).setup().get()
-        fun titled(v: View): TextView? = if (v is TextView && v.text == "Evening bulletin") v
-            else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { titled(v.getChildAt(it)) } else null
-        idleUntil { titled(main.window.decorView) }!!.performClick()
+        idleUntil { viewsOf(main.window.decorView, TextView::class.java).firstOrNull { it.text == "Evening bulletin" } }.performClick()
         // the grid hands its load-more link to the player, which asks the server for it
         val open = idleUntil { shadowOf(app).nextStartedActivity }
         val player = Robolectric.buildActivity(OctividPlayer::class.java, open).setup().get()
@@ -187,9 +181,7 @@ class PlayersTvTest {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         ShadowLooper.idleMainLooper()
-        fun webViews(v: View): List<WebView> = if (v is WebView) listOf(v)
-            else if (v is ViewGroup) (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) } else emptyList()
-        val bridge = webViews(activity.findViewById<View>(R.id.youtube_view)!!)
+        val bridge = viewsOf(activity.findViewById<View>(R.id.youtube_view)!!, WebView::class.java)
             .firstNotNullOf { shadowOf(it).getJavascriptInterface("YouTubePlayerBridge") } as YouTubePlayerBridge
         bridge.sendReady()
         val title = activity.findViewById<TextView>(R.id.video_title)!!
@@ -207,8 +199,7 @@ class PlayersTvTest {
 
     @Test
     fun liveAudioButtonPlaysTheStreamThatTheSplashStored() {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        val next = idleUntil { shadowOf(splash).nextStartedActivity }
+        val next = runSplash()
         val stream = CacheHelper.getString("audio_stream")
         assertEquals(backend.baseUrl() + "media/audio/1016.mp3", stream)
         serve(stream)

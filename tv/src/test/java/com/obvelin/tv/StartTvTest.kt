@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obvelin.tv.activities.MainActivity
-import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.utils.Constants
 import org.junit.After
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -49,8 +47,7 @@ class StartTvTest {
 
     @Test
     fun firstPageShowsThePostsThatTheServerSent() {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        val next = idleUntil { shadowOf(splash).nextStartedActivity }
+        val next = runSplash()
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val title = "Council approves riverside park"
         idleUntil { texts(main).takeIf { title in it } }

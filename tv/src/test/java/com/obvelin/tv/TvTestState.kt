@@ -1,6 +1,9 @@
 package com.obvelin.tv
 
 import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
@@ -42,6 +45,13 @@ fun startProgram(throughSplash: Boolean = false): TvBackend {
     CacheHelper.setString(Constants.KEY_API_BASE, backend.baseUrl())
     forgetSettings()
     ApplicationProvider.getApplicationContext<MyApp>().onCreate()
-    if (throughSplash) Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
+    if (throughSplash) runSplash()
     return backend
 }
+
+/** Runs the splash, which loads and keeps the configs; the intent that it starts next. */
+fun runSplash(): Intent = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
+
+/** The views of [type] in the tree under [root], [root] included. */
+fun <T : View> viewsOf(root: View, type: Class<T>): List<T> = (if (type.isInstance(root)) listOf(type.cast(root)!!) else emptyList<T>()) +
+    if (root is ViewGroup) (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) } else emptyList()
