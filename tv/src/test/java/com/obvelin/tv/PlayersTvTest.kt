@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.TvBackend
 import java.net.URL
+import java.util.concurrent.TimeUnit
 
 /** The players: OctividPlayer (HLS, subtitles, playlist), YouTubeActivity, the audio service and its buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,10 +137,13 @@ class PlayersTvTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("loadDefaultItem", false).putExtra("url", "videos").putExtra("screenName", "Videos")).setup().get()
         idleUntil { viewsOf(main.window.decorView, TextView::class.java).firstOrNull { it.text == "Evening bulletin" } }.performClick()
-        // the grid hands its load-more link to the player, which asks the server for it
+        // the grid hands its posts and its load-more link to the player; once a request for that link would have been
+        // answered (the stand-in answers within milliseconds), the tapped video still plays and the player stays
         val open = idleUntil { shadowOf(app).nextStartedActivity }
         val player = Robolectric.buildActivity(OctividPlayer::class.java, open).setup().get()
+        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
         assertEquals(post("1006").mainMedia.Stream, playing(player))
+        assertFalse(player.isFinishing)
     }
 
     @Test
@@ -206,7 +210,8 @@ class PlayersTvTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val play = main.findViewById<ImageView>(R.id.play)!!
         play.performClick()
-        val service = runService(shadowOf(app).nextStartedService)
+        // the click's analytics event may start Firebase's measurement service first (the first event in this process)
+        val service = runService(generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == AudioService::class.java.name })
         idleUntil { texts(main.findViewById<View>(R.id.audio_button)!!).takeIf { app.getString(R.string.live_audio) in it } }
         assertEquals(R.drawable.ic_live_audio_pause, shadowOf(play.drawable).createdFromResId)
         play.performClick()

@@ -414,9 +414,6 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 				if (media != null && Utils.exists(media.Stream)) playVideo();
 				break;
 			case PLAYLIST:
-				if (!Utils.exists(posts) && Utils.exists(loadMore)) {
-					listener.getData("");
-				}
 				PlaylistAdapter.CURRENT_PLAYLIST_ITEM = getIntent().getIntExtra("index", 0);
 				Bundle bundle = getIntent().getExtras();
 				if (bundle != null) {
@@ -426,6 +423,9 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 						media = posts.get(PlaylistAdapter.CURRENT_PLAYLIST_ITEM).getMainMedia();
 						playVideo();
 					}
+				}
+				if (!Utils.exists(posts) && Utils.exists(loadMore)) {
+					listener.getData("");
 				}
 				break;
 			case SERIES:
