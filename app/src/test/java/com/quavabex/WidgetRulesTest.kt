@@ -1,21 +1,37 @@
 package com.quavabex
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.navigation.compose.rememberNavController
 import com.quavabex.data.remote.dto.page.WidgetDto
 import com.quavabex.data.remote.dto.page.WidgetStyle
 import com.quavabex.domain.model.page.Widget
 import com.quavabex.domain.model.post.Post
+import com.quavabex.presentation.ui.items.widget.ListWidgetItem
+import com.quavabex.presentation.viewmodels.FavoritePostsViewModel
+import com.quavabex.presentation.viewmodels.MainScreenViewModel
 import com.quavabex.presentation.viewmodels.WidgetViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ComposeBackend
 
-/** The rules that the list pages rest on: the widget style mapping and when load more stops. */
+/** The rules that the list pages rest on: the widget style mapping, when load more stops, and that a list shows the widget it is given. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetRulesTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private fun style(style: String?, code: String? = null, key: String? = null) =
         WidgetDto(code, "", style, "", "", null, null, key).toWidget().style
 
@@ -46,5 +62,17 @@ class WidgetRulesTest {
             OctipulseApp.module.db.close()
             backend.stop()
         }
+    }
+
+    @Test
+    fun aListShowsTheWidgetItIsGivenNotTheOneBefore() {
+        fun widget(title: String) = Widget("latest", "", WidgetStyle.LIST, "", "", listOf(Post.emptyPost.copy(id = 1, shortTitle = title)), null)
+        var given by mutableStateOf(widget("first load"))
+        val main = MainScreenViewModel().apply { favoritesViewModel = FavoritePostsViewModel(OctipulseApp.module.favoritePost) }
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            .setContent { ListWidgetItem(given, main, rememberNavController(), "", screenName = "") }
+        compose.onNodeWithText("first load").assertExists()
+        given = widget("next load") // the page's next result, in the same list item
+        compose.onNodeWithText("next load").assertExists()
     }
 }

@@ -62,7 +62,7 @@ fun ListWidgetItem(
     listState: LazyListState? = null,
     screenName: String
 ) {
-    val widgetModel = remember { WidgetViewModel(widget) }
+    val widgetModel = remember(widget) { WidgetViewModel(widget) }
 
     SectionTitle(modifier = Modifier,
         title = widgetModel.widget.title,
