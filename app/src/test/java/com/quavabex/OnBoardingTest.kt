@@ -64,9 +64,12 @@ class OnBoardingTest {
 
         waitFor("عمر الفاسي") // 107, from the second page
         val follow = compose.onAllNodesWithContentDescription("Favorite Item")
-        compose.waitUntil(10_000) { follow.fetchSemanticsNodes().size >= 7 }
-        assertEquals(7, follow.fetchSemanticsNodes().size) // 101-107, each once
-        follow.onFirst().performClick() // follows 101
+        var listed = 0
+        compose.waitUntil(10_000) { // the fresh configs' second load of the authors may blank the list for a moment
+            listed = follow.fetchSemanticsNodes().size
+            listed >= 7 && runCatching { follow.onFirst().performClick() }.isSuccess // follows 101
+        }
+        assertEquals(7, listed) // 101-107, each once
         next()
         waitFor("Save articles to read later")
         next()
