@@ -57,16 +57,7 @@ class DetailsTvTest {
         return details
     }
 
-    private fun texts(activity: android.app.Activity): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return out
-    }
+    private fun texts(activity: android.app.Activity) = shownTexts(activity.window.decorView).filter { it.isNotBlank() }
 
     private fun text(details: PostDetailsActivity, id: Int) = details.requireViewById<TextView>(id).text.toString()
     private fun RecyclerView.item(i: Int): View = findViewHolderForAdapterPosition(i)!!.itemView

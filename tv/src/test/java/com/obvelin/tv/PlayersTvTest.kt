@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.ImageView
 import android.widget.TextView
@@ -99,11 +98,6 @@ class PlayersTvTest {
     }
 
     private fun playing(player: OctividPlayer) = exo(player).currentMediaItem?.localConfiguration?.uri?.toString()
-
-    private fun texts(v: View): List<String> =
-        if (v.visibility != View.VISIBLE) emptyList()
-        else if (v is TextView) listOf(v.text.toString())
-        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 
     @Test
     fun videoPlaylistPlaysTheHlsStreamWithSubtitlesAndMovesOn() {
@@ -212,7 +206,7 @@ class PlayersTvTest {
         play.performClick()
         // the click's analytics event may start Firebase's measurement service first (the first event in this process)
         val service = runService(generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == AudioService::class.java.name })
-        idleUntil { texts(main.findViewById<View>(R.id.audio_button)!!).takeIf { app.getString(R.string.live_audio) in it } }
+        idleUntil { shownTexts(main.findViewById<View>(R.id.audio_button)!!).takeIf { app.getString(R.string.live_audio) in it } }
         assertEquals(R.drawable.ic_live_audio_pause, shadowOf(play.drawable).createdFromResId)
         play.performClick()
         idleUntil { shadowOf(service).isStoppedBySelf.takeIf { it } }

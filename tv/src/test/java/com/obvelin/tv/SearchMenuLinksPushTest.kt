@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.speech.RecognizerIntent
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.Switch
 import android.widget.TextView
@@ -56,13 +55,6 @@ class SearchMenuLinksPushTest {
     @After
     fun stop() = backend.stop()
 
-
-    private fun texts(root: View): List<String> = when {
-        root.visibility != View.VISIBLE -> emptyList()
-        root is TextView -> listOf(root.text.toString())
-        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)
             .putExtra("loadDefaultItem", false).putExtra("url", "news").putExtra("screenName", "News")).setup().get()
@@ -114,7 +106,7 @@ class SearchMenuLinksPushTest {
         activity.findViewById<TextView>(R.id.search_input)!!.text = "zzz"
         activity.postSearch()
         val sheet = idleUntil { ShadowDialog.getLatestDialog() }
-        assertTrue(app.getString(R.string.no_result_found) in texts(sheet.window!!.decorView))
+        assertTrue(app.getString(R.string.no_result_found) in shownTexts(sheet.window!!.decorView))
         assertEquals(0, activity.rows())
     }
 
@@ -145,10 +137,10 @@ class SearchMenuLinksPushTest {
         val main = main()
         val fragment = main.open("m-full") as FullMenuFragment
         val root = fragment.view!!
-        assertTrue(texts(root).containsAll(listOf("Photos", "Podcasts", "About us", "Privacy policy")))
+        assertTrue(shownTexts(root).containsAll(listOf("Photos", "Podcasts", "About us", "Privacy policy")))
         root.findViewById<View>(R.id.privacy_text)!!.performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(app.getString(R.string.privacy_policy) in texts(sheet.window!!.decorView))
+        assertTrue(app.getString(R.string.privacy_policy) in shownTexts(sheet.window!!.decorView))
         sheet.findViewById<View>(R.id.gohome_layout)!!.performClick()
         assertTrue(CacheHelper.getBoolean("privacy_accepted", false))
 
@@ -173,7 +165,7 @@ class SearchMenuLinksPushTest {
         }
         val section = link("https://www.newsapp.example/sports")
         val page = idleUntil { section.supportFragmentManager.findFragmentById(R.id.frame_layout) as PageFragment? }
-        idleUntil { texts(page.view!!).takeIf { "City club wins the cup final" in it } }
+        idleUntil { shownTexts(page.view!!).takeIf { "City club wins the cup final" in it } }
 
         val unknown = link("https://www.newsapp.example/no-such-page")
         idleUntil { unknown.findViewById<View>(R.id.web_view)!!.takeIf { it.visibility == View.VISIBLE } }

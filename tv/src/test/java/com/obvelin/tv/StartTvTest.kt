@@ -4,8 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.obvelin.tv.activities.MainActivity
 import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.utils.Constants
@@ -60,16 +58,7 @@ class StartTvTest {
     }
 
 
-    private fun texts(activity: Activity): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return out
-    }
+    private fun texts(activity: Activity) = shownTexts(activity.window.decorView).filter { it.isNotBlank() }
 
     private fun shoot(activity: Activity): File {
         val root = activity.window.decorView

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
@@ -51,6 +52,11 @@ fun startProgram(throughSplash: Boolean = false): TvBackend {
 
 /** Runs the splash, which loads and keeps the configs; the intent that it starts next. */
 fun runSplash(): Intent = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().let { s -> idleUntil { shadowOf(s).nextStartedActivity } }
+
+/** The texts of the TextViews under [root], [root] included, that a view set invisible or gone does not hide. */
+fun shownTexts(root: View): List<String> = if (root.visibility != View.VISIBLE) emptyList()
+    else if (root is TextView) listOf(root.text.toString())
+    else if (root is ViewGroup) (0 until root.childCount).flatMap { shownTexts(root.getChildAt(it)) } else emptyList()
 
 /** The views of [type] in the tree under [root], [root] included. */
 fun <T : View> viewsOf(root: View, type: Class<T>): List<T> = (if (type.isInstance(root)) listOf(type.cast(root)!!) else emptyList<T>()) +
