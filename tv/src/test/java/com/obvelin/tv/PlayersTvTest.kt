@@ -236,4 +236,33 @@ class PlayersTvTest {
         assertFalse(vm.isPlaying.value!!)
         assertTrue(vm.isProcessing.value == false)
     }
+
+    // the audio service's players and wifi lock, the audio button's observer, ApiClient's links, DownloadFilesService
+
+    @Test
+    fun audioServiceReleasesEachPlayerAndLockAndLoadsAFailedStreamAgain() {
+        MyApp.ACTIVITY = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val vm = ViewModelProvider(MyApp.ACTIVITY).get(AudioServiceViewModel::class.java)
+        // as on a device, a call on a released player throws
+        val players = mutableListOf<android.media.MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { p, s -> s.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE; players += p }
+        val podcasts = arrayListOf(post("1009").mainMedia, post("1010").mainMedia)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(podcasts[0].mediaUrl), ShadowMediaPlayer.MediaInfo(60000, -1))
+        serve(podcasts[1].mediaUrl)
+        val service = runService(app.getAudioServiceIntent(podcasts, 0))
+        val lock = field(service, "wifiLock") as android.net.wifi.WifiManager.WifiLock
+        // the next item while the first is still loading: the first player and its lock are let go
+        assertEquals(1, service.skipToNext())
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[0]).state)
+        assertFalse(lock.isHeld)
+        idleUntil { vm.isPlaying.value!!.takeIf { it } }
+        // a playback error: the service loads the stream again in a new player
+        shadowOf(players[1]).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
+        assertEquals(3, players.size)
+        idleUntil { shadowOf(players[2]).state.takeIf { it == ShadowMediaPlayer.State.STARTED } }
+        // once stopped, play/pause finds no player
+        app.sendBroadcast(Intent("action.STOP"))
+        idleUntil { shadowOf(service).isStoppedBySelf.takeIf { it } }
+        assertFalse(service.togglePlayPauseMedia())
+    }
 }

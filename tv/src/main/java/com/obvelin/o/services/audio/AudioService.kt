@@ -119,7 +119,7 @@ class AudioService : Service(),
     private fun initializePlayer() {
         if (Utils.exists(media.mediaUrl)) {
             showToast(R.string.live_starting)
-            if (mediaPlayer != null) {
+            if (mMediaPlayer != null) {
                 mMediaPlayer?.stop()
                 mMediaPlayer?.release()
             }
@@ -132,8 +132,10 @@ class AudioService : Service(),
                 )
                 setDataSource(media.mediaUrl)
                 setOnPreparedListener(this@AudioService)
+                setOnErrorListener(this@AudioService)
                 prepareAsync()
             }
+            wifiLock?.apply { if (isHeld) release() }
             wifiLock = (applicationContext
                 .getSystemService(Context.WIFI_SERVICE) as WifiManager)
                 .createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "audio_service")
@@ -228,6 +230,7 @@ class AudioService : Service(),
                 release()
             }
             mMediaPlayer = null
+            mediaPlayer = null
             stopForeground(true)
             stopSelf()
         } catch (e: Exception) {
