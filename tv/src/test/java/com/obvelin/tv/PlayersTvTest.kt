@@ -265,4 +265,15 @@ class PlayersTvTest {
         idleUntil { shadowOf(service).isStoppedBySelf.takeIf { it } }
         assertFalse(service.togglePlayPauseMedia())
     }
+
+    @Test
+    fun aRemovedAudioButtonNoLongerFollowsTheMedia() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val button = com.obvelin.tv.fragments.AudioButtonFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, button).commitNow()
+        activity.supportFragmentManager.beginTransaction().remove(button).commitNow()
+        ViewModelProvider(activity).get(AudioServiceViewModel::class.java).currentMedia.value =
+            Media().apply { Title = "Morning podcast"; thumbnail = backend.baseUrl() + "images/1009-cover.png" }
+        assertFalse(button.isAdded)
+    }
 }

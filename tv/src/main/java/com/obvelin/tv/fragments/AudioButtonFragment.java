@@ -58,7 +58,7 @@ public class AudioButtonFragment extends Fragment {
         title = mainLayout.findViewById(R.id.title);
         image = mainLayout.findViewById(R.id.image);
         viewModel = new ViewModelProvider(requireActivity()).get(AudioServiceViewModel.class);
-        viewModel.getCurrentMedia().observe(requireActivity(), media -> {
+        viewModel.getCurrentMedia().observe(getViewLifecycleOwner(), media -> {
 
             if (media != null) {
                 title.setText(media.Title);
