@@ -276,4 +276,11 @@ class PlayersTvTest {
             Media().apply { Title = "Morning podcast"; thumbnail = backend.baseUrl() + "images/1009-cover.png" }
         assertFalse(button.isAdded)
     }
+
+    @Test
+    fun apiClientAsksForPagesAndConfigsUnderTheApiBase() {
+        val api = com.obvelin.o.data.api.ApiClient(app)
+        assertTrue(api.getPage("home")!!.execute().body()!!.widgets.isNotEmpty())
+        assertEquals(backend.baseUrl() + "v3/configs", api.getConfigs().request().url.toString())
+    }
 }

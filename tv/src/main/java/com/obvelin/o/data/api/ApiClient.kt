@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiClient(val context: Context) {
     val BASE_URL = Constants.API_BASE
-    val api_version = "v3/"
+    val api_version = "v3"
     var apInterface: ApiInterface
 
     var onlineInterceptor: Interceptor = Interceptor { chain ->
@@ -69,7 +69,7 @@ class ApiClient(val context: Context) {
     fun getPage(url: String?): Call<Page>? {
         if (!Utils.exists(url)) return null
 
-        var fullUrl = BASE_URL + api_version + url
+        var fullUrl = BASE_URL + url
         val parStart = if (url!!.contains("?")) '&' else '?'
 
         fullUrl += "${parStart}platform=mobile&target=android"
