@@ -283,4 +283,22 @@ class PlayersTvTest {
         assertTrue(api.getPage("home")!!.execute().body()!!.widgets.isNotEmpty())
         assertEquals(backend.baseUrl() + "v3/configs", api.getConfigs().request().url.toString())
     }
+
+    @Test
+    fun downloadServiceSavesTheFileByItsNameOffTheMainThreadAndReportsNoFailedOneAsDone() {
+        val progress = java.util.concurrent.LinkedBlockingQueue<Pair<Int, Thread>>()
+        val receiver = object : android.os.ResultReceiver(null) {
+            override fun onReceiveResult(code: Int, data: android.os.Bundle) { progress += data.getInt("progress") to Thread.currentThread() }
+        }
+        val service = Robolectric.buildService(com.obvelin.tv.services.DownloadFilesService::class.java).create().get()
+        fun download(url: String) = service.onBind(Intent().putExtra("url", url).putExtra("receiver", receiver))
+        val url = backend.baseUrl() + "media/audio/1009.mp3"
+        download(url)
+        idleUntil { progress.count { it.first == 100 }.takeIf { it == 2 } } // the last chunk's and the end's
+        assertTrue(java.io.File(app.getExternalFilesDir(null), "1009.mp3").readBytes().contentEquals(URL(url).readBytes()))
+        assertTrue(progress.none { it.second == android.os.Looper.getMainLooper().thread })
+        progress.clear()
+        download(backend.baseUrl() + "media/none")
+        assertEquals(null, progress.poll(2, TimeUnit.SECONDS))
+    }
 }

@@ -11,6 +11,7 @@ import android.os.ResultReceiver;
 import com.obvelin.tv.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +59,7 @@ public class DownloadFilesService extends Service {
 
     @Override
     public IBinder onBind(final Intent intent) {
-        onHandleIntent(intent);
+        new Thread(() -> onHandleIntent(intent)).start();
         return null;
     }
 
@@ -75,7 +76,7 @@ public class DownloadFilesService extends Service {
             // input stream to read file - with 8k buffer
             final InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
             // Output stream to write file
-            final OutputStream output = new FileOutputStream("/sdcard/BarcodeScanner-debug.apk");
+            final OutputStream output = new FileOutputStream(new File(getExternalFilesDir(null), new File(url.getPath()).getName()));
 
             final byte data[] = new byte[1024];
 
@@ -99,6 +100,7 @@ public class DownloadFilesService extends Service {
 
         } catch (final IOException e) {
             e.printStackTrace();
+            return;
         }
         final Bundle resultData = new Bundle();
         resultData.putInt("progress", 100);
