@@ -119,7 +119,7 @@ public final class EngageBackend extends Backend {
         }
     }
 
-    /** Query parameters, keys lower-cased; '+' stays a plus, as the program sends values unencoded. */
+    /** Query parameters, keys lower-cased, URL-decoded as a server does ('+' is a space). */
     private static Map<String, String> params(String rawQuery) {
         Map<String, String> m = new HashMap<>();
         if (rawQuery == null) return m;
@@ -133,7 +133,7 @@ public final class EngageBackend extends Backend {
 
     private static String decode(String s) {
         try {
-            return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return s;
         }

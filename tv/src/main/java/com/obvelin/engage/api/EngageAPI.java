@@ -7,6 +7,8 @@ import com.obvelin.tv.models.settings.AppSettings;
 import com.obvelin.tv.utils.NetworkUtils;
 import com.obvelin.tv.utils.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +35,7 @@ public class EngageAPI {
         if (!Utils.exists(API_BASE))
             API_BASE = AppSettings.getInstance().getEngageUrl();
 
-        return API_BASE + ADD_RATING+"?postId=" + postId + "&channelId=" + cid + "&postTitle=" + postTitle + "&postUrl=" + postUrl + "&postImage=" + postImage + "&rating=" + rating;
+        return API_BASE + ADD_RATING+"?postId=" + postId + "&channelId=" + cid + "&postTitle=" + encode(postTitle) + "&postUrl=" + encode(postUrl) + "&postImage=" + encode(postImage) + "&rating=" + rating;
     }
 
     public static String getComments(String postId, String cid, int page) {
@@ -57,7 +59,7 @@ public class EngageAPI {
     public static String addFavorite(String postId, String cid, String postTitle, String postUrl, String postImage) {
         if (!Utils.exists(API_BASE))
             API_BASE = AppSettings.getInstance().getEngageUrl();
-        return API_BASE + ADD_FAVORITE+"?postId=" + postId + "&channelId=" + cid + "&postTitle=" + postTitle + "&postUrl=" + postUrl + "&postImage=" + postImage;
+        return API_BASE + ADD_FAVORITE+"?postId=" + postId + "&channelId=" + cid + "&postTitle=" + encode(postTitle) + "&postUrl=" + encode(postUrl) + "&postImage=" + encode(postImage);
     }
 
     public static String removeFavorite(String postId, String cid) {
@@ -69,7 +71,7 @@ public class EngageAPI {
     public static String getSocialSignUpURL(String provider, String user_id, String displayName, String photo_url, String cid) {
         if (!Utils.exists(API_BASE))
             API_BASE = AppSettings.getInstance().getEngageUrl();
-        return API_BASE + SOCIAL_SIGN_IN + "?channelId=" + cid + "&provider=" + provider + "&userid=" + user_id + "&username=" + displayName.replaceAll(" ", "%20") + "&photoUrl=" + photo_url;
+        return API_BASE + SOCIAL_SIGN_IN + "?channelId=" + cid + "&provider=" + provider + "&userid=" + user_id + "&username=" + encode(displayName) + "&photoUrl=" + photo_url;
     }
 
     public static String getSignInURL(String cid) {
@@ -81,13 +83,22 @@ public class EngageAPI {
     public static String getSignUpURL(String cid, String name) {
         if (!Utils.exists(API_BASE))
             API_BASE = AppSettings.getInstance().getEngageUrl();
-        return API_BASE + SIGN_UP + "?channelId=" + cid + "&name=" + name + "&photoUrl=media.platform.example/uploads/platform/temp/2018627_1530103458378_unknown_user_large.png";
+        return API_BASE + SIGN_UP + "?channelId=" + cid + "&name=" + encode(name) + "&photoUrl=media.platform.example/uploads/platform/temp/2018627_1530103458378_unknown_user_large.png";
     }
 
     public static String makeComment(String content, String postId, String cid, String postTitle, String postUrl, String postImage) {
         if (!Utils.exists(API_BASE))
             API_BASE = AppSettings.getInstance().getEngageUrl();
-        return API_BASE + ADD_COMMENT + "?postId=" + postId + "&channelId=" + cid + "&postTitle=" + postTitle + "&postUrl=" + postUrl + "&postImage=" + postImage + "&content=" + content;
+        return API_BASE + ADD_COMMENT + "?postId=" + postId + "&channelId=" + cid + "&postTitle=" + encode(postTitle) + "&postUrl=" + encode(postUrl) + "&postImage=" + encode(postImage) + "&content=" + encode(content);
+    }
+
+    // a query value, URL-encoded (null stays "null", as it was sent before)
+    private static String encode(String value) {
+        try {
+            return value == null ? null : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static LoadDataResult PostData(String url, RequestBody body, Map<String, String> headers, PostListener listener) {
