@@ -308,6 +308,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         setContentView(R.layout.activity_login);
 
         twitterButton = findViewById(R.id.twitter_login_button);
+        // no Twitter key or secret (initializeFacebookTwitter left authConfig unset): no Twitter sign-in
+        if (authConfig == null)
+            twitterButton.setVisibility(View.GONE);
         recyclerView = findViewById(R.id.recycler);
         mainLayout = findViewById(R.id.main_layout);
         socialLoginLayout = findViewById(R.id.social_login);
@@ -527,8 +530,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         TWITTER_SECRET = getResources().getString(R.string.twitter_secret);
         if (Utils.exists(TWITTER_SECRET) && Utils.exists(TWITTER_KEY)) {
             authConfig = new TwitterAuthConfig(TWITTER_KEY, TWITTER_SECRET);
-        } else
-            twitterButton.setVisibility(View.GONE);
+        }
         // Initialize Facebook SDK
         FACEBOOK_ID = getResources().getString(R.string.facebook_app_id);
         FacebookSdk.setApplicationId(FACEBOOK_ID);
@@ -621,7 +623,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
                 mUser = new User(acct.getDisplayName(),
                         acct.getEmail(),
-                        acct.getPhotoUrl().toString(),
+                        acct.getPhotoUrl() == null ? null : acct.getPhotoUrl().toString(),
                         acct.getIdToken(),
                         acct.getEmail(),
                         acct.getId());

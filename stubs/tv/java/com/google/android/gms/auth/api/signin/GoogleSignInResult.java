@@ -1,5 +1,5 @@
 // Stand-in for Google Sign-In (a sign-in service, not rebuilt): no network; a test drives the result through the Intent handed to LoginActivity.onActivityResult.
-// The result Intent carries "id", "id_token", "email", "name" and "photo"; without "id_token" sign-in failed.
+// The result Intent carries "id", "id_token", "email", "name" and "photo" (none: an account without a profile photo); without "id_token" sign-in failed.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -16,7 +16,7 @@ public class GoogleSignInResult {
         String token = data == null ? null : data.getStringExtra("id_token");
         account = token == null ? null : GoogleSignInAccount.zaa(data.getStringExtra("id"), token,
                 data.getStringExtra("email"), data.getStringExtra("name"), null, null,
-                Uri.parse(String.valueOf(data.getStringExtra("photo"))), Long.MAX_VALUE / 2, data.getStringExtra("id"), new HashSet<>());
+                data.hasExtra("photo") ? Uri.parse(data.getStringExtra("photo")) : null, Long.MAX_VALUE / 2, data.getStringExtra("id"), new HashSet<>());
     }
 
     public boolean isSuccess() {
