@@ -117,6 +117,7 @@ public class CommentsFragment extends BaseBottomSheetFragment {
         @Override
         public void setProgressVisibility(boolean isVisible) {
             submitComment.setEnabled(!isVisible);
+            commentText.setEnabled(!isVisible);
             progress.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
 
