@@ -122,6 +122,7 @@ public class BaseSocialWidget extends RelativeLayout {
                 engagement.FavoriteCount += favorite ? 1 : -1;
                 this.setFavoriteCount(Utils.withSuffixInt(engagement.FavoriteCount));
             }
+            engagement.IsFavorite = favorite;
         }catch (Exception ex){
             ex.printStackTrace();
             Utils.ShowSheetDialog(activity,
@@ -130,7 +131,6 @@ public class BaseSocialWidget extends RelativeLayout {
                     null, 0,0);
             favoriteIcon.setEnabled(true);
         }
-        engagement.IsFavorite = !engagement.IsFavorite;
     }
 
     PostListener favoritePostListener = new PostListener() {

@@ -12,6 +12,7 @@ import com.Quavabex.R;
 import com.obvelin.engage.api.EngageAPI;
 import com.obvelin.engage.fragments.CommentsFragment;
 import com.obvelin.engage.models.PostEngagement;
+import com.obvelin.engage.models.UserFavorites;
 import com.obvelin.tv.helpers.AnimationHelper;
 import com.obvelin.tv.interfaces.PostListener;
 import com.obvelin.tv.models.post.Post;
@@ -160,7 +161,7 @@ public class SocialBar extends BaseSocialWidget {
         super.initialize(post, activity);
         initializeCommentsFragment();
         updateViewCount(post == null ? 1 : post.Views);
-        EngageAPI.PostData(
+        if (post != null) EngageAPI.PostData(
                 EngageAPI.getPostStats(post.guid, channelId),
                 RequestBody.create(null, new byte[0]),
                 mUser != null ? mUser.getHead() : null,
@@ -187,6 +188,8 @@ public class SocialBar extends BaseSocialWidget {
                     ratingValue.setText(Utils.withSuffix(engagement.Rating));
                     if (engagement.IsFavorite) {
                         favoriteIcon.setChecked(true);
+                        // the user's list, which a tap on the icon follows, takes it too (it may have been favourited elsewhere)
+                        UserFavorites.getInstance().addToFavorites(post);
                     }
                     if (engagement.UserRating > 0) ratingIcon.setChecked(true);
                 } else {
