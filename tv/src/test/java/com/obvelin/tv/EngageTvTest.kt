@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.Signature
+import android.content.res.Resources
 import android.database.MatrixCursor
 import android.net.Uri
 import android.view.View
@@ -20,11 +21,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.obvelin.engage.activities.LoginActivity
+import com.obvelin.engage.adapters.CommentsAdapter
 import com.obvelin.engage.api.EngageAPI
 import com.obvelin.engage.fragments.AddParticipationFragment
 import com.obvelin.engage.fragments.CommentsFragment
 import com.obvelin.engage.models.ParticipationMedia
 import com.obvelin.engage.models.User
+import com.obvelin.engage.models.UserFavorites
 import com.obvelin.engage.widgets.FavoriteButton
 import com.obvelin.engage.widgets.SocialBar
 import com.obvelin.tv.activities.MainActivity
@@ -316,5 +319,65 @@ class EngageTvTest {
         assertFalse(f.validateMedia(ParticipationMedia(null, file(".gif", 10).path, "image/gif")))
         assertTrue(f.validateMedia(ParticipationMedia(null, file(".mp4", c.MaxVideoSize - 1).path, "video/mp4")))
         assertFalse(f.validateMedia(ParticipationMedia(null, file(".png", 10).path, "video/mp4")))
+    }
+
+    /** A build without Twitter keys: the string resources give no key. */
+    class NoTwitterKeys : LoginActivity() {
+        private val keyless by lazy { super.getResources().let { r -> object : Resources(r.assets, r.displayMetrics, r.configuration) {
+            override fun getString(id: Int) = if (id == R.string.twitter_key) "" else super.getString(id)
+        } } }
+        override fun getResources(): Resources = keyless
+    }
+
+    @Test
+    fun googleUserWithoutPhotoCommentsWithSymbols() {
+        val a = Robolectric.buildActivity(NoTwitterKeys::class.java).setup().get()
+        assertEquals(View.GONE, a.findViewById<View>(R.id.twitter_login_button)!!.visibility)
+        // a Google account without a profile photo, whose name holds an ampersand
+        a.onActivityResult(9001, Activity.RESULT_OK, Intent().putExtra("id", "g-8").putExtra("id_token", "tok")
+            .putExtra("email", "tj@mail.example").putExtra("name", "Tom & Jerry"))
+        idleUntil { user()?.takeIf { it.Key != null } }
+        a.finish(); main.pause().resume()
+        val d = comments(details())
+        d.findViewById<EditText>(R.id.comment_text)!!.setText("Q&A #1 + 2")
+        d.findViewById<View>(R.id.submit_comment)!!.performClick()
+        idleUntil { d.findViewById<RecyclerView>(R.id.comments_recycler)!!.adapter?.takeIf { it.itemCount == 1 } }
+        // the server lists it back as it was written, under the full name
+        val list = comments(details()).findViewById<RecyclerView>(R.id.comments_recycler)!!
+        val c = idleUntil { (list.adapter as CommentsAdapter).comments.firstOrNull() }
+        assertEquals("Q&A #1 + 2" to "Tom & Jerry", c.Content to c.Fullname)
+    }
+
+    @Test
+    fun aFailedCommentStaysEditable() {
+        signedIn()
+        User.getCurrentUser()!!.apply { Key = "expired" }.saveUser()  // a session that the server no longer knows
+        val d = comments(details())
+        val text = d.findViewById<EditText>(R.id.comment_text)!!
+        val submit = d.findViewById<View>(R.id.submit_comment)!!
+        text.setText("Good news")
+        submit.performClick()
+        idleUntil { submit.takeIf { it.isEnabled } }  // answered "false"
+        assertTrue(text.isEnabled)
+        EngageAPI.API_BASE = AppSettings.getInstance().engageUrl + "gone/"  // an answer that is no success
+        submit.performClick()
+        idleUntil { submit.takeIf { it.isEnabled } }
+        assertTrue(text.isEnabled)
+    }
+
+    @Test
+    fun favouritedElsewhereIsRemovedFromTheDetails() {
+        signedIn()
+        val button = viewsOf(main.get().window.decorView, FavoriteButton::class.java).first { it.post?.Title == title }
+        val shine = viewsOf(button, ShineButton::class.java).first()
+        shine.performClick()
+        idleUntil { shine.takeIf { it.isEnabled } }
+        UserFavorites.getInstance().removeFavorite(button.post)  // as if favourited on another device: the server has it, this one not
+        val bar = details()
+        assertEquals("1", bar.findViewById<TextView>(R.id.favorites_count)!!.text.toString())
+        bar.findViewById<View>(R.id.favorite_button)!!.performClick()
+        assertEquals("0", bar.findViewById<TextView>(R.id.favorites_count)!!.text.toString())
+        assertEquals("0", details().findViewById<TextView>(R.id.favorites_count)!!.text.toString())
+        bar.initialize(null, bar.activity)  // no post to ask the numbers of
     }
 }
