@@ -133,6 +133,6 @@ public class SubPostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private String cleanHTML(String content) {
-        return content.replaceAll("src=\\\"//", "src=\\\"http://");
+        return content == null ? "" : content.replaceAll("src=\\\"//", "src=\\\"http://");
     }
 }
