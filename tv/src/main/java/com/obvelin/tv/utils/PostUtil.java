@@ -43,7 +43,7 @@ public class PostUtil {
 	}
 
 	private static String cleanHTML(final String contend) {
-		return contend.replaceAll("src=\\\"//", "src=\\\"http://");
+		return contend == null ? "" : contend.replaceAll("src=\\\"//", "src=\\\"http://");
 	}
 
 	public static String formatContent(final Post post, final int fontSize) {
@@ -87,7 +87,7 @@ public class PostUtil {
 				builder.append(cleanHTML((Utils.exists(p.Title) ? "<h4 ><strong>" + p.Title + "</strong></h4>" : "")));
 
 				builder.append("<p class='summary'>");
-				builder.append(p.Summary);
+				builder.append(p.Summary != null ? p.Summary : "");
 				builder.append("</p>");
 				builder.append("<p>");
 				builder.append(cleanHTML(p.Content));
