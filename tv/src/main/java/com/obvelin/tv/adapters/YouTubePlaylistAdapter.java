@@ -53,7 +53,7 @@ public class YouTubePlaylistAdapter extends RecyclerView.Adapter<YouTubePlaylist
 
     public void playItem(int itemid, Activity activity) {
 
-        if (itemid >= DATASET.size() || itemid == CURRENT_PLAYLIST_ITEM)
+        if (itemid < 0 || itemid >= DATASET.size() || itemid == CURRENT_PLAYLIST_ITEM)
             return;
 
         firebaseHelper.trackButtonClick(
