@@ -148,12 +148,12 @@ public class Media implements Serializable {
     public MediaType getMediaType() {
 
         if (mediaType == MediaType.NONE) {
-            // Defaults: the link is mediaUrl and the kind is Image, which stays for any type the
-            // switch does not list.
+            // Defaults: the link is mediaUrl and the kind is Image, which stays for an absent type
+            // and for any type the switch does not list.
             playableLink = mediaUrl;
             mediaType = MediaType.Image;
 
-            switch (type) {
+            switch (getType()) {
                 case "live":
                 case "video":
 
