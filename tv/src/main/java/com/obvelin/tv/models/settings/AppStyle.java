@@ -14,7 +14,7 @@ public class AppStyle {
     public String loadMore;
 
     public LoadMorePosition getLoadMorePosition() {
-        return loadMore.equalsIgnoreCase("header") ? LoadMorePosition.Header : LoadMorePosition.Footer;
+        return "header".equalsIgnoreCase(loadMore) ? LoadMorePosition.Header : LoadMorePosition.Footer;
     }
 
 }
