@@ -149,10 +149,11 @@ public class Post implements Serializable {
     /**
      * Rewrites Title in place as "prefix: title", e.g. prefix "Series" and Title "Ep 1" give
      * "Series: Ep 1". An absent prefix leaves it unchanged, and an absent Title yields "Series: ".
+     * A Title that already starts with "prefix: " is kept, so repeated calls add the prefix once.
      */
     private Post updateTitle(String prefix) {
 
-        if (Utils.exists(prefix)) {
+        if (Utils.exists(prefix) && !(Utils.exists(Title) && Title.startsWith(prefix + ": "))) {
 
             Title = prefix + ": " + (Utils.exists(Title) ? Title : "");
         }
