@@ -77,6 +77,7 @@ public class MetaViewHolder extends RecyclerView.ViewHolder {
                 setUrlClickListeners();
                 break;
             case Link:
+                this.url = meta.Value;
                 setUrlClickListeners();
                 break;
 
