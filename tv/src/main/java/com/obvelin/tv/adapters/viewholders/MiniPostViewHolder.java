@@ -117,7 +117,7 @@ public class MiniPostViewHolder extends RecyclerView.ViewHolder {
         if (media != null) {
 
             // color changes for video widget
-            if (media.type.equalsIgnoreCase("video") && context.getResources().getBoolean(R.bool.enable_video_widget_coloring)) {
+            if ("video".equalsIgnoreCase(media.type) && context.getResources().getBoolean(R.bool.enable_video_widget_coloring)) {
                 if (contentLayout != null) {
                     contentLayout.setBackgroundColor(context.getResources().getColor(R.color.video_background_color));
                     title.setTextColor(context.getResources().getColor(R.color.video_text_color));
@@ -141,6 +141,7 @@ public class MiniPostViewHolder extends RecyclerView.ViewHolder {
             if (!Utils.exists(post.Summary)) {
                 content.setVisibility(View.GONE);
             } else {
+                content.setVisibility(View.VISIBLE);
                 content.setText(Utils.exists(post.Summary) ? post.Summary : post.Content);
             }
         }
@@ -179,6 +180,10 @@ public class MiniPostViewHolder extends RecyclerView.ViewHolder {
         }
 
         // add location to post
+        if (metaLocation != null && metaLocationIcon != null) {
+            metaLocation.setVisibility(View.GONE);
+            metaLocationIcon.setVisibility(View.GONE);
+        }
         if (Utils.exists(post.Metas) && metaLocation != null && metaLocationIcon != null) {
             final String locationKey = "location";
             String location = "";
@@ -196,6 +201,8 @@ public class MiniPostViewHolder extends RecyclerView.ViewHolder {
         }
 
         // mark urgent post
+        if (urgent != null)
+            urgent.setVisibility(View.GONE);
         if (Utils.exists(post.Terms) && urgent != null) {
             final String urgentCode = "urgent";
 
@@ -228,6 +235,8 @@ public class MiniPostViewHolder extends RecyclerView.ViewHolder {
 
                 upRelativeImage.setOnClickListener(view -> childPost.startPostDetails(MyApp.ACTIVITY));
             }
+        } else if (upRelativeImage != null) {
+            upRelativeImage.setVisibility(View.GONE);
         }
     }
 
