@@ -17,12 +17,13 @@ public class PinchListener extends ScaleGestureDetector.SimpleOnScaleGestureList
 
 	@Override
 	public void onScaleEnd(final ScaleGestureDetector detector) {
-		setWebViewRatio(detector.getScaleFactor() < startScale);
+		setWebViewRatio(startScale > 1);
+		startScale = 1;
 	}
 
 	@Override
 	public boolean onScale(final ScaleGestureDetector detector) {
-		startScale = detector.getScaleFactor();
+		startScale *= detector.getScaleFactor();
 		return true;
 	}
 
