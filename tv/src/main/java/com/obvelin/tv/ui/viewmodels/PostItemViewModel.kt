@@ -45,10 +45,13 @@ class PostItemViewModel : ViewModel {
         if (Utils.exists(post.Medias)) {
             if (Utils.exists(options.coverimage)) {
                 for (m in post.Medias) {
-                    options.coverimage.equals(m.Placement, ignoreCase = true)
+                    if (options.coverimage.equals(m.Placement, ignoreCase = true)) {
+                        cover = m
+                        break
+                    }
                 }
             }
-            cover = post.coverImage
+            if (cover == null) cover = post.coverImage
         }
         return if (cover == null) "" else MediaHelper.generateImageURL(cover, 90, width, options)
     }
@@ -56,9 +59,7 @@ class PostItemViewModel : ViewModel {
     val icon: String
         get() = if (mainMedia == null) "" else MediaHelper.generateMediaIcon(mainMedia!!)
     val backgroundColor: Int
-        get() = if (Utils.exists(options.itembackground)) Color.parseColor(options.itembackground) else Color.parseColor(
-            "2131099825"
-        )
+        get() = if (Utils.exists(options.itembackground)) Color.parseColor(options.itembackground) else Color.WHITE
     val parentTitle: String
         get() = if (parent != null) parent!!.Title else ""
     val parentThumbnail: String
