@@ -1,6 +1,7 @@
 package com.obvelin.tv
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.reflect.TypeToken
@@ -159,5 +160,98 @@ class TvRulesTest {
         server.stop()
         load()
         assertEquals(listOf("data", "same", "cached"), r.events)
+    }
+
+    // ---- finds 15-81: binds and models that a missing field or a recycled holder broke
+
+    private fun <T> parse(json: String, type: Class<T>): T = com.google.gson.Gson().fromJson(json, type)
+
+    @Test
+    fun postsWithoutContentOrTypeBindAndParentTitleStays() {
+        MyApp.ACTIVITY = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        try {
+            // a sub post with a title only: the holder's html and the details' html both take it
+            val holder = com.obvelin.tv.adapters.viewholders.SubPostViewHolder(android.view.LayoutInflater.from(app).inflate(R.layout.sub_post_item, null))
+            holder.loadValues(parse("""{"Title":"Only a title"}""", com.obvelin.tv.models.post.Post::class.java))
+            assertTrue(shadowOf(holder.itemView.findViewById<android.webkit.WebView>(R.id.web_content)!!).lastLoadDataWithBaseURL.data.contains("Only a title"))
+            val html = com.obvelin.tv.utils.PostUtil.formatContent(parse("""{"Content":"c","SubPosts":[{"Title":"Sub"}]}""", com.obvelin.tv.models.post.Post::class.java), 16)
+            assertTrue(html.contains("Sub") && !html.contains("null"))
+        } finally {
+            MyApp.ACTIVITY = null
+        }
+        // a media without a Type is an image played from its url; a style without LoadMorePosition loads more at the footer
+        val media = parse("""{"MediaUrl":"https://img.example/a.jpg"}""", com.obvelin.tv.models.post.Media::class.java)
+        assertEquals("https://img.example/a.jpg", media.playableLink)
+        assertFalse(media.isFile)
+        assertEquals(com.obvelin.tv.enums.LoadMorePosition.Footer, parse("{}", com.obvelin.tv.models.settings.AppStyle::class.java).loadMorePosition)
+        assertEquals(com.obvelin.tv.enums.LoadMorePosition.Header, parse("""{"LoadMorePosition":"header"}""", com.obvelin.tv.models.settings.AppStyle::class.java).loadMorePosition)
+        // the parent's title takes its widget's prefix once, however often it is asked for
+        val post = parse("""{"Relatives":[{"Display":"Series","Posts":[{"Title":"Ep 1"}]}]}""", com.obvelin.tv.models.post.Post::class.java)
+        post.parent
+        assertEquals("Series: Ep 1", com.obvelin.tv.utils.PostUtil.getParentName(post))
+        // a widget's cover placement picks that media; no item background colour is no crash
+        val vm = com.obvelin.tv.ui.viewmodels.PostItemViewModel(parse("""{"Medias":[{"Placement":"cover","MediaUrl":"https://img.example/c.jpg"},
+            {"Placement":"banner","MediaUrl":"https://img.example/b.jpg"}]}""", com.obvelin.tv.models.post.Post::class.java),
+            parse("""{"coverimage":"banner"}""", com.obvelin.tv.models.widget.ViewOptions::class.java))
+        assertTrue(vm.getThumbnail(500).startsWith("https://img.example/b.jpg"))
+        vm.backgroundColor
+    }
+
+    @Test
+    fun recycledHoldersShowTheirOwnPost() {
+        // one holder with the views that the list layouts give it, bound to an urgent post with a location and a related post, then to a plain post with a summary and an untyped media
+        val root = android.widget.LinearLayout(app)
+        listOf(R.id.urgent, R.id.content, R.id.meta_location, R.id.meta_location_icon).forEach { root.addView(android.widget.TextView(app).apply { id = it }) }
+        root.addView(android.widget.ImageView(app).apply { id = R.id.up_relative_image; visibility = View.GONE })
+        val holder = com.obvelin.tv.adapters.viewholders.MiniPostViewHolder(root)
+        holder.setValues(parse("""{"Title":"A","Terms":[{"Code":"urgent"}],"Metas":[{"Key":"location","Value":"Town"}],
+            "Relatives":[{"Posts":[{"Title":"Parent"}]}]}""", com.obvelin.tv.models.post.Post::class.java), app)
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE), (0 until 5).map { root.getChildAt(it).visibility })
+        holder.setValues(parse("""{"Title":"B","Summary":"Said","Medias":[{"Placement":"main","MediaUrl":"https://img.example/m.jpg"}]}""",
+            com.obvelin.tv.models.post.Post::class.java), app)
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE), (0 until 5).map { root.getChildAt(it).visibility })
+
+        // a link meta opens its value
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        MyApp.ACTIVITY = host
+        try {
+            val meta = com.obvelin.tv.adapters.viewholders.MetaViewHolder(android.view.LayoutInflater.from(app).inflate(R.layout.meta_item, null))
+            meta.setValues(parse("""{"Role":"link","title":"Site","Value":"https://www.newsapp.example/"}""", com.obvelin.tv.models.post.Meta::class.java), true)
+            meta.itemView.findViewById<View>(R.id.title)!!.performClick()
+            assertEquals("https://www.newsapp.example/", shadowOf(host).nextStartedActivity.dataString)
+        } finally {
+            MyApp.ACTIVITY = null
+        }
+
+        // a tap on a row whose position is unknown plays nothing
+        com.obvelin.tv.adapters.YouTubePlaylistAdapter.CURRENT_PLAYLIST_ITEM = 0
+        com.obvelin.tv.adapters.YouTubePlaylistAdapter(listOf(com.obvelin.tv.models.post.YouTubeItem("1", "One", "", "a", "", ""),
+            com.obvelin.tv.models.post.YouTubeItem("2", "Two", "", "b", "", "")), host).playItem(androidx.recyclerview.widget.RecyclerView.NO_POSITION, host)
+        assertEquals(0, com.obvelin.tv.adapters.YouTubePlaylistAdapter.CURRENT_PLAYLIST_ITEM)
+    }
+
+    @Test
+    fun pinchTogglesTheZoom() {
+        val view = View(app).also { Robolectric.buildActivity(android.app.Activity::class.java).setup().get().setContentView(it) }
+        val detector = android.view.ScaleGestureDetector(app, com.obvelin.tv.utils.PinchListener(view, View(app)))
+        var t = 0L
+        fun touch(action: Int, vararg xs: Float) {
+            val props = xs.indices.map { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }.toTypedArray()
+            val coords = xs.map { MotionEvent.PointerCoords().apply { x = it; y = 500f; pressure = 1f; size = 1f } }.toTypedArray()
+            t += 16
+            detector.onTouchEvent(MotionEvent.obtain(0, t, action, xs.size, props, coords, 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0))
+        }
+        fun gesture(vararg spans: Float): Float {
+            touch(MotionEvent.ACTION_DOWN, 1000f - spans[0] / 2)
+            touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 1000f - spans[0] / 2, 1000f + spans[0] / 2)
+            spans.drop(1).forEach { touch(MotionEvent.ACTION_MOVE, 1000f - it / 2, 1000f + it / 2) }
+            touch(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 1000f - spans.last() / 2, 1000f + spans.last() / 2)
+            touch(MotionEvent.ACTION_UP, 1000f - spans.last() / 2)
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            return view.scaleX
+        }
+        // spreading zooms in even when the fingers draw in a little before they lift; pinching zooms out again
+        assertEquals(1.2f, gesture(400f, 600f, 800f, 1000f, 990f), 0.01f)
+        assertEquals(1f, gesture(1000f, 800f, 600f, 400f, 410f), 0.01f)
     }
 }
