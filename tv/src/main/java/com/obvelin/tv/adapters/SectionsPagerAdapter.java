@@ -41,16 +41,16 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // A missing widget list, or a widget without posts, yields no fragment.
-        if (!Utils.exists(widgets) || !Utils.exists(widgets.get(position).Posts))
+        // A missing widget list yields no fragment.
+        if (!Utils.exists(widgets))
             return null;
         Widget widget = widgets.get(position);
         Fragment fragment;
         Bundle args = new Bundle();
 
         // The match ignores case and can fall anywhere in the style, so a style such as
-        // "PostDetails" also takes this branch.
-        if (widget.Style.toLowerCase().contains("details")) {
+        // "PostDetails" also takes this branch; a widget without posts loads itself as a page.
+        if (Utils.exists(widget.Posts) && widget.Style.toLowerCase().contains("details")) {
             Post firstPost = widget.Posts.get(0);
             // The intro has an empty title, uses the first post's summary as both its content and
             // its summary, and takes that post's gallery as its media.
