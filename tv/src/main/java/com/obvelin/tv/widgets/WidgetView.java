@@ -106,11 +106,11 @@ public class WidgetView extends LinearLayout {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            if (dx < 0) {
+            if (dx != 0) {
                 totalItemCount = layoutManager.getItemCount();
                 pastVisibleItems = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
-                if (!isLoading && threshold + pastVisibleItems >= totalItemCount) {
+                if (!isLoading && Utils.exists(widget.LoadMoreLink) && threshold + pastVisibleItems >= totalItemCount) {
                     loadMoreListener.getData(widget.LoadMoreLink);
                 }
             }
@@ -136,13 +136,15 @@ public class WidgetView extends LinearLayout {
     }
 
     public WidgetView setStyle(String style) {
-        design = new Design(widget.Style);
+        design = new Design(style);
         return this;
     }
 
     public WidgetView initialize(Widget widget) {
         this.widget = widget;
         setTitle(Utils.exists(this.widget.Posts) || Utils.exists(this.widget.Terms) ? this.widget.Title : "");
+        if (design == null) setStyle(widget.Style);
+        setAdapter();
         setupRecycler();
         return this;
     }
