@@ -152,7 +152,7 @@ public class PostListFragment extends BaseDialogFragment {
     public void onDataReady(Page page) {
         if (getActivity() == null || page == null) return;
         initialStyle = Utils.exists(initialStyle) ? initialStyle : Utils.exists(page.widgets.get(0).Style) ? page.widgets.get(0).Style.toLowerCase() : "";
-        setupRecycler();
+        if (adapter == null || posts.isEmpty()) setupRecycler();
         posts.addAll(page.widgets.get(0).Posts);
         adapter.notifyDataSetChanged();
         solvemexTrack();
