@@ -210,8 +210,8 @@ public class WidgetViewOld extends RelativeLayout {
                 if (Utils.exists(widget.MoreLink)) {
                     titleMore.setVisibility(VISIBLE);
                     OnClickListener clickListener = v -> {
-                        String url = (widget.MoreLink.matches("^(posts/|/posts/)*") ? "" : "posts/") + widget.MoreLink;
-                        MyApp.loadPage(Utils.exists(widget.MoreLinkPageTitle) ? widget.MoreLinkPageTitle : "", url, widget.Style.toLowerCase());
+                        String url = (widget.MoreLink.matches("^(posts/|/posts/).*") ? "" : "posts/") + widget.MoreLink;
+                        MyApp.loadPage(Utils.exists(widget.MoreLinkPageTitle) ? widget.MoreLinkPageTitle : "", url, Utils.exists(widget.Style) ? widget.Style.toLowerCase() : "");
                         FirebaseHelper helper = new FirebaseHelper(context);
                         helper.trackButtonClick(ButtonName.more_page.name(), MyApp.ACTIVITY.getTitle().toString(),
                                 context.getClass() == MainActivity.class ? Classification.main_page : Classification.details_page,
@@ -255,10 +255,10 @@ public class WidgetViewOld extends RelativeLayout {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    if (dx < 0) {
+                    if (dx != 0) {
                         totalItemCount = layoutManager.getItemCount();
                         pastVisibleItems = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                        if (!isLoading) {
+                        if (!isLoading && Utils.exists(widget.LoadMoreLink)) {
                             if ((threshold + pastVisibleItems) >= totalItemCount) {
                                 loadMoreListener.getData(widget.LoadMoreLink);
                             }
