@@ -107,15 +107,17 @@ public class PostsAdapter extends RecyclerView.Adapter<MiniPostViewHolder> {
 
     /**
      * Adds a widget's posts to the end of the list, so it also serves later pages. With a native
-     * ad and a non-tight design, a placeholder goes in before each post whose index i gives i %
-     * (frequency - 1) == 1. For frequency 4 the divisor is 3, so placeholders precede posts 1, 4,
-     * 7 and so on. The index restarts at 0 for each appended widget.
+     * ad and a non-tight design, one item in every frequency is a placeholder: it goes in before
+     * each post whose index i > 0 gives (i - 1) % (frequency - 1) == 0. For frequency 4 the divisor
+     * is 3, so placeholders precede posts 1, 4, 7 and so on; frequency 2, and 1 (the divisor kept
+     * at 1), put one before every post but the first. A frequency of 0 or less adds none. The
+     * index restarts at 0 for each appended widget.
      */
     public void appendPosts(Widget widget) {
         if (widget.Ad != null && widget.Ad.getType() == AdsType.NATIVE && !isTight) {
             this.adId = widget.Ad.adId;
             for (int i = 0; i < widget.Posts.size(); i++) {
-                if (i % (widget.Ad.frequency - 1) == 1) {
+                if (widget.Ad.frequency > 0 && i > 0 && (i - 1) % Math.max(widget.Ad.frequency - 1, 1) == 0) {
                     dataSet.add(new Post().setNativeAd());
                 }
                 dataSet.add(widget.Posts.get(i));
@@ -154,18 +156,25 @@ public class PostsAdapter extends RecyclerView.Adapter<MiniPostViewHolder> {
         // value feeds the click handlers and prev_position below.
         Post post = dataSet.get(holder.getAdapterPosition());
         if (post.isNativeAd) {
-            ((ViewGroup) holder.mainLayout).removeAllViews();
-            // An ad loads at most once per holder, and only when the container carries a tag. The
+            // An ad loads at most once per holder, into the container emptied for it, and only
+            // when the container carries a tag; a holder bound to a post loads one again. The
             // tag "big" picks the large native layout; any other tag picks the small one.
             if (!holder.nativeAdLoaded && Utils.exists(adId)) {
                 if (holder.mainLayout != null && holder.mainLayout.getTag() != null && Utils.exists(holder.mainLayout.getTag().toString())) {
+                    ((ViewGroup) holder.mainLayout).removeAllViews();
                     AdsHelper.loadNativeAd(adId, "big".equals(holder.mainLayout.getTag().toString()) ? R.layout.native_ad_big : R.layout.native_ad_small, MyApp.ACTIVITY, ((ViewGroup) holder.mainLayout));
                     holder.nativeAdLoaded = true;
                 }
             }
 
         } else {
-            holder.nativeAdLoaded = true;
+            // A holder whose container an ad emptied gets its post views back, shown again.
+            if (holder.nativeAdLoaded) {
+                ((ViewGroup) holder.mainLayout).removeAllViews();
+                ((ViewGroup) holder.mainLayout).addView(holder.parentLayout);
+                holder.mainLayout.setVisibility(View.VISIBLE);
+            }
+            holder.nativeAdLoaded = false;
 
             holder.setValues(post, context);
             // Listeners are set again on every bind, so a recycled holder acts on the post it now
@@ -234,12 +243,12 @@ public class PostsAdapter extends RecyclerView.Adapter<MiniPostViewHolder> {
 
 
             });
-            // Long-press shares the post; returning false leaves the event unconsumed.
+            // Long-press shares the post; returning true consumes it, so no click follows on release.
             holder.title.setOnLongClickListener(v -> {
                 new ShareDialog(post, context).show();
                 firebaseHelper.trackButtonClick(ButtonName.share.name(), MyApp.ACTIVITY.getTitle().toString(), (MyApp.ACTIVITY instanceof MainActivity) ? Classification.main_page : Classification.details_page,
                         widgetTitle, ButtonSubSection.widget_item, ButtonDestinationType.action, -1);
-                return false;
+                return true;
             });
         }
 
