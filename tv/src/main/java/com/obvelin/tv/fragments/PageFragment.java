@@ -52,6 +52,7 @@ public class PageFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        boolean newLayout = mainLayout == null;
         if (mainLayout == null) {
             mainLayout = (ViewGroup) inflater.inflate(R.layout.fragment_widgets_listing, container, false);
         } else {
@@ -81,8 +82,9 @@ public class PageFragment extends BaseDialogFragment {
             }
         });
 
-        // Load more items into the last widget once the bottom of the content is reached
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        // Load more items into the last widget once the bottom of the content is reached; added
+        // once, as the listener stays on the window while the kept layout is shown again
+        if (newLayout) scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
             View view = (View) scrollView.getChildAt(0);
             int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
             if (diff <= 0) {
@@ -249,7 +251,7 @@ public class PageFragment extends BaseDialogFragment {
     }
 
     void track() {
-        if (canTrack)
+        if (canTrack && page.JsonLD != null)
             firebaseHelper.trackScreen(page.JsonLD.title, Classification.main_page.name(), page.JsonLD.navigation, page.JsonLD.section, page.JsonLD.category, Referral.internal.name(), page.JsonLD.url);
     }
 }
