@@ -7,18 +7,28 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.measurement.api.AppMeasurementSdk
+import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.obvelin.tv.activities.MainActivity
 import com.obvelin.tv.activities.PostDetailsActivity
+import com.obvelin.tv.adapters.PostsAdapter
+import com.obvelin.tv.adapters.viewholders.MiniPostViewHolder
 import com.obvelin.tv.fragments.PageFragment
 import com.obvelin.tv.models.settings.NavigationMenuItem
+import com.obvelin.tv.models.settings.OctipulseAd
+import com.obvelin.tv.models.widget.Design
+import com.obvelin.tv.models.widget.Page
+import com.obvelin.tv.models.widget.Widget
 import com.obvelin.tv.utils.SoundEffect
 import com.obvelin.tv.utils.Utils
+import com.obvelin.tv.widgets.WidgetViewOld
 import com.obvelin.tv.widgets.recommendation.RecommendationLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import standin.TvBackend
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 /** Ads in the pages, analytics, the recommendations on post details, the click sound and the message sheets. */
 @RunWith(RobolectricTestRunner::class)
@@ -148,5 +159,67 @@ class AdsSoundSheetsTest {
         SoundEffect.playSound(on)
         assertEquals(R.raw.bubble, shadowOf(player).sourceResId)
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).state)
+    }
+
+    // ---------------------------------------------------------------- widgets, native ads and the page's scroll
+
+    /** The stand-in's listing for [query] as one widget. */
+    private fun listing(query: String): Widget = Gson().fromJson(URL(backend.baseUrl() + "posts?" + query).readText(), Page::class.java).widgets[0]
+
+    @Test
+    fun aWidgetWithoutStyleOpensItsPostsMoreLinkAndARowLoadsMoreWhenScrolledTowardItsEnd() {
+        val main = main()
+        WidgetViewOld(main).apply { downloadAndLoad(listing("size=4").apply { Style = null; MoreLink = "posts/sports" }, false) }
+                .requireViewById<View>(R.id.title_more).performClick()
+        assertEquals("posts/sports", shadowOf(main).nextStartedActivity.getStringExtra("url"))
+        val row = WidgetViewOld(main).apply { downloadAndLoad(listing("size=4").apply { Style = "row" }, false) }
+        main.setContentView(row)
+        ShadowLooper.idleMainLooper()
+        val list = row.requireViewById<RecyclerView>(R.id.recycler)
+        list.scrollBy(1000, 0)
+        idleUntil { list.adapter!!.itemCount.takeIf { it == 8 } }
+    }
+
+    @Test
+    fun nativeAdsAtFrequencyOneSitBetweenThePostsAndRecycledSlotsShowTheirAdOrTheirPost() {
+        val main = main()
+        val ad = OctipulseAd().apply { adType = "native"; adId = "native-unit"; frequency = 1 }
+        val adapter = PostsAdapter(main, Design("list"), listing("size=8").apply { Ad = ad })
+        assertEquals(15, adapter.itemCount) // a slot before every post but the first
+        val list = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main); this.adapter = adapter }
+        main.setContentView(list, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300))
+        fun shown() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as MiniPostViewHolder }
+        repeat(12) { step ->
+            ShadowLooper.idleMainLooper()
+            list.scrollBy(0, if (step < 8) 100 else -100)
+            // the ad stand-in fills none, so a slot that asked for its ad is gone; a post shows its own views
+            shown().forEach { h ->
+                if (h.adapterPosition % 2 == 1) assertEquals(View.GONE, h.mainLayout.visibility)
+                else assertTrue(h.mainLayout.visibility == View.VISIBLE && h.parentLayout.parent === h.mainLayout)
+            }
+        }
+        assertTrue(shown().first { it.adapterPosition % 2 == 0 }.title.performLongClick()) // the share takes the press: no click follows
+    }
+
+    @Test
+    fun aKeptPageShownAgainAfterARefreshWithoutTrackingDataResumesAndLoadsMoreOncePerScroll() {
+        val main = main()
+        val page = main.supportFragmentManager.findFragmentById(R.id.frame_layout) as PageFragment
+        val widgets = page.requireView().requireViewById<ViewGroup>(R.id.widgets_container)
+        idleUntil { widgets.childCount.takeIf { it > 0 } }
+        page.onDataReady(Page()) // a refresh whose answer has no tracking data
+        main.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(page).commitNow() // the kept layout is shown again, the page resumes
+        val first = widgets.getChildAt(0)
+        idleUntil { widgets.getChildAt(0)?.takeIf { it !== first } }
+        repeat(6) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        val scroll = page.requireView().requireViewById<View>(R.id.main_nested_scroll_view)
+        scroll.scrollTo(0, 100000)
+        ShadowLooper.idleMainLooper()
+        var loads = 0
+        PageFragment::class.java.getDeclaredField("lastWidget").apply { isAccessible = true }
+                .set(page, object : WidgetViewOld(main) { override fun loadMore() { loads++ } })
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(scroll.viewTreeObserver)
+        assertEquals(1, loads)
     }
 }
