@@ -1,9 +1,12 @@
 package com.quavabex
 
 import android.os.Looper
+import androidx.lifecycle.viewModelScope
 import com.quavabex.data.remote.dto.page.WidgetStyle
 import com.quavabex.domain.model.post.Post
+import com.quavabex.presentation.ui.UIEvent
 import com.quavabex.presentation.viewmodels.FavoritePostsViewModel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,5 +63,16 @@ class FavoritePostsRulesTest {
 
         model.favorites = listOf(favorite(6, "articles"))
         assertEquals(listOf("Articles"), model.generateFavoriteWidgets().map { it.title })
+    }
+
+    @Test
+    fun twoQuickSavesAreBothStoredAndEachShowsItsSnackbar() {
+        val events = mutableListOf<UIEvent>()
+        model.viewModelScope.launch { model.eventFlow.collect { events += it } }
+        model.addFavoritePost(post(1))
+        model.addFavoritePost(post(6)) // before the first save is through
+        until { events.size == 2 }
+        until { model.favorites.size == 2 }
+        assertEquals(listOf(1, 6), runBlocking { module.favoritePost() }.map { it.id }.sorted())
     }
 }

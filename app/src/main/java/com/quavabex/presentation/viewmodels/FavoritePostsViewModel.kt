@@ -69,8 +69,9 @@ class FavoritePostsViewModel constructor(
     val eventFlow: SharedFlow<UIEvent> = _eventFlow.asSharedFlow()
 
     fun getFavoritePosts() = run {
-        loadFavorites?.cancel()
+        val previous = loadFavorites
         loadFavorites = viewModelScope.launch {
+            previous?.join() // a save or unsave before is carried through, not cancelled
             favorites = favoritePostsUseCase()
             updateAuthorsCount()
         }
@@ -81,8 +82,9 @@ class FavoritePostsViewModel constructor(
 
 
     fun addFavoritePost(post: Post, type: PostType = PostType.OTHER) = run {
-        loadFavorites?.cancel()
+        val previous = loadFavorites
         loadFavorites = viewModelScope.launch {
+            previous?.join() // a save or unsave before is carried through, not cancelled
             favorites = favoritePostsUseCase(insertPost = post.toFavoritePost())
             updateAuthorsCount()
             when (type) {
@@ -102,8 +104,9 @@ class FavoritePostsViewModel constructor(
     }
 
     fun removeFavoritePost(post: Post, type: PostType = PostType.OTHER) = run {
-        loadFavorites?.cancel()
+        val previous = loadFavorites
         loadFavorites = viewModelScope.launch {
+            previous?.join() // a save or unsave before is carried through, not cancelled
             val f = post.toFavoritePost()
             favorites = favoritePostsUseCase(deletePost = f)
             updateAuthorsCount()
