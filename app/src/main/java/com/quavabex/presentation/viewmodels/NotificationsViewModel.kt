@@ -27,8 +27,10 @@ class NotificationsViewModel constructor(
         deleteNotification: NotificationEntity? = null,
         clearAllNotifications: Boolean? = null,
     ) {
-        loadPageJob?.cancel()
+        // each request carries a change to store: it waits for the one before instead of cancelling it
+        val previous = loadPageJob
         loadPageJob = viewModelScope.launch {
+            previous?.join()
             notifications.clear()
             notifications.addAll(
                 notificationsUseCase(
