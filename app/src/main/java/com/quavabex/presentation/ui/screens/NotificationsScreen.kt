@@ -58,7 +58,7 @@ fun NotificationsScreen(
         NoResultsScreen()
     } else {
         LazyColumn {
-            itemsIndexed(notificationViewModel.notifications) { index, notification ->
+            itemsIndexed(notificationViewModel.notifications, key = { _, notification -> notification.postId }) { index, notification ->
 
                 val dismissState = rememberSwipeToDismissBoxState()
                 if (dismissState.currentValue == SwipeToDismissBoxValue.EndToStart) {
