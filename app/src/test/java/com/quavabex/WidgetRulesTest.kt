@@ -3,6 +3,7 @@ package com.quavabex
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -13,6 +14,7 @@ import com.quavabex.data.remote.dto.page.WidgetDto
 import com.quavabex.data.remote.dto.page.WidgetStyle
 import com.quavabex.domain.model.page.Widget
 import com.quavabex.domain.model.post.Post
+import com.quavabex.presentation.navigation.ComposableSingletonsTopicsDropDownKt
 import com.quavabex.presentation.ui.items.widget.ListWidgetItem
 import com.quavabex.presentation.viewmodels.FavoritePostsViewModel
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
@@ -74,5 +76,12 @@ class WidgetRulesTest {
         compose.onNodeWithText("first load").assertExists()
         given = widget("next load") // the page's next result, in the same list item
         compose.onNodeWithText("next load").assertExists()
+    }
+
+    @Test
+    fun theTopicsDropDownSingletonDraws() {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            .setContent { ComposableSingletonsTopicsDropDownKt.lambda_1(currentComposer, 0) }
+        compose.waitForIdle()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 @Suppress("UNCHECKED_CAST")
 object ComposableSingletonsTopicsDropDownKt {
   internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
-      -29829457, false, ComposableSingletonsTopicsDropDownKtClosure) as Function2<Composer, Int, Unit>
+      -29829457, false, ComposableSingletonsTopicsDropDownKtClosure.INSTANCE) as Function2<Composer, Int, Unit>
 
   internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(212869212,
       false, @Composable { it: Composer, i: Int ->
