@@ -64,10 +64,10 @@ class OnBoardingViewModel(
                 is Resource.Loading -> isLoading = true
                 else -> {
 
-                    val list = it.data?.widgets?.get(0)?.posts
+                    val list = it.data?.widgets?.firstOrNull()?.posts
                     // the cached and then the fresh configs each start a load: an author is listed once
                     if(!list.isNullOrEmpty()) authors.addAll(list.filter { post -> authors.none { it.id == post.id } })
-                    val loadLink = it.data?.widgets?.get(0)?.loadMoreLink.orEmpty()
+                    val loadLink = it.data?.widgets?.firstOrNull()?.loadMoreLink.orEmpty()
                     getAuthors(page + 1, loadLink)
                 }
             }
