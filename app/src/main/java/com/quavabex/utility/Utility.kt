@@ -273,7 +273,7 @@ fun getDate(millis:Long):String {
     return SimpleDateFormat("HH:mm dd MMMM yyyy", Locale("ar")).format(date)
 }
 
-fun PageViewModel.getFirstWidget() = (state.value as PageState).result?.widgets?.get(0)
+fun PageViewModel.getFirstWidget() = (state.value as PageState).result?.widgets?.firstOrNull()
 
 fun Map<String,Int>.getIcon(key:String) = if (containsKey(key))getValue(key) else R.drawable.ic_unknown
 fun String.getSubDirectory():String{
