@@ -217,4 +217,15 @@ class ListPagesTest {
         open("الانتخابات البرلمانية")
         waitFor("متابعة لحظة بلحظة") // DetailsCoverage: the coverage's summary
     }
+
+    @Test
+    fun backOnTheFirstPageOpensItAgainAndASecondBackWithinThreeSecondsExits() {
+        home()
+        Thread.sleep(3_100) // the start counts as the first arrival at home
+        back()
+        assertFalse(compose.activity.isFinishing)
+        assertTrue(compose.activity.navController.currentDestination?.route.orEmpty().startsWith("main_menu"))
+        back()
+        assertTrue(compose.activity.isFinishing)
+    }
 }

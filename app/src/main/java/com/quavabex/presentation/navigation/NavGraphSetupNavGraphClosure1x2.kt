@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableLongState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -36,8 +37,8 @@ internal class NavGraphSetupNavGraphClosure1x2(
                     info = null
                 )
             }
-            else -> {
-                // Ask user to press again to exit
+            else -> LaunchedEffect(Unit) {
+                // Ask user to press again to exit: once per arrival, not on each recomposition while home leaves
                 if (pressedTime.longValue + 3000 < System.currentTimeMillis()) {
                     pressedTime.longValue = System.currentTimeMillis()
                 } else {
