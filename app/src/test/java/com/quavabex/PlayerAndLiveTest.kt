@@ -208,4 +208,13 @@ class PlayerAndLiveTest {
         tapIcon(radio) // the stopped player is prepared again
         await { tick(); viewModel.isPlayingLiveAudio }
     }
+
+    @Test
+    fun aPageWhoseFirstWidgetHasNoPostsOpensThePlayerWithTheNextWidgetsContent() {
+        fun webs(v: View): List<WebView> = (v as? WebView)?.let { listOf(it) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webs(g.getChildAt(it)) } }.orEmpty()
+        play(Intent(app, PlayerActivity::class.java).putExtra("url", "/posts/mb-contact-us")) { web ->
+            await { webs(web().rootView).any { it.html.contains("للتواصل مع فريق التحرير") } }
+        }
+    }
 }

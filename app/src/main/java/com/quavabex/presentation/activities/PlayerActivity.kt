@@ -122,7 +122,7 @@ class PlayerActivity : ComponentActivity() {
                     }
 
                     val firstWidget: Widget? = pageViewModel.getFirstWidget()
-                    val post = firstWidget?.posts?.get(0)
+                    val post = firstWidget?.posts?.firstOrNull()
                     if (post != null) {
                         post.id = 1
                         playerViewModel.appendPlaylist(listOf(post))
