@@ -2,20 +2,41 @@ package com.quavabex
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.quavabex.data.local.entity.FavoritePost
+import com.quavabex.data.local.entity.FavoriteTopic
+import com.quavabex.domain.model.post.Post
+import com.quavabex.presentation.ui.items.components.TopicPillItem
+import com.quavabex.presentation.ui.items.post.parts.FollowAuthorButton
+import com.quavabex.presentation.ui.items.post.parts.ItemActionButtons
+import com.quavabex.presentation.viewmodels.FavoritePostsViewModel
+import com.quavabex.presentation.viewmodels.FavoriteTopicsViewModel
+import com.quavabex.utility.AnalyticsHelper.ButtonName
+import com.quavabex.utility.AnalyticsHelper.ClickContainer
+import com.quavabex.utility.AnalyticsHelper.ClickTrackInfo
+import com.quavabex.utility.AnalyticsHelper.ClickType
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -130,5 +151,34 @@ class SaveFollowShareTest {
             "نتائج أولية للانتخابات البرلمانية تظهر تقدم المستقلين\nhttps://www.newsportal.example/news/2024/05/12/election-early-results",
             send.getStringExtra(Intent.EXTRA_TEXT)
         )
+    }
+
+    // --- the favourite toggles follow the item they show and the stored state
+
+    @Test
+    fun favouriteTogglesShowTheStoredStateOfTheItemTheyAreGiven() {
+        val favs = FavoritePostsViewModel(module.favoritePost)
+        val topics = FavoriteTopicsViewModel(module.favoriteTopics)
+        val topic = FavoriteTopic(1, 0, "سياسة", "politics")
+        var post by mutableStateOf(Post.emptyPost.copy(id = 1))
+        val info = ClickTrackInfo("", ClickContainer.widget, "", clickType = ClickType.action, buttonName = ButtonName.save)
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            Column {
+                ItemActionButtons(Modifier, post = post, favoritesViewModel = favs, shareTrackInfo = info)
+                FollowAuthorButton(Modifier, post, favs, clickTrackInfo = info)
+                TopicPillItem(topic, viewModel = topics)
+            }
+        }
+        favs.addFavoritePost(post) // saved elsewhere, as from the post's details
+        topics.addFavoriteTopic(topic) // chosen elsewhere, as in the topics sheet
+        compose.waitUntil(10_000) { compose.waitForIdle(); favs.favorites.isNotEmpty() && topics.favorites.isNotEmpty() }
+        val toggles = compose.onAllNodesWithContentDescription("Favorite Item") // save, then follow
+        toggles[0].assertIsOn()
+        toggles[1].assertIsOn()
+        post = Post.emptyPost.copy(id = 2) // the same list slot now shows another post
+        toggles[0].assertIsOff()
+        toggles[1].assertIsOff()
+        compose.onNodeWithText("سياسة").performClick() // a chosen topic's pill takes it off
+        compose.waitUntil(10_000) { compose.waitForIdle(); topics.favorites.isEmpty() }
     }
 }

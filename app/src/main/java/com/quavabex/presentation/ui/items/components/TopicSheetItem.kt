@@ -41,7 +41,7 @@ fun TopicPillItem(
     viewModel: FavoriteTopicsViewModel,
 ) {
     // Local copy of the favorite flag, toggled together with the view model on click
-    var isFavorite by remember { mutableStateOf(viewModel.isFavorite(topic)) }
+    var isFavorite by remember(topic, viewModel.isFavorite(topic)) { mutableStateOf(viewModel.isFavorite(topic)) }
     val shape = RoundedCornerShape(itemCardCorners_medium)
     val backgroundColor = if(isFavorite) MaterialTheme.colorScheme.primaryContainer
     else MaterialTheme.colorScheme.surfaceVariant

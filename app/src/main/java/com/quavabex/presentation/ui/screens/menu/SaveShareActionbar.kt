@@ -29,7 +29,7 @@ fun SaveShareActionbar(
 ) {
     val saveTrackInfo = AnalyticsHelper.ClickTrackInfo.saveTrackInfo(post.title)
     if (post.id > 0) {
-        var isChecked by remember { mutableStateOf(favoritesViewModel.isFavorite(post)) }
+        var isChecked by remember(post, favoritesViewModel.isFavorite(post)) { mutableStateOf(favoritesViewModel.isFavorite(post)) }
         IconToggleButton(
             checked = isChecked,
             onCheckedChange = { checked ->

@@ -27,7 +27,7 @@ fun TimeActionbar(
 ) {
     val subscribeTrackInfo = AnalyticsHelper.ClickTrackInfo.subscribeTrackInfo(post.title)
     if (post.id > 0) {
-        var isChecked by remember { mutableStateOf(favoritesViewModel.isFavorite(post)) }
+        var isChecked by remember(post, favoritesViewModel.isFavorite(post)) { mutableStateOf(favoritesViewModel.isFavorite(post)) }
         IconToggleButton(
             checked = isChecked,
             onCheckedChange = { checked ->

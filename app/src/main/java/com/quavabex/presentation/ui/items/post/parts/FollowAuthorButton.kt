@@ -33,7 +33,7 @@ fun FollowAuthorButton(
     clickTrackInfo: AnalyticsHelper.ClickTrackInfo
 ) {
 
-    var isChecked by remember {mutableStateOf(favoritesViewModel.isFavorite(post))}
+    var isChecked by remember(post, favoritesViewModel.isFavorite(post)) {mutableStateOf(favoritesViewModel.isFavorite(post))}
     val isDarkTheme = isSystemInDarkTheme()
 
     val onCheckedChange: (Boolean) -> Unit = {

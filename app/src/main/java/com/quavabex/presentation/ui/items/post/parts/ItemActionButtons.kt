@@ -44,7 +44,7 @@ fun ItemActionButtons(
         modifier = modifier.padding(end = mediumPadding, bottom = mediumPadding),
         horizontalArrangement = horizontalArrangement
     ) {
-        var checked by remember { mutableStateOf(favoritesViewModel.isFavorite(post)) }
+        var checked by remember(post, favoritesViewModel.isFavorite(post)) { mutableStateOf(favoritesViewModel.isFavorite(post)) }
         IconToggleButton(
             checked = checked,
             onCheckedChange = {
