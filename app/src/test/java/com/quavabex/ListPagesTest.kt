@@ -228,4 +228,12 @@ class ListPagesTest {
         back()
         assertTrue(compose.activity.isFinishing)
     }
+
+    @Test
+    fun theMoreArrowOfASectionTitleOpensItsLink() {
+        home()
+        scrollTo("كتّاب الرأي")
+        compose.onNode(hasContentDescription("More") and hasAnyAncestor(hasText("كتّاب الرأي"))).performClick()
+        waitFor("مريم الشامي") // author 106, on the authors' page only
+    }
 }

@@ -73,7 +73,7 @@ fun SectionTitle(
                 if (moreLink.isNotEmpty()) {
                     IconButton(
                         modifier = Modifier.align(Alignment.CenterVertically),
-                        onClick = {}
+                        onClick = { controller?.let { onMoreLinkClick(it, moreLink, clickTrackInfo)() } }
                     ) {
                         Icon(
                             imageVector = Icons.Default.ArrowForward,
