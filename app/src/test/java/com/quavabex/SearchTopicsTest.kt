@@ -3,6 +3,7 @@ package com.quavabex
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertWidthIsAtLeast
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -17,9 +18,12 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.unit.dp
 import com.quavabex.data.local.entity.FavoritePost
 import com.quavabex.data.local.entity.FavoriteTopic
+import com.quavabex.domain.model.configs.Topic
 import com.quavabex.presentation.activities.MainActivity
+import com.quavabex.presentation.viewmodels.FavoriteTopicsViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -198,5 +202,27 @@ class SearchTopicsTest {
         nodes("رياضة").onLast().performClick() // its sub-menu /posts/mb-sports
         waitGone("ارتفاع أسعار النفط") // post 3, on the sections page
         waitFor("أجمل أهداف الجولة") // post 8, sports
+    }
+
+    // --- the topics sheet's list once the stored topics are read; the drop-down's items as wide as their titles
+
+    @Test
+    fun theTopicsNotChosenLeaveOutTheStoredOnes() {
+        runBlocking { module.favoriteTopics(FavoriteTopic(2, 0, "اقتصاد", "economy")) }
+        val model = FavoriteTopicsViewModel(module.favoriteTopics)
+        model.initialize(listOf(Topic(1, "politics", "سياسة"), Topic(2, "economy", "اقتصاد")))
+        settleUntil { model.favorites.isNotEmpty() }
+        assertEquals(listOf(1), model.unFavorites.map { it.id })
+    }
+
+    @Test
+    fun subMenusDropDownItemsAreAsWideAsTheMenu() {
+        waitFor("نتائج أولية للانتخابات")
+        compose.onNodeWithContentDescription("menu").performClick()
+        nodes("كل الأقسام").onFirst().performClick()
+        waitFor("من الأقسام")
+        nodes("All topics").onFirst().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("رياضة").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("رياضة").onLast().assertWidthIsAtLeast(112.dp) // a menu item's least width
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -108,7 +108,7 @@ fun SubMenusDropDown(screenName: String, subMenusViewModel: SubMenusViewModel) {
                     expanded = false
                     subMenusViewModel.navigateToTopic(-1)
                 },
-                modifier = Modifier.size(36.dp),
+                modifier = Modifier.height(36.dp),
                 trailingIcon = { },
             )// Display "All Topics" option
 
@@ -134,7 +134,7 @@ fun SubMenusDropDown(screenName: String, subMenusViewModel: SubMenusViewModel) {
                                 )
                             )
                         },
-                        modifier = Modifier.size(36.dp),
+                        modifier = Modifier.height(36.dp),
 
                     )
 

@@ -50,6 +50,7 @@ class FavoriteTopicsViewModel(
         loadFavorites?.cancel()
         loadFavorites = viewModelScope.launch {
             favorites = favoriteTopicsUseCase()
+            getUnFavoriteTopics()
         }
     }
 
