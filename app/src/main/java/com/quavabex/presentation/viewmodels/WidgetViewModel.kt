@@ -93,6 +93,7 @@ class WidgetViewModel(val widget: Widget) : ViewModel() {
                     getPageUseCase(nextPageLink).onEach { result ->
                         when (result) {
                             is Resource.Success -> {
+                                state.value = state.value.copy(isLoading = false)
                                 result.data?.widgets?.takeIf { it.isNotEmpty() }?.let { list ->
                                     val widget = list.first()
 
@@ -128,10 +129,11 @@ class WidgetViewModel(val widget: Widget) : ViewModel() {
                             }
 
                             else -> {
+                                state.value = state.value.copy(isLoading = false)
                                 nextPageLink = ""
                             }
                         }
-                    }.launchIn(viewModelScope)
+                    }.launchIn(this)
                 }
         } else {
             nextPageLink = ""

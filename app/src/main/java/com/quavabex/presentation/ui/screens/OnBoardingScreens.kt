@@ -116,7 +116,7 @@ fun OnBoardingAuthorsScreen(viewModel: OnBoardingViewModel) {
                 modifier = Modifier.fillMaxWidth().padding(horizontal = bigPadding, vertical = mediumPadding),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                AuthorIcon(imagePath = author.thumbnail, name = author.title, mediaServer = viewModel.mediaServer, size = 50.dp)
+                AuthorIcon(imagePath = author.thumbnail, name = "", mediaServer = viewModel.mediaServer, size = 50.dp)
                 Text(
                     text = author.title,
                     modifier = Modifier.weight(1f).padding(horizontal = mediumPadding),

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
@@ -71,7 +72,7 @@ fun ListAuthorItem(
 
                 Text(
                     text = post.summary, modifier = Modifier
-                        .height(200.dp)
+                        .heightIn(max = 200.dp)
                         .alpha(.5f)
                         .padding(start = mediumPadding, top = smallPadding),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -51,13 +51,13 @@ fun ListVideo(
         .padding(mediumPadding)
         .clip(RoundedCornerShape(itemCardCorners_medium))
         .background(BLUE)
-        .size(380.dp)
+        .width(380.dp)
         .clickable(onClick = onClick)
 
     if (infoScope.isBigScreen()){
         val cardHeight = if (infoScope.isBigFont) 520.dp else 480.dp
         cardModifier = cardModifier.height(cardHeight)
-    }
+    } else cardModifier = cardModifier.height(380.dp)
 
     Column(
         modifier = cardModifier,

@@ -2,6 +2,7 @@ package com.quavabex.presentation.ui.items.post.parts
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -30,7 +31,7 @@ fun AuthorIcon(
 
     Row(
         modifier = modifier
-            .size(size)
+            .height(size)
             .padding(start = padding, end = padding)
     ) {
 
