@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.media.AudioManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -216,5 +217,15 @@ class PlayerAndLiveTest {
         play(Intent(app, PlayerActivity::class.java).putExtra("url", "/posts/mb-contact-us")) { web ->
             await { webs(web().rootView).any { it.html.contains("للتواصل مع فريق التحرير") } }
         }
+    }
+
+    @Test
+    fun theLiveRadioPausesWhenAnotherAppTakesTheAudioForAWhile() {
+        val viewModel = OctipulseApp.module.liveAudioViewModel
+        tapIcon(app.getString(R.string.live_audio))
+        await { tick(); viewModel.isPlayingLiveAudio }
+        shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.listener
+            .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        assertFalse(OctipulseApp.module.exoPlayer.playWhenReady)
     }
 }

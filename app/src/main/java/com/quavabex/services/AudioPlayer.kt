@@ -37,7 +37,7 @@ class AudioPlayer(context: Context) : Player.Listener, AudioManager.OnAudioFocus
             }
 
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                if (pausedByApp) {
+                if (player.playWhenReady) {
                     stopPlayer()
                     pausedByApp = true
                 }
