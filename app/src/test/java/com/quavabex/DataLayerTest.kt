@@ -1,10 +1,17 @@
 package com.quavabex
 
+import com.google.gson.Gson
 import com.quavabex.cache.SettingsCache
 import com.quavabex.core.util.Resource
 import com.quavabex.data.local.entity.FavoriteTopic
 import com.quavabex.data.local.entity.NotificationEntity
+import com.quavabex.data.remote.OctipulseApi
+import com.quavabex.data.remote.dto.page.PageDto
+import com.quavabex.data.repository.OctipulseRepositoryImpl
 import com.quavabex.network.DomainSwitchInterceptor
+import com.quavabex.network.domain.ProviderEnum
+import com.quavabex.network.domain.toMedia
+import com.quavabex.network.remote.PostDto
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -17,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.ComposeBackend
+import java.lang.reflect.Proxy
 import java.net.ServerSocket
 
 /** The data jobs, through OctipulseApp.module as the program joins it, against the backend stand-in. */
@@ -110,5 +118,19 @@ class DataLayerTest {
             assertEquals(backend.baseUrl() + "assets?withTopics=true&user_id=", it.request.url.toString())
         }
         assertEquals(backend.baseUrl(), cache.getString(SettingsCache.API_DOMAIN_KEY))
+    }
+
+    @Test
+    fun aDeeplinkAnswerThatDoesNotMapEndsInAnErrorAndAStreamIsClassedByItsMediaType() {
+        val answersEmpty = Proxy.newProxyInstance(OctipulseApi::class.java.classLoader, arrayOf(OctipulseApi::class.java)) { _, _, _ ->
+            Gson().fromJson("{}", PageDto::class.java) // a page without its sub-menus
+        } as OctipulseApi
+        val page = last(OctipulseRepositoryImpl(answersEmpty, module.db.dao, "").getPageByDeeplink("https://www.newsportal.example/"))
+        assertTrue(page is Resource.Error)
+
+        fun provider(type: String, provider: String) = toMedia(PostDto.MediaDto(type, "main", "", provider, "")).provider
+        assertEquals(ProviderEnum.stream, provider("video", "mangopulse"))
+        assertEquals(ProviderEnum.webview, provider("video", "youtube"))
+        assertEquals(ProviderEnum.image, provider("image", "mangopulse"))
     }
 }

@@ -149,7 +149,7 @@ class OctipulseRepositoryImpl(
         } catch (e: IOException) {
             emit(Resource.Error(ErrorType.NETWORK_ERROR))
         } catch (e: Exception) {
-            // ignored
+            emit(Resource.Error(ErrorType.UNKNOWN))
         }
     }
 

@@ -38,8 +38,8 @@ data class Post(
     data class Author(val name: String, val icon: String, val url: String )
 }
 
-fun fetchProvider(dtoProvider:String?) = when(
-    dtoProvider?.let { getType(dtoProvider) }
+fun fetchProvider(dtoType:String?, dtoProvider:String?) = when(
+    getType(dtoType)
 ) {
     MediaType.Live, MediaType.Video -> if(dtoProvider=="mangopulse") ProviderEnum.stream else ProviderEnum.webview
     MediaType.Audio -> ProviderEnum.shortWebview
@@ -76,7 +76,7 @@ fun toMedia(dto: PostDto.MediaDto) = Post.Media(
     thumbnail = dto.thumbnail ?: "",
     url = dto.url ?: "",
     type = getType(dto.type),
-    provider = fetchProvider(dto.provider)
+    provider = fetchProvider(dto.type, dto.provider)
 )
 
 fun toPost(dto: PostDto): Post =  Post(
