@@ -53,4 +53,15 @@ class PushRulesTest {
             putString("gcm.notification.body", "Push body")
         }
     }
+
+    @Test
+    fun eachNotificationOpensItsOwnPost() {
+        val service = Robolectric.buildService(FirebaseNotificationsService::class.java).create().get()
+        val manager = ApplicationProvider.getApplicationContext<OctipulseApp>().getSystemService(NotificationManager::class.java)
+        module.cache.setBoolean(FirebaseNotificationsService.NOTIFICATION_ENABLED, true)
+        service.onMessageReceived(RemoteMessage(push("5")))
+        service.onMessageReceived(RemoteMessage(push("6"))) // before the first is tapped
+        val opened = shadowOf(manager).allNotifications.map { shadowOf(it.contentIntent).savedIntents.last().getIntExtra("post_id", -1) }
+        assertEquals(setOf(5, 6), opened.toSet())
+    }
 }

@@ -188,7 +188,7 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
             stackBuilder.addNextIntent(default)
             val resultPendingIntent: PendingIntent? = TaskStackBuilder.create(context).run {
                 addNextIntentWithParentStack(default)
-                getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                getPendingIntent(message.postId, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             }
             stackBuilder.addParentStack(MainActivity::class.java)
             val notification: Notification = builder
