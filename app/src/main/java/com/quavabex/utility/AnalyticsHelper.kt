@@ -531,7 +531,7 @@ class AnalyticsHelper(private val firebase: FirebaseAnalytics) {
                     pageIndex = -1,
                     buttonName = ButtonName.program_subscribe,
                     clickType = ClickType.action,
-                    itemTitle = itemTitle,
+                    itemTitle = "",
                 )
             }
 
