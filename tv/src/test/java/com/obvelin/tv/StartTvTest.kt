@@ -1,19 +1,24 @@
 package com.obvelin.tv
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.test.core.app.ApplicationProvider
 import com.obvelin.tv.activities.MainActivity
+import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.utils.Constants
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -57,6 +62,20 @@ class StartTvTest {
         assertTrue(title in texts(main))
     }
 
+    @Test
+    fun splashGoesOnToTheMainScreenWhenNothingElseOpens() {
+        // opened from a push that clears the kept configs, or from an update push for the installed version
+        for (extras in listOf(mapOf("postid" to "-3"), mapOf("postid" to "-2", "version" to "0"))) {
+            val push = Intent(ApplicationProvider.getApplicationContext(), SplashScreenActivity::class.java)
+            extras.forEach { (k, v) -> push.putExtra(k, v) }
+            val opened = Robolectric.buildActivity(SplashScreenActivity::class.java, push).setup().get()
+            assertEquals(MainActivity::class.java.name, idleUntil { shadowOf(opened).nextStartedActivity }.component!!.className)
+        }
+        // out of reach of the server, with kept configs that have no Menus block: the sheet shows and the main screen follows
+        CacheHelper.setString("configs", "{}")
+        Constants.API_BASE = "http://127.0.0.1:9/"
+        assertEquals(MainActivity::class.java.name, runSplash().component!!.className)
+    }
 
     private fun texts(activity: Activity) = shownTexts(activity.window.decorView).filter { it.isNotBlank() }
 

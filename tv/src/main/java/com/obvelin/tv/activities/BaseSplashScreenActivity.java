@@ -182,7 +182,7 @@ public abstract class BaseSplashScreenActivity extends AppCompatActivity impleme
                 finish();
             }, getResources().getInteger(R.integer.animation_duration));
         } else if (!startedMain) {
-            startMainActivity(navigationMenuItems.MainMenu);
+            startMainActivity(navigationMenuItems != null ? navigationMenuItems.MainMenu : null);
         }
     }
 
@@ -213,6 +213,7 @@ public abstract class BaseSplashScreenActivity extends AppCompatActivity impleme
                     break;
                 case "-2":
                     if (newVersion <= MyApp.getAppVersion()) {
+                        getData("");
                         return;
                     }
 
@@ -228,6 +229,7 @@ public abstract class BaseSplashScreenActivity extends AppCompatActivity impleme
                     break;
                 case "-3":
                     CacheHelper.setString("configs", "");
+                    getData("");
                     return;
                 default: {
 
