@@ -15,10 +15,12 @@ import com.obvelin.tv.activities.MainActivity
 import com.obvelin.tv.activities.PostDetailsActivity
 import com.obvelin.tv.activities.SplashScreenActivity
 import com.obvelin.tv.activities.WebViewActivity
+import com.obvelin.tv.helpers.CacheHelper
 import com.obvelin.tv.helpers.MediaHelper
 import com.obvelin.tv.models.post.Media
 import com.obvelin.tv.models.post.YouTubeItem
 import com.obvelin.tv.models.widget.ViewOptions
+import com.obvelin.tv.utils.Constants
 import com.obvelin.tv.widgets.GalleryLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.TvBackend
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /** Post details, term lists, share, media actions, web view and gallery, and their rules. */
@@ -152,6 +155,18 @@ class DetailsTvTest {
         assertEquals(WebViewActivity::class.java.name, viewer.component!!.className)
         assertTrue(viewer.getStringExtra("url")!!.endsWith("images/1001-g2.png"))
         assertTrue(viewer.getBooleanExtra("enableZoom", false))
+    }
+
+    @Test
+    fun aPageWithoutADetailsWidgetStillShowsItsWidgets() {
+        startPicasso()
+        backend = startProgram()
+        // out of reach of the server, the kept answer for the post id is a page of posts only
+        CacheHelper.setString("post1001", URL(backend!!.baseUrl() + "posts?type=article").readText())
+        Constants.API_BASE = "http://127.0.0.1:9/"
+        val details = Robolectric.buildActivity(PostDetailsActivity::class.java,
+            Intent(app, PostDetailsActivity::class.java).putExtra("postid", "1001")).setup().get()
+        idleUntil { details.requireViewById<android.view.ViewGroup>(R.id.template_wrapper).takeIf { it.childCount > 0 } }
     }
 
     // ---------------------------------------------------------------- rules

@@ -348,7 +348,7 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
             initializeValues();
             loadSubPosts();
 
-            if (!postTracked) {
+            if (!postTracked && post != null) {
                 page.JsonLD.update(post.getMainTerm() != null ? post.getMainTerm().toString() : "", post.getPostTypeName(), referral, Classification.details_page.name());
                 firebaseHelper.trackScreen(page.JsonLD.title, page.JsonLD.screenClass, page.JsonLD.navigation, page.JsonLD.section, page.JsonLD.category, page.JsonLD.previousPage, page.JsonLD.url);
                 solvemexTracker = new SolvemexTracker(ApiHelper.getAPIUrl("solvemex/"), new SolvemexPageView(post.PublicId, post.PublicUrl));
@@ -582,7 +582,7 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
                     }
                 }
                 WidgetViewOld widgetView = new WidgetViewOld(this);
-                widget.nav = navPath + "/" + post.Title;
+                widget.nav = navPath + "/" + (post != null ? post.Title : title);
 
                 widgetView.downloadAndLoad(widget, !exists(widget.getTitle()));
                 widgetView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
