@@ -1,5 +1,6 @@
 package com.obvelin.tv
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.app.SearchManager
 import android.content.Intent
@@ -94,6 +95,17 @@ class SearchMenuLinksPushTest {
         idleUntil { voice.rows().takeIf { it == 3 } }
         voice.findViewById<View>(R.id.voice_input)!!.performClick()
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(voice).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun aVoiceSearchAfterResultsStartsANewSearch() {
+        val activity = search(Intent(app, SearchActivity::class.java).putExtra("q", "the"))
+        idleUntil { activity.rows().takeIf { it == 5 } }
+        // these results have a next page; the voice search starts a new search
+        activity.findViewById<View>(R.id.voice_input)!!.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("bulletin")))
+        idleUntil { activity.rows().takeIf { it == 3 } }
     }
 
     @Test

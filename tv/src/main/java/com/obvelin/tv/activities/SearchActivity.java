@@ -61,6 +61,7 @@ public class SearchActivity extends AppCompatActivity {
     private RecyclerView recycler;
     private String searchURL = "Search";
     private int page = 1;
+    private int searchedCategory = -1;
 
     TextView searchHint;
 
@@ -79,7 +80,7 @@ public class SearchActivity extends AppCompatActivity {
 
         searchParameters.query = searchInput.getText().toString();
         searchParameters.types =
-                AppSettings.getInstance().getSearchTypes(searchCategoriesSpinner == null ? 0 : searchCategoriesSpinner.getSelectedItemPosition());
+                AppSettings.getInstance().getSearchTypes(searchedCategory = searchCategoriesSpinner == null ? 0 : searchCategoriesSpinner.getSelectedItemPosition());
 
         final RequestBody requestBody =
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
@@ -148,6 +149,8 @@ public class SearchActivity extends AppCompatActivity {
             final ArrayList<String> textMatch = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
                 if (Utils.exists(textMatch)) {
+                    page = 1;
+                    searchURL = "Search";
                     searchInput.setText(textMatch.get(0));
                     postSearch();
                 }
@@ -268,6 +271,8 @@ public class SearchActivity extends AppCompatActivity {
             searchCategoriesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    // the spinner's first selection is the category that the query was searched with
+                    if (i == searchedCategory) return;
                     page = 1;
                     searchURL = "Search";
                     postSearch();
