@@ -693,6 +693,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
             // Choosing a child with order 0 while the home entry is selected counts as being back
             // at the main page, so both bars are shown again.
             if (item.order == 0 && NavigationMenuAdapter.current_position == this.initialNavigationIndex) {
+                hideNavigation(navigationMenuItems.get(this.initialNavigationIndex));
                 animateNavigation(false);
                 animateSearchBar(false);
                 isFromMain = true;
