@@ -31,7 +31,7 @@ class BaseDetailsActivityAlt : AppCompatActivity() {
 
         Utils.setLightStatusBar(this.window.decorView, this)
         firebaseHelper = FirebaseHelper(this)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_post_details)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_post_details_alt)
 
         navPath = intent.getStringExtra("nav_path")
         referral = intent.getStringExtra("referral")
