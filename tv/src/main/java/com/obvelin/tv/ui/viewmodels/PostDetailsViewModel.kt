@@ -125,8 +125,8 @@ class PostDetailsViewModel(val context:Context, val firebaseHelper: FirebaseHelp
                 if (widget.Style.equals("details", ignoreCase = true) && Utils.exists(widget.Posts) ) {
                     pst = widget.Posts[0]
                 } else {
-                    if (widget.ViewOptions != null && Utils.exists(widget.ViewOptions.action) && widget.ViewOptions.action.equals("playlist", ignoreCase = false)) {
-                        playlistIndex = i
+                    if (widget.ViewOptions != null && Utils.exists(widget.ViewOptions.action) && widget.ViewOptions.action.equals("playlist", ignoreCase = false) && Utils.exists(widget.Posts)) {
+                        playlistIndex = list.size
                     }
                     if (Utils.exists(widget.Posts) || Utils.exists(widget.Terms)) {
                         list.add(widget)
