@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.util.MimeTypes
 import com.google.gson.Gson
 import com.obvelin.o.services.audio.AudioService
@@ -300,5 +301,39 @@ class PlayersTvTest {
         progress.clear()
         download(backend.baseUrl() + "media/none")
         assertEquals(null, progress.poll(2, TimeUnit.SECONDS))
+    }
+
+    // ---------------------------------------------------------------- subtitles, item switch, reloads
+
+    @Test
+    fun subtitlesAfterNoneShowAndAReturnKeepsThePickedItem() {
+        val posts = listOf(post("1006"), post("1008"))
+        val controller = Robolectric.buildActivity(OctividPlayer::class.java, OctividPlayer.createPlaylistIntent(host(), posts, 0, null)).setup()
+        val player = controller.get()
+        val captions = player.findViewById<View>(R.id.exo_closed_captions)!!
+        idleUntil { captions.takeIf { it.visibility == View.VISIBLE } }
+        for (choice in listOf(app.getString(R.string.subtitles_none), "English")) {
+            player.showSubtitlesSelector(captions)
+            viewsOf((ShadowDialog.getLatestDialog() as AlertDialog).window!!.decorView, CheckedTextView::class.java).first { it.text == choice }.performClick()
+        }
+        // renderer 2 is the text renderer
+        assertFalse((field(player, "trackSelector") as DefaultTrackSelector).parameters.getRendererDisabled(2))
+        // the user picks the second video, leaves the app and comes back to it
+        (field(player, "adapter") as PlaylistAdapter).playItem(1, player)
+        idleUntil { playing(player).takeIf { it == posts[1].mainMedia.Stream } }
+        controller.pause().stop().start().resume()
+        assertEquals(posts[1].mainMedia.Stream, playing(player))
+    }
+
+    @Test
+    fun aLoadMorePlaylistLoadsAgainOnEachReturn() {
+        val controller = Robolectric.buildActivity(OctividPlayer::class.java,
+            OctividPlayer.createPlaylistIntent(host(), emptyList(), 0, "posts?type=video")).setup()
+        repeat(4) {
+            idleUntil { playing(controller.get()) }
+            controller.pause().stop().start().resume()
+        }
+        assertEquals(post("1015").mainMedia.Stream, idleUntil { playing(controller.get()) })
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
     }
 }

@@ -538,6 +538,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 			selectedSubtitles = -1;
 			trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(2, true).clearSelectionOverrides());
 		} else {
+			trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(2, false));
 			playWithSubtitles((Integer) view.getTag());
 		}
 		updateSubtitleViews();
@@ -737,6 +738,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 		@Override
 		public void onDataReady(Page data) {
 			if (data == null || !Utils.exists(data.widgets)) return;
+			requestCount = 0;
 			try {
 				for (int i = 0; i < data.widgets.size(); i++) {
 					if (Utils.exists(data.widgets.get(i).Posts)) {
@@ -806,6 +808,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 			subtitles = new ArrayList<>();
 			clearResumePosition();
 			media = (Media) intent.getSerializableExtra("media");
+			getIntent().putExtra("index", PlaylistAdapter.CURRENT_PLAYLIST_ITEM);
 			playVideo();
 			adapter.notifyDataSetChanged();
 			recyclerView.smoothScrollToPosition(PlaylistAdapter.CURRENT_PLAYLIST_ITEM);
