@@ -12,6 +12,7 @@ import android.widget.CheckedTextView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.exoplayer2.ExoPlayer
@@ -304,6 +305,9 @@ class PlayersTvTest {
     }
 
     // ---------------------------------------------------------------- subtitles, item switch, reloads
+    }
+
+    // ---------------------------------------------------------------- subtitles, item switch, reloads, early YouTube pick
 
     @Test
     fun subtitlesAfterNoneShowAndAReturnKeepsThePickedItem() {
@@ -335,5 +339,35 @@ class PlayersTvTest {
         }
         assertEquals(post("1015").mainMedia.Stream, idleUntil { playing(controller.get()) })
         assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+    }
+
+    @Test
+    fun aYouTubeItemPickedBeforeThePlayerIsReadyPlaysOnce() {
+        val items = YouTubeItem.generateYouTubeItems(List(4) { post("1007") })
+        val activity = Robolectric.buildActivity(YouTubeActivity::class.java, YouTubeActivity.createVideosIntent(host(), items, 0, null)).setup().get()
+        // the playlist's pick (as YouTubePlaylistAdapter.playItem sends it), before the player is ready
+        activity.sendBroadcast(Intent("com.obvelin.PLAY_ITEM").putExtra("index", 1))
+        ShadowLooper.idleMainLooper()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        ShadowLooper.idleMainLooper()
+        val bridge = viewsOf(activity.findViewById<View>(R.id.youtube_view)!!, WebView::class.java)
+            .firstNotNullOf { shadowOf(it).getJavascriptInterface("YouTubePlayerBridge") } as YouTubePlayerBridge
+        bridge.sendReady()
+        ShadowLooper.idleMainLooper()
+        bridge.sendStateChange("ENDED")
+        idleUntil { YouTubePlaylistAdapter.CURRENT_PLAYLIST_ITEM.takeIf { it != 1 } }
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, YouTubePlaylistAdapter.CURRENT_PLAYLIST_ITEM)
+    }
+
+    @Test
+    fun aYouTubePlaylistLoadsMoreVideosAtItsEnd() {
+        val activity = Robolectric.buildActivity(YouTubeActivity::class.java,
+            YouTubeActivity.createVideosIntent(host(), YouTubeItem.generateYouTubeItems(listOf(post("1007"))), 0, "posts?type=video")).setup().get()
+        // the list is laid out with its last item shown: the next page of videos loads
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)!!
+        recycler.measure(0, 0); recycler.layout(0, 0, 1000, 1000)
+        idleUntil { recycler.adapter!!.itemCount.takeIf { it > 1 } }
     }
 }

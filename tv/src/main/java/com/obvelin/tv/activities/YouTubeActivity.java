@@ -81,6 +81,7 @@ public class YouTubeActivity extends AppCompatActivity {
     FirebaseHelper firebaseHelper;
 
     private boolean isLoading = false;
+    private boolean listening = false;
 
     public static Intent createVideoIntent(Activity activity, Media media) {
         if (activity == null || media == null)
@@ -256,7 +257,7 @@ public class YouTubeActivity extends AppCompatActivity {
     }
 
     private void initializeYouTubePlayer() {
-        youtubeView.addYouTubePlayerListener(new YouTubePlayerListener() {
+        if (!listening) listening = youtubeView.addYouTubePlayerListener(new YouTubePlayerListener() {
 
             @Override
             public void onReady(@NonNull YouTubePlayer youTubePlayer) {
@@ -371,7 +372,7 @@ public class YouTubeActivity extends AppCompatActivity {
                         for (Post post : widget.Posts) {
                             if (post.getMainMedia() != null && post.getMainMedia().isVideo())
                                 posts.add(post);
-                            for (Post sub : post.SubPosts) {
+                            if (post.SubPosts != null) for (Post sub : post.SubPosts) {
                                 if (Utils.exists(sub.Medias) && sub.Medias.get(0).isVideo())
                                     posts.add(sub);
                             }
