@@ -271,7 +271,7 @@ public class SearchActivity extends AppCompatActivity {
             searchCategoriesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    // the spinner's first selection is the category that the query was searched with
+                    // the category last searched (the spinner's first selection after a launch query) is not searched again
                     if (i == searchedCategory) return;
                     page = 1;
                     searchURL = "Search";
