@@ -261,6 +261,7 @@ class PlayersTvTest {
         // a playback error: the service loads the stream again in a new player
         shadowOf(players[1]).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
         assertEquals(3, players.size)
+        assertFalse(service.togglePlayPauseMedia()) // the released player is not asked while the new one loads
         idleUntil { shadowOf(players[2]).state.takeIf { it == ShadowMediaPlayer.State.STARTED } }
         // once stopped, play/pause finds no player
         app.sendBroadcast(Intent("action.STOP"))
@@ -302,9 +303,6 @@ class PlayersTvTest {
         progress.clear()
         download(backend.baseUrl() + "media/none")
         assertEquals(null, progress.poll(2, TimeUnit.SECONDS))
-    }
-
-    // ---------------------------------------------------------------- subtitles, item switch, reloads
     }
 
     // ---------------------------------------------------------------- subtitles, item switch, reloads, early YouTube pick
