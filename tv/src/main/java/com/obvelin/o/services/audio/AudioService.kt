@@ -122,6 +122,7 @@ class AudioService : Service(),
             if (mMediaPlayer != null) {
                 mMediaPlayer?.stop()
                 mMediaPlayer?.release()
+                mediaPlayer = null
             }
             mMediaPlayer = MediaPlayer().apply {
                 setAudioAttributes(
