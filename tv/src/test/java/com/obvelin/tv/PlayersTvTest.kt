@@ -177,18 +177,22 @@ class PlayersTvTest {
         val items = YouTubeItem.generateYouTubeItems(listOf(post("1007"))) + YouTubeItem.generateYouTubeItems(Media("M7lc1UVf-VE"))
         val activity = Robolectric.buildActivity(YouTubeActivity::class.java,
             YouTubeActivity.createVideosIntent(host(), items, 0, null)).setup().get()
-        // the system reports the network to the player view, which then loads its web player
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-        ShadowLooper.idleMainLooper()
-        val bridge = viewsOf(activity.findViewById<View>(R.id.youtube_view)!!, WebView::class.java)
-            .firstNotNullOf { shadowOf(it).getJavascriptInterface("YouTubePlayerBridge") } as YouTubePlayerBridge
+        val bridge = youTubeBridge(activity)
         bridge.sendReady()
         val title = activity.findViewById<TextView>(R.id.video_title)!!
         idleUntil { title.text.toString().takeIf { it == items[0].title } }
         bridge.sendStateChange("ENDED")
         idleUntil { YouTubePlaylistAdapter.CURRENT_PLAYLIST_ITEM.takeIf { it == 1 } }
         assertEquals("", title.text.toString())
+    }
+
+    // the system reports the network to the player view, which then loads its web player
+    private fun youTubeBridge(activity: YouTubeActivity): YouTubePlayerBridge {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        ShadowLooper.idleMainLooper()
+        return viewsOf(activity.findViewById<View>(R.id.youtube_view)!!, WebView::class.java)
+            .firstNotNullOf { shadowOf(it).getJavascriptInterface("YouTubePlayerBridge") } as YouTubePlayerBridge
     }
 
     private fun serve(url: String) =
@@ -346,11 +350,7 @@ class PlayersTvTest {
         // the playlist's pick (as YouTubePlaylistAdapter.playItem sends it), before the player is ready
         activity.sendBroadcast(Intent("com.obvelin.PLAY_ITEM").putExtra("index", 1))
         ShadowLooper.idleMainLooper()
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-        ShadowLooper.idleMainLooper()
-        val bridge = viewsOf(activity.findViewById<View>(R.id.youtube_view)!!, WebView::class.java)
-            .firstNotNullOf { shadowOf(it).getJavascriptInterface("YouTubePlayerBridge") } as YouTubePlayerBridge
+        val bridge = youTubeBridge(activity)
         bridge.sendReady()
         ShadowLooper.idleMainLooper()
         bridge.sendStateChange("ENDED")

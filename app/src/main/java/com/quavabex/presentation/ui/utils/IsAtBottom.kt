@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 fun LazyListState.isAtBottom(): Boolean = remember(this) {
     derivedStateOf {
         val visibleItemsInfo = layoutInfo.visibleItemsInfo
-        if (layoutInfo.totalItemsCount == 0) {
+        if (layoutInfo.totalItemsCount == 0 || visibleItemsInfo.isEmpty()) {
             false
         } else {
             val lastVisibleItem = visibleItemsInfo.last()
