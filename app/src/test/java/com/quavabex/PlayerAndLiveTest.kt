@@ -94,12 +94,12 @@ class PlayerAndLiveTest {
         return shadowOf(app).nextStartedActivity.also { assertEquals(type.name, it.component?.className) }
     }
 
-    private fun webView(view: View): WebView? = view as? WebView
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+    private fun webViews(view: View): List<WebView> = (view as? WebView)?.let { listOf(it) }
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty()
 
     /** Opens the player with [intent] and hands [check] its current WebView. */
     private fun play(intent: Intent, check: (() -> WebView) -> Unit) = ActivityScenario.launch<PlayerActivity>(intent).use { s ->
-        val web = { var w: WebView? = null; s.onActivity { w = webView(it.window.decorView) }; w!! }
+        val web = { var w: WebView? = null; s.onActivity { w = webViews(it.window.decorView).firstOrNull() }; w!! }
         await { runCatching { web() }.isSuccess }
         check(web)
     }
@@ -212,10 +212,8 @@ class PlayerAndLiveTest {
 
     @Test
     fun aPageWhoseFirstWidgetHasNoPostsOpensThePlayerWithTheNextWidgetsContent() {
-        fun webs(v: View): List<WebView> = (v as? WebView)?.let { listOf(it) }
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webs(g.getChildAt(it)) } }.orEmpty()
         play(Intent(app, PlayerActivity::class.java).putExtra("url", "/posts/mb-contact-us")) { web ->
-            await { webs(web().rootView).any { it.html.contains("للتواصل مع فريق التحرير") } }
+            await { webViews(web().rootView).any { it.html.contains("للتواصل مع فريق التحرير") } }
         }
     }
 

@@ -206,11 +206,7 @@ class EngageTvTest {
     @Test
     fun favouriteAnItemAndListTheFavourites() {
         signedIn()
-        // the item's favourite button, in the main screen's Sports row
-        val button = viewsOf(main.get().window.decorView, FavoriteButton::class.java).first { it.post?.Title == title }
-        val shine = viewsOf(button, ShineButton::class.java).first()
-        shine.performClick()
-        idleUntil { shine.takeIf { it.isEnabled } }  // the server took it
+        favouriteTheItem()
         // the drawer header's favourites open the signed-in screen, which lists Favorites/GetList
         val list = login(R.id.favorite_list).findViewById<RecyclerView>(R.id.recycler)!!
         idleUntil { list.adapter?.takeIf { it.itemCount == 1 } }
@@ -219,6 +215,15 @@ class EngageTvTest {
         assertEquals("1", bar.findViewById<TextView>(R.id.favorites_count)!!.text.toString())
         bar.findViewById<View>(R.id.favorite_button)!!.performClick()
         assertEquals("0", bar.findViewById<TextView>(R.id.favorites_count)!!.text.toString())
+    }
+
+    /** Taps the item's favourite button, in the main screen's Sports row, until the server took it. */
+    private fun favouriteTheItem(): FavoriteButton {
+        val button = viewsOf(main.get().window.decorView, FavoriteButton::class.java).first { it.post?.Title == title }
+        val shine = viewsOf(button, ShineButton::class.java).first()
+        shine.performClick()
+        idleUntil { shine.takeIf { it.isEnabled } }
+        return button
     }
 
     /** A tap on the item opens its details; their social bar once it has the post's numbers. */
@@ -368,10 +373,7 @@ class EngageTvTest {
     @Test
     fun favouritedElsewhereIsRemovedFromTheDetails() {
         signedIn()
-        val button = viewsOf(main.get().window.decorView, FavoriteButton::class.java).first { it.post?.Title == title }
-        val shine = viewsOf(button, ShineButton::class.java).first()
-        shine.performClick()
-        idleUntil { shine.takeIf { it.isEnabled } }
+        val button = favouriteTheItem()
         UserFavorites.getInstance().removeFavorite(button.post)  // as if favourited on another device: the server has it, this one not
         val bar = details()
         assertEquals("1", bar.findViewById<TextView>(R.id.favorites_count)!!.text.toString())
