@@ -169,7 +169,7 @@ class AdsSoundSheetsTest {
     @Test
     fun aWidgetWithoutStyleOpensItsPostsMoreLinkAndARowLoadsMoreWhenScrolledTowardItsEnd() {
         val main = main()
-        WidgetViewOld(main).apply { downloadAndLoad(listing("size=4").apply { Style = null; MoreLink = "posts/sports" }, false) }
+        WidgetViewOld(main).apply { downloadAndLoad(listing("size=4").apply { Style = null; Title = null; Display = "Sports"; MoreLink = "posts/sports" }, false) }
                 .requireViewById<View>(R.id.title_more).performClick()
         assertEquals("posts/sports", shadowOf(main).nextStartedActivity.getStringExtra("url"))
         val row = WidgetViewOld(main).apply { downloadAndLoad(listing("size=4").apply { Style = "row" }, false) }

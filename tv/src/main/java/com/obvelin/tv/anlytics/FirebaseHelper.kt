@@ -79,7 +79,7 @@ class FirebaseHelper(context: Context) {
         buttonName: String,
         screenName: String,
         screenClass: Classification,
-        section: String,
+        section: String?,
         subSection: ButtonSubSection,
         destinationType: ButtonDestinationType,
         index: Int
