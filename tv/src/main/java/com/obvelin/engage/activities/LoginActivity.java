@@ -184,10 +184,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     private PostListener socialLoginListener = new PostListener() {
         @Override
-        public void onDataReady(String searchResult) {
+        public void onDataReady(String response) {
             try {
-                if (Utils.exists(searchResult)) {
-                    final UserSignInResult result = new Gson().fromJson(searchResult, UserSignInResult.class);
+                if (Utils.exists(response)) {
+                    final UserSignInResult result = new Gson().fromJson(response, UserSignInResult.class);
                     if (result == null || result.status != 10) {
                         Utils.ShowSheetDialog(LoginActivity.this, R.string.login_not_allowed, R.string.fa_ban, false, null,
                                 R.string.fa_ban, R.string.fa_ban);
@@ -240,9 +240,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     private PostListener signInPostListener = new PostListener() {
         @Override
-        public void onDataReady(String searchResult) {
-            if (Utils.exists(searchResult)) {
-                final UserSignInResult result = new Gson().fromJson(searchResult, UserSignInResult.class);
+        public void onDataReady(String response) {
+            if (Utils.exists(response)) {
+                final UserSignInResult result = new Gson().fromJson(response, UserSignInResult.class);
                 if (result != null) {
                     if (currentUIIsSignIn && result.isLoginSuccess() ) {
                         // Save locally
@@ -316,8 +316,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         socialLoginLayout = findViewById(R.id.social_login);
         actionButton = findViewById(R.id.action_button);
         // Form elements
-        layoutEmail = (TextInputLayout) findViewById(R.id.layout_user_email);
-        layoutPassword = (TextInputLayout) findViewById(R.id.layout_password);
+        layoutEmail = findViewById(R.id.layout_user_email);
+        layoutPassword = findViewById(R.id.layout_password);
         layoutUserName = findViewById(R.id.user_name_text_input_layout);
         layoutConfirmPassword = findViewById(R.id.confirm_password_text_input_layout);
         nameLayout = findViewById(R.id.name_layout);
@@ -325,8 +325,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         newUserNotice = findViewById(R.id.new_user_notice);
 
         userDisplayName = findViewById(R.id.user_name);
-        userEmail = (EditText) findViewById(R.id.user_email);
-        password = (EditText) findViewById(R.id.password);
+        userEmail = findViewById(R.id.user_email);
+        password = findViewById(R.id.password);
         confirmPassword = findViewById(R.id.confirm_password);
         // validating on the fly
         if (!getResources().getBoolean(R.bool.validate_login_with_snackbar)) {
@@ -343,7 +343,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         actionProgress = findViewById(R.id.action_progress);
         actionProgress.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
         // Profile information
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         // Forms
         loginForm = findViewById(R.id.login_form);
         signInForm = findViewById(R.id.signin_card);
@@ -379,9 +379,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     RequestBody.create(null, new byte[0]), null,
                     new PostListener() {
                         @Override
-                        public void onDataReady(String searchResult) {
-                            if (Utils.exists(searchResult)) {
-                                UserFavorites favorites = new UserFavorites(searchResult);
+                        public void onDataReady(String response) {
+                            if (Utils.exists(response)) {
+                                UserFavorites favorites = new UserFavorites(response);
                                 if (UserFavorites.getInstance() == null || !Utils.exists(favorites.getList())) {
                                     findViewById(R.id.no_favorites).setVisibility(View.VISIBLE);
                                     return;
@@ -499,8 +499,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         signature = MyApp.getAppSignature(this);
-        String defaultId = "";
-        channelId = defaultId + Objects.requireNonNull(AppSettings.getInstance(),"").EngageConfigs.ChannelID;
+        channelId = "" + Objects.requireNonNull(AppSettings.getInstance(),"").EngageConfigs.ChannelID;
 
         initializeFacebookTwitter();
 

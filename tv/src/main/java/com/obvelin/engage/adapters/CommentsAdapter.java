@@ -3,7 +3,6 @@ package com.obvelin.engage.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +23,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentViewHolder> {
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment, parent, false);
-        CommentViewHolder rcv = new CommentViewHolder(layoutView);
-        return rcv;
+        return new CommentViewHolder(layoutView);
     }
 
     @Override
@@ -37,8 +35,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentViewHolder> {
         else
             animation = R.anim.bottom_from_top;
         this.prev_position = position;
-        Animation animation2 = AnimationUtils.loadAnimation(MyApp.getSharedContext(), animation);
-        viewHolder.itemView.startAnimation(animation2);
+        viewHolder.itemView.startAnimation(AnimationUtils.loadAnimation(MyApp.getSharedContext(), animation));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +29,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesViewHolder> 
     @Override
     public FavoritesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list, parent, false);
-        FavoritesViewHolder rcv = new FavoritesViewHolder(layoutView);
-        return rcv;
+        return new FavoritesViewHolder(layoutView);
     }
 
     @Override
@@ -43,8 +41,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesViewHolder> 
         else
             animation = R.anim.bottom_from_top;
         this.prev_position = position;
-        Animation animation2 = AnimationUtils.loadAnimation(MyApp.ACTIVITY, animation);
-        viewHolder.itemView.startAnimation(animation2);
+        viewHolder.itemView.startAnimation(AnimationUtils.loadAnimation(MyApp.ACTIVITY, animation));
     }
 
     @Override

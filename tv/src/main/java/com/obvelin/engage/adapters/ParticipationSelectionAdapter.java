@@ -71,7 +71,7 @@ public class ParticipationSelectionAdapter extends RecyclerView.Adapter<Particip
     @Override
     public void onBindViewHolder(ParticipationSelectionViewHolder viewHolder, int position) {
         viewHolder.setValues(this.dataset.get(position));
-        viewHolder.removeButton.setOnClickListener(e -> {
+        viewHolder.removeButton.setOnClickListener(v -> {
             this.removeMedia(position);
         });
     }

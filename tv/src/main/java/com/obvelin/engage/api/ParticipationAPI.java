@@ -55,7 +55,7 @@ public class ParticipationAPI {
     public static void uploadMedia(Map<String, String> headers,
                                    List<ParticipationMedia> mediaFiles,
                                    IParticipation participation) {
-        participation.setProgressbarVisibilty(true);
+        participation.setProgressbarVisibility(true);
         MultipartBody.Builder partBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < mediaFiles.size(); i++) {
             File file = new File(mediaFiles.get(i).fullPath);
@@ -81,7 +81,7 @@ public class ParticipationAPI {
             @Override
             public void onFailure(Call call, IOException e) {
                 MyApp.ACTIVITY.runOnUiThread(() -> {
-                    participation.setProgressbarVisibilty(false);
+                    participation.setProgressbarVisibility(false);
                     participation.showMessage("Unknown Error; " + e.getMessage());
                 });
                 e.printStackTrace();
@@ -99,13 +99,13 @@ public class ParticipationAPI {
                         MyApp.ACTIVITY.runOnUiThread(() -> participation.submitParticipation(mediaUUIds));
                     } catch (Exception e) {
                         MyApp.ACTIVITY.runOnUiThread(() -> {
-                            participation.setProgressbarVisibilty(false);
+                            participation.setProgressbarVisibility(false);
                             participation.showMessage("Unknown Error; " + e.getMessage());
                         });
                     }
                 } else {
                     MyApp.ACTIVITY.runOnUiThread(() -> {
-                        participation.setProgressbarVisibilty(false);
+                        participation.setProgressbarVisibility(false);
                         participation.showMessage(response.code() + " - " + response.message());
                     });
                 }

@@ -55,7 +55,7 @@ public class AddParticipationFragment extends BaseBottomSheetFragment implements
     private static final int PICK_FILE_REQUEST = 1;
     protected String selectedFilePath;
 
-    public void isReadStoragePermissionGranted() {
+    public void requestReadStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if we have read permission
             int READ_STORAGE_PERMISSION_REQUEST_CODE = 3;
@@ -84,22 +84,22 @@ public class AddParticipationFragment extends BaseBottomSheetFragment implements
     protected void initializeViews(View view) {
 
         super.initializeViews(view);
-        image = (ImageView) mainLayout.findViewById(R.id.image);
+        image = mainLayout.findViewById(R.id.image);
 
-        submitButton = (ImageView) view.findViewById(R.id.submit);
+        submitButton = view.findViewById(R.id.submit);
 
-        summary = (EditText) view.findViewById(R.id.summary);
+        summary = view.findViewById(R.id.summary);
         initializeImageSelection(view);
         initializeVideoSelection(view);
 
         submitButton.setOnClickListener(v -> {
-            List<ParticipationMedia> listview = new ArrayList<>();
+            List<ParticipationMedia> mediaFiles = new ArrayList<>();
 
-            listview.addAll(videosAdapter.dataset);
+            mediaFiles.addAll(videosAdapter.dataset);
 
-            listview.addAll(imagesAdapter.dataset);
+            mediaFiles.addAll(imagesAdapter.dataset);
 
-            ParticipationAPI.uploadMedia(mUser.getHeadAlt(), listview, this);
+            ParticipationAPI.uploadMedia(mUser.getHeadAlt(), mediaFiles, this);
         });
     }
 
@@ -108,15 +108,15 @@ public class AddParticipationFragment extends BaseBottomSheetFragment implements
         if (imageCount < 1) {
             imageSelectionLayout.setVisibility(View.GONE);
         }
-        addImagesButton = (View) view.findViewById(R.id.add_image);
-        imagesCount = (TextView) view.findViewById(R.id.images_count);
+        addImagesButton = view.findViewById(R.id.add_image);
+        imagesCount = view.findViewById(R.id.images_count);
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.image_recycler);
+        RecyclerView rv = view.findViewById(R.id.image_recycler);
         imagesAdapter = new ParticipationSelectionAdapter(imageCount, this, true);
         rv.setAdapter(imagesAdapter);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
-        addImagesButton.setOnClickListener(view1 -> {
+        addImagesButton.setOnClickListener(v -> {
             if (!imagesAdapter.QueueFull()) {
                 showFileChooser("image/*");
             }
@@ -141,15 +141,15 @@ public class AddParticipationFragment extends BaseBottomSheetFragment implements
         if (videoCount < 1) {
             videoSelectionLayout.setVisibility(View.GONE);
         }
-        addVideosButton = (View) view.findViewById(R.id.add_video);
-        videosCount = (TextView) view.findViewById(R.id.videos_count);
+        addVideosButton = view.findViewById(R.id.add_video);
+        videosCount = view.findViewById(R.id.videos_count);
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.video_recycler);
+        RecyclerView rv = view.findViewById(R.id.video_recycler);
         videosAdapter = new ParticipationSelectionAdapter(videoCount, this, false);
         rv.setAdapter(videosAdapter);
         rv.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
-        addVideosButton.setOnClickListener(view1 -> {
+        addVideosButton.setOnClickListener(v -> {
             if (!videosAdapter.QueueFull()) {
                 showFileChooser("video/*");
             }
@@ -228,7 +228,7 @@ public class AddParticipationFragment extends BaseBottomSheetFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        isReadStoragePermissionGranted();
+        requestReadStoragePermission();
     }
 
     @Override
@@ -285,8 +285,8 @@ public class AddParticipationFragment extends BaseBottomSheetFragment implements
             }
 
             @Override
-            public void setProgressVisibility(boolean bool) {
-                setProgressbarVisibilty(bool);
+            public void setProgressVisibility(boolean isVisible) {
+                setProgressbarVisibility(isVisible);
             }
 
             @Override
@@ -297,8 +297,8 @@ public class AddParticipationFragment extends BaseBottomSheetFragment implements
     }
 
     @Override
-    public void setProgressbarVisibilty(boolean bool) {
-        if (bool) {
+    public void setProgressbarVisibility(boolean isVisible) {
+        if (isVisible) {
             progressDialog.show();
         } else {
             progressDialog.dismiss();

@@ -32,7 +32,7 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
     public String title;
     protected ProgressDialog progressDialog;
 
-    protected BottomSheetBehavior.BottomSheetCallback bottomSheetBehavior = new BottomSheetBehavior.BottomSheetCallback() {
+    protected BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             // handle expand
@@ -75,8 +75,7 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
 
     protected int getActionBarSize() {
         final TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-        int size = (int) styledAttributes.getDimension(0, 0);
-        return size;
+        return (int) styledAttributes.getDimension(0, 0);
     }
 
 
@@ -104,14 +103,14 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
 
 
     protected void initializeViews(View view) {
-        app_bar_layout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
-        mainLayout = (LinearLayout) view.findViewById(R.id.main_layout);
+        app_bar_layout = view.findViewById(R.id.app_bar_layout);
+        mainLayout = view.findViewById(R.id.main_layout);
         Point point = Utils.getDisplaySize(getContext());
 
         ViewGroup.LayoutParams params = mainLayout.getLayoutParams();
         params.height = point.y;
         mainLayout.setLayoutParams(params);
-        view.findViewById(R.id.close).setOnClickListener(view1 -> dismiss());
+        view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
     }
 
     protected BottomSheetDialog initializeDialog(View view, Bundle savedInstanceState) {
@@ -124,7 +123,7 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
         Point point = Utils.getDisplaySize(getContext());
         mBehavior.setPeekHeight(point.y / 2);
 
-        mBehavior.setBottomSheetCallback(bottomSheetBehavior);
+        mBehavior.setBottomSheetCallback(bottomSheetCallback);
         return dialog;
     }
 

@@ -36,25 +36,25 @@ public class FilterSheetFragment extends BottomSheetDialogFragment {
     protected AppBarLayout app_bar_layout;
     protected LinearLayout mainLayout;
     protected TextView toolbarTitle;
-    protected BottomSheetBehavior.BottomSheetCallback bottomSheetBehavior = new BottomSheetBehavior.BottomSheetCallback() {
+    protected BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onStateChanged(@NonNull View view, int i) {
-            if (BottomSheetBehavior.STATE_EXPANDED == i) {
+        public void onStateChanged(@NonNull View view, int newState) {
+            if (BottomSheetBehavior.STATE_EXPANDED == newState) {
                 if (app_bar_layout != null)
                     showView(app_bar_layout, getActionBarSize());
             }
-            if (BottomSheetBehavior.STATE_COLLAPSED == i) {
+            if (BottomSheetBehavior.STATE_COLLAPSED == newState) {
                 if (app_bar_layout != null)
                     hideView(app_bar_layout);
             }
 
-            if (BottomSheetBehavior.STATE_HIDDEN == i) {
+            if (BottomSheetBehavior.STATE_HIDDEN == newState) {
                 dismiss();
             }
         }
 
         @Override
-        public void onSlide(@NonNull View view, float v) {
+        public void onSlide(@NonNull View view, float slideOffset) {
         }
     };
     //Progess Dialog
@@ -74,11 +74,10 @@ public class FilterSheetFragment extends BottomSheetDialogFragment {
     }
 
     protected int getActionBarSize() {
-        int[] textSizeAttr = new int[] { android.R.attr.actionBarSize };
-        int indexOfAttrTextSize = 0;
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(textSizeAttr);
-        int actionBarSize = (int) a.getDimension(indexOfAttrTextSize, 0);
-        return actionBarSize;
+        int[] actionBarSizeAttr = new int[] { android.R.attr.actionBarSize };
+        int indexOfAttrActionBarSize = 0;
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(actionBarSizeAttr);
+        return (int) a.getDimension(indexOfAttrActionBarSize, 0);
     }
 
     protected void initializeArgs() {
@@ -123,7 +122,7 @@ public class FilterSheetFragment extends BottomSheetDialogFragment {
         mBehavior = BottomSheetBehavior.from(((View) view.getParent()));
         Point displaySize = Utils.getDisplaySize(getContext());
         mBehavior.setPeekHeight(displaySize.y / 2);
-        mBehavior.setBottomSheetCallback(bottomSheetBehavior);
+        mBehavior.setBottomSheetCallback(bottomSheetCallback);
         return dialog;
 
     }

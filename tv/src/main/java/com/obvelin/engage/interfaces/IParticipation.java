@@ -1,9 +1,9 @@
 package com.obvelin.engage.interfaces;
 
 public interface IParticipation {
-  void submitParticipation(String[] imageURLs);
+  void submitParticipation(String[] mediaItems);
   void showMessage(String message);
-  void setProgressbarVisibilty(boolean isVisible);
-  void updateMediaCount(boolean isAdded);
+  void setProgressbarVisibility(boolean isVisible);
+  void updateMediaCount(boolean isImage);
   void setSubmitParticipationVisible(boolean isVisible);
 }

@@ -21,12 +21,12 @@ public class EngagePost implements Serializable {
     public   EngagePost(){
 
     }
-    public EngagePost(Post mPost) {
-        if (mPost!=null) {
-            PostTitle = mPost.Title;
-            ChannelPostId = mPost.guid;
-            PostUrl = mPost.getSharableLink();
-                PostImage = mPost.getCoverImageCrop();
+    public EngagePost(Post post) {
+        if (post!=null) {
+            PostTitle = post.Title;
+            ChannelPostId = post.guid;
+            PostUrl = post.getSharableLink();
+                PostImage = post.getCoverImageCrop();
 
 
 

@@ -57,10 +57,10 @@ public class UserFavorites {
     }
 
     public boolean addToFavorites(Post post) {
-        EngagePost mParticipationPost = new EngagePost(post);
-        int index = getIndexOfPost(mParticipationPost);
+        EngagePost favoritePost = new EngagePost(post);
+        int index = getIndexOfPost(favoritePost);
         if (index == -1) {
-            this.list.add(mParticipationPost);
+            this.list.add(favoritePost);
             saveFavorites();
             return true;
         }
@@ -68,12 +68,12 @@ public class UserFavorites {
     }
 
     public boolean removeFavorite(Post post) {
-        EngagePost mParticipationPost = new EngagePost(post);
+        EngagePost favoritePost = new EngagePost(post);
         if (Utils.exists(this.list)) {
             Iterator<EngagePost> iterator = this.list.iterator();
             while (iterator.hasNext()) {
                 EngagePost item = iterator.next();
-                if (item.ChannelPostId.equals(mParticipationPost.ChannelPostId)) {
+                if (item.ChannelPostId.equals(favoritePost.ChannelPostId)) {
                     iterator.remove();
                     saveFavorites();
                     return true;
@@ -90,10 +90,10 @@ public class UserFavorites {
     //////////////////////////////////////////////////
     //Private Methods                               //
     //////////////////////////////////////////////////
-    private int getIndexOfPost(EngagePost mParticipationPost) {
+    private int getIndexOfPost(EngagePost favoritePost) {
         int index = -1;
         for (int i = 0; Utils.exists(this.list) && i < this.list.size(); i++) {
-            if (this.list.get(i).ChannelPostId.equals(mParticipationPost.ChannelPostId)) {
+            if (this.list.get(i).ChannelPostId.equals(favoritePost.ChannelPostId)) {
                 index = i;
                 break;
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.Quavabex.R;
-import com.sackcentury.shinebuttonlib.ShineButton;
 
 public class FavoriteButton extends BaseSocialWidget {
     public FavoriteButton(Context context) {
@@ -22,7 +21,7 @@ public class FavoriteButton extends BaseSocialWidget {
     @Override
     protected void initializeViews() {
         inflateLayout(R.layout.widget_favorite);
-        favoriteIcon = (ShineButton) mainLayout.findViewById(R.id.favorite_button);
+        favoriteIcon = mainLayout.findViewById(R.id.favorite_button);
         progressBar = mainLayout.findViewById(R.id.progress_bar);
         setupOnClickListeners();
     }

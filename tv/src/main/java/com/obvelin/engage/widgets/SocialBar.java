@@ -82,9 +82,9 @@ public class SocialBar extends BaseSocialWidget {
 
         ratingBar.setOnRatingBarChangeListener(new android.widget.RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(android.widget.RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(android.widget.RatingBar ratingBar, float rating, boolean fromUser) {
                 if (onClickValidator()) {
-                    EngageAPI.PostData(EngageAPI.addRating((int) v, post.guid, channelId, post.Title,
+                    EngageAPI.PostData(EngageAPI.addRating((int) rating, post.guid, channelId, post.Title,
                             post.Shortlink.replace("http://", "")
                                     .replace("https://", ""),
                             SocialBar.this.post.getThumbnail().replace("http://", "")
@@ -144,14 +144,14 @@ public class SocialBar extends BaseSocialWidget {
             }
         });
         ratingCard = mainLayout.findViewById(R.id.rating_card);
-        ratingBar = (android.widget.RatingBar) mainLayout.findViewById(R.id.rating_bar);
-        favoriteCount = (TextViewWithFont) mainLayout.findViewById(R.id.favorites_count);
-        favoriteIcon = (ShineButton) mainLayout.findViewById(R.id.favorite_button);
-        commentsCount = (TextViewWithFont) mainLayout.findViewById(R.id.comments_count);
+        ratingBar = mainLayout.findViewById(R.id.rating_bar);
+        favoriteCount = mainLayout.findViewById(R.id.favorites_count);
+        favoriteIcon = mainLayout.findViewById(R.id.favorite_button);
+        commentsCount = mainLayout.findViewById(R.id.comments_count);
         commentsIcon = mainLayout.findViewById(R.id.icon_comment);
-        ratingValue = (TextViewWithFont) mainLayout.findViewById(R.id.rating);
-        ratingIcon = (ShineButton) mainLayout.findViewById(R.id.icon_rating);
-        viewCount = (TextViewWithFont) mainLayout.findViewById(R.id.view_count);
+        ratingValue = mainLayout.findViewById(R.id.rating);
+        ratingIcon = mainLayout.findViewById(R.id.icon_rating);
+        viewCount = mainLayout.findViewById(R.id.view_count);
         ratingCard.setVisibility(View.INVISIBLE);
         progressBar = mainLayout.findViewById(R.id.progress_bar);
     }
@@ -169,8 +169,7 @@ public class SocialBar extends BaseSocialWidget {
     }
 
     public void updateViewCount(int views) {
-        String viewsCount = Utils.withSuffixInt(views);
-        viewCount.setText(viewsCount);
+        viewCount.setText(Utils.withSuffixInt(views));
     }
 
     PostListener postEngagementListener = new PostListener() {

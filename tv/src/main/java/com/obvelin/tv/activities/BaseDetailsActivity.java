@@ -2,6 +2,7 @@ package com.obvelin.tv.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
@@ -114,8 +115,8 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
     private View dateWrapper;
     protected Date participationEndDate;
     
-    public static String toBase64(String s) {
-        return s != null ? Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT).replaceAll("\n", "") : "";
+    public static String toBase64(String text) {
+        return text != null ? Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT).replaceAll("\n", "") : "";
     }
 
     @Override
@@ -365,7 +366,7 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
     protected boolean hasDetails = true;
 
     @Override
-    public void onDataReady(List<Page> pages, boolean showProgress) {
+    public void onDataReady(List<Page> pages, boolean isSourceCache) {
 
     }
 
@@ -387,25 +388,25 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
         termsLayout = findViewById(R.id.terms_layout);
         dateWrapper = findViewById(R.id.date_wrapper);
 
-        description = (TextView) findViewById(R.id.description);
-        mainTermTextView = (TextView) findViewById(R.id.main_term);
+        description = findViewById(R.id.description);
+        mainTermTextView = findViewById(R.id.main_term);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
-        postTitle = (TextView) findViewById(R.id.title);
-        postDate = (TextView) findViewById(R.id.post_date);
-        postViews = (TextView) findViewById(R.id.view_count);
+        postTitle = findViewById(R.id.title);
+        postDate = findViewById(R.id.post_date);
+        postViews = findViewById(R.id.view_count);
 
-        templateWrapper = (LinearLayout) findViewById(R.id.template_wrapper);
+        templateWrapper = findViewById(R.id.template_wrapper);
         playNow = findViewById(R.id.play_now);
         headerImage = findViewById(R.id.header_image);
         buttonsLayout = findViewById(R.id.buttons_layout);
-        nestedScrollView = (NestedScrollView) findViewById(R.id.details_nested_scroll);
+        nestedScrollView = findViewById(R.id.details_nested_scroll);
         nestedScrollView.setNestedScrollingEnabled(true);
         progressBar = findViewById(R.id.progress_bar);
-        image = (ImageView) findViewById(R.id.image);
-        termsRecyclerView = (RecyclerView) findViewById(R.id.terms_recycler);
-        metaRecyclerView = (RecyclerView) findViewById(R.id.meta_recycler);
+        image = findViewById(R.id.image);
+        termsRecyclerView = findViewById(R.id.terms_recycler);
+        metaRecyclerView = findViewById(R.id.meta_recycler);
         playNowText = findViewById(R.id.play_now_text);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && post != null) {
@@ -428,7 +429,7 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
     }
 
     protected void initializeAppBar() {
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        appBarLayout = findViewById(R.id.app_bar);
         if (appBarLayout != null) {
             // noinspection ConstantConditions
             appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -505,7 +506,7 @@ public abstract class BaseDetailsActivity extends AppCompatActivity implements R
 
             if (playNowText != null && mainMedia.isImage()) {
                 playNowText.setText(R.string.fa_eye);
-                playNowText.setTypeface(playNowText.initializeFont(3));
+                playNowText.setTypeface(playNowText.initializeFont(Typeface.BOLD_ITALIC));
             }
 
         } else {

@@ -51,9 +51,9 @@ class BaseDetailsActivityAlt : AppCompatActivity() {
             binding.postDetailsVM = PostDetailsViewModel(this, firebaseHelper)
             binding.postDetailsVM?.setPost(post!!, referral)
 
-            binding.postDetailsVM?.post?.observe(this) { p ->
-                if (p != null) {
-                    post = p
+            binding.postDetailsVM?.post?.observe(this) { loadedPost ->
+                if (loadedPost != null) {
+                    post = loadedPost
 
                     loadMetas()
 

@@ -358,10 +358,10 @@ public abstract class BaseMainActivity extends AppCompatActivity {
      */
     protected void adaptToolbarBackground(int index) {
         if (index < 0) return;
-        int i = getToolbarColor(index);
-        submenuWrapper.setBackgroundColor(getResources().getColor(i));
-        toolbar.setBackgroundColor(getResources().getColor(i));
-        Utils.setSystemBarColor(this, i);
+        int colorRes = getToolbarColor(index);
+        submenuWrapper.setBackgroundColor(getResources().getColor(colorRes));
+        toolbar.setBackgroundColor(getResources().getColor(colorRes));
+        Utils.setSystemBarColor(this, colorRes);
     }
     /**
      * Returns a color resource id, not a color. Example: with 3 backgrounds, index 4 gives
@@ -598,7 +598,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
                     menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 }
 
-                menuItem.setOnMenuItemClickListener(menuItem1 -> {
+                menuItem.setOnMenuItemClickListener(clickedItem -> {
                     NavigateToMenuItem(item, false);
                     NavigationMenuAdapter.current_position = -1;
                     navAdapter.notifyDataSetChanged();
@@ -776,9 +776,9 @@ public abstract class BaseMainActivity extends AppCompatActivity {
         if (Utils.exists(subNavItems))
             subNavItems.clear();
         SubNavigationMenuAdapter.current_position = 0;
-        for (NavigationMenuItem i : item.subMenus) {
-            i.parent = item.title;
-            subNavItems.add(i);
+        for (NavigationMenuItem subMenu : item.subMenus) {
+            subMenu.parent = item.title;
+            subNavItems.add(subMenu);
         }
 
         subNavAdapter = new SubNavigationMenuAdapter(subNavItems,

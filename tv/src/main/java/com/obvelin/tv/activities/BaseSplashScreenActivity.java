@@ -45,9 +45,9 @@ public abstract class BaseSplashScreenActivity extends AppCompatActivity impleme
 
     //called when the app is opened with a deeplink
     public void analyseDynamicLink(String deepLink) {
-        Intent deeplinkactivity = new Intent(BaseSplashScreenActivity.this, DynamicLinkActivity.class);
-        deeplinkactivity.putExtra("deep_link", deepLink);
-        startActivity(deeplinkactivity);
+        Intent deepLinkIntent = new Intent(BaseSplashScreenActivity.this, DynamicLinkActivity.class);
+        deepLinkIntent.putExtra("deep_link", deepLink);
+        startActivity(deepLinkIntent);
     }
 
     @Override
@@ -142,17 +142,17 @@ public abstract class BaseSplashScreenActivity extends AppCompatActivity impleme
         }
         CacheHelper.setString("audio_stream", "");
         //the main navigation menu
-        Menus navigationMenuItems = appSettings.Menus;
+        Menus menus = appSettings.Menus;
         specialMenuItems = new ArrayList<>();
-        if (navigationMenuItems == null || !Utils.exists(navigationMenuItems.MainMenu)) {
+        if (menus == null || !Utils.exists(menus.MainMenu)) {
             Utils.ShowSheetDialog(this,
                     R.string.no_result_found,
                     R.string.fa_circle_thin,
                     false, null, R.string.fa_ban,
                     R.string.fa_ban);
-        } else if (Utils.exists(navigationMenuItems.TopMenu)) {
+        } else if (Utils.exists(menus.TopMenu)) {
 
-            Iterator<NavigationMenuItem> it = navigationMenuItems.TopMenu.iterator();
+            Iterator<NavigationMenuItem> it = menus.TopMenu.iterator();
             while (it.hasNext()) {
                 NavigationMenuItem item = it.next();
                 if (item.parseTarget() == NavigationMenuItem.TargetEnum.Audio) {
@@ -182,7 +182,7 @@ public abstract class BaseSplashScreenActivity extends AppCompatActivity impleme
                 finish();
             }, getResources().getInteger(R.integer.animation_duration));
         } else if (!startedMain) {
-            startMainActivity(navigationMenuItems != null ? navigationMenuItems.MainMenu : null);
+            startMainActivity(menus != null ? menus.MainMenu : null);
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseSplashScreenActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onDataReady(List<AppSettings> data, boolean clean) {
+    public void onDataReady(List<AppSettings> data, boolean isSourceCache) {
 
     }
 

@@ -48,30 +48,30 @@ public class DynamicLinkActivity extends AppCompatActivity implements GoogleApiC
     String referral = "";
     String referralURL = "";
 
-    private String parseReferral(String next) {
+    private String parseReferral(String referrer) {
         try {
 
-            referralURL = next;
+            referralURL = referrer;
 
-            if (next.contains("whatsapp")) {
+            if (referrer.contains("whatsapp")) {
                 return Referral.whatsapp.name();
-            } else if (next.contains("com.google.android.gm") || next.contains("outlook") || next.contains("mail")) {
+            } else if (referrer.contains("com.google.android.gm") || referrer.contains("outlook") || referrer.contains("mail")) {
                 return Referral.whatsapp.name();
-            } else if (next.contains("google")) {
+            } else if (referrer.contains("google")) {
                 return Referral.google.name();
-            } else if (next.contains("t.co")) {
+            } else if (referrer.contains("t.co")) {
                 return Referral.twitter.name();
-            } else if (next.contains("facebook")) {
+            } else if (referrer.contains("facebook")) {
                 return Referral.facebook.name();
-            } else if (next.contains("telegram")) {
+            } else if (referrer.contains("telegram")) {
                 return Referral.telegram.name();
             } else {
 
-                List<ExtraContent> browser = new Gson().fromJson(next.replaceFirst("Bundle", ""), new TypeToken<List<ExtraContent>>() {
+                List<ExtraContent> extras = new Gson().fromJson(referrer.replaceFirst("Bundle", ""), new TypeToken<List<ExtraContent>>() {
                 }.getType());
 
-                if (Utils.exists(browser) && Utils.exists(browser.get(0).referrer)) {
-                    return browser.get(0).referrer.replace("android-app://", "");
+                if (Utils.exists(extras) && Utils.exists(extras.get(0).referrer)) {
+                    return extras.get(0).referrer.replace("android-app://", "");
                 }
 
                 return Referral.external.name();

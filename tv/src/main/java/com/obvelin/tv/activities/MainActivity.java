@@ -27,22 +27,22 @@ public class MainActivity extends BaseMainActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
     @Override
-    protected void adaptToolbarBackground(int alpha) {
+    protected void adaptToolbarBackground(int index) {
 
     }
 
     @Override
-    protected void animateSearchBar(boolean show) {
+    protected void animateSearchBar(boolean isUp) {
 
     }
 
     @Override
-    public void subMenuInitialization(NavigationMenuItem menuItem, boolean changeVisitedURL, int icon) {
-        super.subMenuInitialization(menuItem, changeVisitedURL, icon);
+    public void subMenuInitialization(NavigationMenuItem item, boolean isChildItem, int index) {
+        super.subMenuInitialization(item, isChildItem, index);
     }
 
     @Override
-    public void hideNavigation(NavigationMenuItem menuItem) {
+    public void hideNavigation(NavigationMenuItem item) {
 
     }
 }

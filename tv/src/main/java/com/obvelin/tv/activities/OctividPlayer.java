@@ -90,13 +90,13 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	PlayerView playerView;
 	ImaAdsLoader imaAdsLoader;
 	View progressBar, togglePlaylist, playerSettingsView, playToggleContainer;
-	AlertDialog bitrateDialog;
+	AlertDialog subtitlesDialog;
 	List<Subtitles> subtitles = new ArrayList<>();
 	private ExoPlayer player;
 
 	private DefaultTrackSelector trackSelector;
 	private TrackSelectionHelper trackSelectionHelper;
-	private Tracks lastSeenTrackGroupArray;
+	private Tracks lastSeenTracks;
 	private CheckedTextView defaultView;
 	private CheckedTextView[] subtitleViews;
 
@@ -204,7 +204,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (Util.SDK_INT > 23) {
+		if (Util.SDK_INT > Build.VERSION_CODES.M) {
 			initializePlayer();
 		}
 	}
@@ -213,7 +213,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	public void onResume() {
 		super.onResume();
 		hideSystemUi();
-		if ((Util.SDK_INT <= 23 || player == null)) {
+		if ((Util.SDK_INT <= Build.VERSION_CODES.M || player == null)) {
 			initializePlayer();
 		}
 		ContextCompat.registerReceiver(this, PlayItemReceiver, new IntentFilter("com.obvelin.PLAY_ITEM"), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -264,7 +264,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 			if (Utils.exists(media.Subtitles)) {
 				ApiHelper.LoadData(media.Subtitles, "video" + media.postID, new RequestListener<Subtitles>() {
 					@Override
-					public void onDataReady(List<Subtitles> data, boolean removeCurrent) {
+					public void onDataReady(List<Subtitles> data, boolean isSourceCache) {
 						if (Utils.exists(data)) {
 							subtitles.clear();
 							subtitles.addAll(data);
@@ -285,7 +285,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 					public void onResultEmpty() {
 					}
 					@Override
-					public void getData(String index) {
+					public void getData(String url) {
 					}
 				}, LoadMode.ONLY_WEB, new TypeToken<List<Subtitles>>() {}.getType());
 			} else {
@@ -392,7 +392,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 			playerView.setPlayer(player);
 			playerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
+				public void onFocusChange(View view, boolean hasFocus) {
 					playerView.showController();
 				}
 			});
@@ -417,7 +417,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 				PlaylistAdapter.CURRENT_PLAYLIST_ITEM = getIntent().getIntExtra("index", 0);
 				Bundle bundle = getIntent().getExtras();
 				if (bundle != null) {
-					generateVideoIds((List<Post>) bundle.getSerializable("posts"), true);
+					addPostsWithMedia((List<Post>) bundle.getSerializable("posts"), true);
 					if (Utils.exists(posts)) {
 						setupPlaylist();
 						media = posts.get(PlaylistAdapter.CURRENT_PLAYLIST_ITEM).getMainMedia();
@@ -435,7 +435,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 		}
 	}
 
-	private void generateVideoIds(List<Post> posts, boolean clearOld) {
+	private void addPostsWithMedia(List<Post> posts, boolean clearOld) {
 		if (clearOld && Utils.exists(this.posts)) this.posts.clear();
 		if (Utils.exists(posts)) {
 			for (Post post : posts) if (post.getMainMedia() != null) this.posts.add(post);
@@ -444,16 +444,16 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 
 	public void showSubtitlesSelector(View view) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		bitrateDialog = builder.setTitle(getResources().getString(R.string.closed_captions))
+		subtitlesDialog = builder.setTitle(getResources().getString(R.string.closed_captions))
 				.setView(buildSubtitlesView(builder.getContext()))
 				.create();
-		bitrateDialog.show();
+		subtitlesDialog.show();
 	}
 
 	private View buildSubtitlesView(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.track_selection_dialog, null);
-		ViewGroup root = (ViewGroup) dialogView.findViewById(R.id.root);
+		ViewGroup root = dialogView.findViewById(R.id.root);
 		TypedArray attributeArray = context.getTheme().obtainStyledAttributes(
 				new int[]{android.R.attr.selectableItemBackground});
 		int selectableItemBackgroundResourceId = attributeArray.getResourceId(0, 0);
@@ -543,7 +543,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 		}
 		updateSubtitleViews();
 		new Handler(Looper.getMainLooper()).postDelayed(() -> {
-			if(bitrateDialog != null) bitrateDialog.dismiss();
+			if(subtitlesDialog != null) subtitlesDialog.dismiss();
 		}, 100L);
 	}
 
@@ -570,7 +570,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN
-				| (Build.VERSION.SDK_INT > 19 ? View.SYSTEM_UI_FLAG_IMMERSIVE : 0));
+				| (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_IMMERSIVE : 0));
 	}
 
 	private void hideSystemUi() {
@@ -596,8 +596,8 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	}
 
 	@Override
-	public void onTracksChanged(Tracks trackGroups) {
-		if (trackGroups != lastSeenTrackGroupArray) {
+	public void onTracksChanged(Tracks tracks) {
+		if (tracks != lastSeenTracks) {
 			MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 			if (mappedTrackInfo != null) {
 				if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
@@ -605,7 +605,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 					showToast(R.string.error_unsupported_video);
 				}
 			}
-			lastSeenTrackGroupArray = trackGroups;
+			lastSeenTracks = tracks;
 		}
 	}
 
@@ -659,12 +659,12 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 	}
 
 	@Override
-	public void onDataReady(List<Widget> data, boolean removeCurrent) {
+	public void onDataReady(List<Widget> data, boolean isSourceCache) {
 		if (!Utils.exists(data)) return;
 		try {
 			for (int i = 0; i < data.size(); i++) {
 				if (Utils.exists(data.get(i).Posts)) {
-					generateVideoIds(data.get(i).Posts, i == 0);
+					addPostsWithMedia(data.get(i).Posts, i == 0);
 				}
 			}
 			if (Utils.exists(posts)) {
@@ -731,7 +731,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 
 	RequestListener<Page> listener = new RequestListener<Page>() {
 		@Override
-		public void onDataReady(List<Page> data, boolean removeCurrent) {
+		public void onDataReady(List<Page> data, boolean isSourceCache) {
 			if (Utils.exists(data)) onDataReady(data.get(0));
 		}
 
@@ -742,7 +742,7 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 			try {
 				for (int i = 0; i < data.widgets.size(); i++) {
 					if (Utils.exists(data.widgets.get(i).Posts)) {
-						generateVideoIds(data.widgets.get(i).Posts, i == 0);
+						addPostsWithMedia(data.widgets.get(i).Posts, i == 0);
 					}
 				}
 				if (Utils.exists(posts)) {
@@ -786,18 +786,18 @@ public class OctividPlayer extends AppCompatActivity implements RequestListener<
 		}
 
 		@Override
-		public void getData(String index) {
+		public void getData(String postId) {
 			if (requestCount++ > 2) {
 				Utils.ShowSheetDialog(OctividPlayer.this, R.string.failed_to_connect, R.string.fa_plug, true, view -> {
 					requestCount = 0;
-					getData(index);
+					getData(postId);
 				}, R.string.retry, R.string.fa_refresh);
 			} else if (playType == PLAYLIST)
-				ApiHelper.LoadData(ApiHelper.getAPIUrl(loadMore), "post" + index, this, LoadMode.ONLY_WEB, Page.class);
+				ApiHelper.LoadData(ApiHelper.getAPIUrl(loadMore), "post" + postId, this, LoadMode.ONLY_WEB, Page.class);
 			else if (playType == SERIES)
-				ApiHelper.LoadData(ApiHelper.getPostRelations(index), "post" + index, this, LoadMode.ONLY_WEB, Page.class);
+				ApiHelper.LoadData(ApiHelper.getPostRelations(postId), "post" + postId, this, LoadMode.ONLY_WEB, Page.class);
 			else
-				ApiHelper.LoadData(ApiHelper.getPostDetails(index), "post" + index, this, LoadMode.ONLY_WEB, Page.class);
+				ApiHelper.LoadData(ApiHelper.getPostDetails(postId), "post" + postId, this, LoadMode.ONLY_WEB, Page.class);
 		}
 	};
 

@@ -194,23 +194,23 @@ public class SearchActivity extends AppCompatActivity {
 
         Utils.setLightStatusBar(getWindow().getDecorView(), this);
 
-        recycler 			= (RecyclerView) findViewById(R.id.recycler);
+        recycler 			= findViewById(R.id.recycler);
         loadMoreButton = 	findViewById(R.id.load_more_button);
-        searchHint = 		(TextView) findViewById(R.id.search_hint);
-        searchInput = 		(EditText) findViewById(R.id.search_input);
+        searchHint = 		findViewById(R.id.search_hint);
+        searchInput = 		findViewById(R.id.search_input);
 
         searchInput.requestFocus();
         voiceInput =        findViewById(R.id.voice_input);
-        progressBar = 		(ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = 		findViewById(R.id.progress_bar);
         searchBar =            findViewById(R.id.search_bar);
 
-        final NestedScrollView sv = (NestedScrollView) findViewById(R.id.nested_scroll_view);
+        final NestedScrollView sv = findViewById(R.id.nested_scroll_view);
         sv.setNestedScrollingEnabled(true);
         recycler.setNestedScrollingEnabled(false);
-        sv.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, i, i1, i2, i3) -> {
+        sv.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
 
-            if (i1 < i3) animateSearchBar(false);
-            if (i1 > i3) animateSearchBar(true);
+            if (scrollY < oldScrollY) animateSearchBar(false);
+            if (scrollY > oldScrollY) animateSearchBar(true);
 
         });
 
@@ -260,7 +260,7 @@ public class SearchActivity extends AppCompatActivity {
         if (Utils.exists(AppSettings.getInstance().searchPrompt())) {
             findViewById(R.id.categories_wrapper).setVisibility(View.VISIBLE);
 
-            searchCategoriesSpinner = (Spinner) findViewById(R.id.search_categories);
+            searchCategoriesSpinner = findViewById(R.id.search_categories);
 
             final ArrayAdapter<String> structureAdapter =
                     new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, AppSettings.getInstance().searchPrompt());
@@ -270,9 +270,9 @@ public class SearchActivity extends AppCompatActivity {
 
             searchCategoriesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // the category last searched (the spinner's first selection after a launch query) is not searched again
-                    if (i == searchedCategory) return;
+                    if (position == searchedCategory) return;
                     page = 1;
                     searchURL = "Search";
                     postSearch();

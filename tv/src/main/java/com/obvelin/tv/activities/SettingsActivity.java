@@ -49,8 +49,8 @@ public class SettingsActivity extends AppCompatActivity implements RequestListen
         Utils.setSystemBarColor(this, R.color.page_background);
         Utils.setLightStatusBar(getWindow().getDecorView(), this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        recyclerView = findViewById(R.id.recycler);
+        progressBar = findViewById(R.id.progress_bar);
         adapter = new SettingsAdapter(dataset);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -75,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity implements RequestListen
     }
 
     @Override
-    public void getData(String pageNumber) {
+    public void getData(String requestUrl) {
 
         if (requestCount++ > 2)
             Utils.ShowSheetDialog(
@@ -84,7 +84,7 @@ public class SettingsActivity extends AppCompatActivity implements RequestListen
 
                         requestCount = 0;
                         //call get data method again
-                        getData(pageNumber);
+                        getData(requestUrl);
                     }, R.string.retry, R.string.fa_refresh);
 
         else {
@@ -101,7 +101,7 @@ public class SettingsActivity extends AppCompatActivity implements RequestListen
     }
 
     @Override
-    public void onDataReady(List<NotificationTopicItem> results, boolean isNew) {
+    public void onDataReady(List<NotificationTopicItem> results, boolean isSourceCache) {
         if (results == null || results.isEmpty()) {
             return;
         }

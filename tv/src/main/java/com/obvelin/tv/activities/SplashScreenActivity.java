@@ -17,7 +17,7 @@ public class SplashScreenActivity extends BaseSplashScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final VideoView videoHolder = (VideoView) findViewById(R.id.video_splash);
+        final VideoView videoHolder = findViewById(R.id.video_splash);
         videoHolder.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.starter));
         videoHolder.setOnPreparedListener(mediaPlayer -> {
             final AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

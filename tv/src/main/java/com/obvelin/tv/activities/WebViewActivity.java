@@ -7,6 +7,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -55,7 +56,7 @@ public class WebViewActivity extends AppCompatActivity {
         setTitle(title);
 
         setContentView(R.layout.activity_web_view);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
 
 
@@ -81,22 +82,22 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
 
         if (enableZooming) {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setLoadWithOverviewMode(true);
-            webView.getSettings().setCacheMode(1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webView.getSettings().setUseWideViewPort(true);
 
         } else {
             webView.setBackgroundColor(Color.BLACK);
-            webView.getSettings().setCacheMode(-1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.setScrollBarStyle(33554432);
+            webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         }
 
             webView.setWebChromeClient(new WebChromeClient() {

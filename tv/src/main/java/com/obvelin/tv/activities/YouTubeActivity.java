@@ -291,22 +291,22 @@ public class YouTubeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCurrentSecond(@NonNull YouTubePlayer youTubePlayer, float v) {
+            public void onCurrentSecond(@NonNull YouTubePlayer youTubePlayer, float second) {
 
             }
 
             @Override
-            public void onVideoDuration(@NonNull YouTubePlayer youTubePlayer, float v) {
+            public void onVideoDuration(@NonNull YouTubePlayer youTubePlayer, float duration) {
 
             }
 
             @Override
-            public void onVideoLoadedFraction(@NonNull YouTubePlayer youTubePlayer, float v) {
+            public void onVideoLoadedFraction(@NonNull YouTubePlayer youTubePlayer, float loadedFraction) {
 
             }
 
             @Override
-            public void onVideoId(@NonNull YouTubePlayer youTubePlayer, @NonNull String s) {
+            public void onVideoId(@NonNull YouTubePlayer youTubePlayer, @NonNull String videoId) {
 
             }
 
@@ -357,7 +357,7 @@ public class YouTubeActivity extends AppCompatActivity {
     private String loadMore;
     private final RequestListener<Page> listener = new RequestListener<Page>() {
         @Override
-        public void onDataReady(List<Page> data, boolean finished) {
+        public void onDataReady(List<Page> data, boolean isSourceCache) {
 
         }
 

@@ -26,10 +26,10 @@ public class SubPostAdapter extends RecyclerView.Adapter<SubPostViewHolder> {
     int mLayout;
     boolean addAnimation;
 
-    public SubPostAdapter(List<Post> dataset, int layout, Activity activity, boolean addAnimator) {
+    public SubPostAdapter(List<Post> dataset, int layout, Activity activity, boolean addAnimation) {
         this.dataset = dataset;
         this.mLayout = layout;
-        this.addAnimation = addAnimator;
+        this.addAnimation = addAnimation;
     }
 
     @NonNull

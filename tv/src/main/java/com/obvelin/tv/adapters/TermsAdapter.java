@@ -25,8 +25,8 @@ public class TermsAdapter extends RecyclerView.Adapter<TermViewHolder> {
     private String postType;
     private List<Term> dataSource;
 
-    public TermsAdapter(List<Term> term, String postType) {
-        this.dataSource = term;
+    public TermsAdapter(List<Term> terms, String postType) {
+        this.dataSource = terms;
         this.postType = postType;
     }
 

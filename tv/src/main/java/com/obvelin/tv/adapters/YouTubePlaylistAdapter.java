@@ -51,17 +51,17 @@ public class YouTubePlaylistAdapter extends RecyclerView.Adapter<YouTubePlaylist
 
     }
 
-    public void playItem(int itemid, Activity activity) {
+    public void playItem(int index, Activity activity) {
 
-        if (itemid < 0 || itemid >= DATASET.size() || itemid == CURRENT_PLAYLIST_ITEM)
+        if (index < 0 || index >= DATASET.size() || index == CURRENT_PLAYLIST_ITEM)
             return;
 
         firebaseHelper.trackButtonClick(
-                DATASET.get(itemid).title, activity.getTitle().toString(),
+                DATASET.get(index).title, activity.getTitle().toString(),
                 Classification.youtube, ButtonSection.playlist, ButtonSubSection.media,
-                ButtonDestinationType.video, itemid);
+                ButtonDestinationType.video, index);
 
-        CURRENT_PLAYLIST_ITEM = itemid;
+        CURRENT_PLAYLIST_ITEM = index;
 
         // start broadcast action
         Intent intent = new Intent("com.obvelin.PLAY_ITEM");

@@ -106,7 +106,7 @@ class FirebaseHelper(context: Context) {
 
     fun trackScreen(
         screenName: String?,
-        container: String?,
+        screenClass: String?,
         collection: String?,
         type: String?,
         subType: String?,
@@ -118,7 +118,7 @@ class FirebaseHelper(context: Context) {
             val params = Bundle()
 
             params.putString(SCREEN_NAME, trim(screenName))
-            params.putString(SCREEN_CLASS, trim(container))
+            params.putString(SCREEN_CLASS, trim(screenClass))
             params.putString(SOURCE, referral)
 
             params.putString(COLLECTION, if (!Utils.exists(collection)) OTHER else trim(collection))

@@ -74,16 +74,16 @@ public class AudioButtonFragment extends Fragment {
                 }
             }
         });
-        viewModel.isPlaying().observe(requireActivity(), status -> {
-            mainLayout.setVisibility(status ? View.VISIBLE : View.GONE);
+        viewModel.isPlaying().observe(requireActivity(), playing -> {
+            mainLayout.setVisibility(playing ? View.VISIBLE : View.GONE);
         });
 
-        viewModel.getProgress().observe(requireActivity(), time -> {
-            progressBar.setProgress(time);
+        viewModel.getProgress().observe(requireActivity(), progress -> {
+            progressBar.setProgress(progress);
         });
 
-        viewModel.getDuration().observe(requireActivity(), time -> {
-            progressBar.setMax(time);
+        viewModel.getDuration().observe(requireActivity(), duration -> {
+            progressBar.setMax(duration);
         });
 
 

@@ -82,7 +82,7 @@ public class BaseDialogFragment extends DialogFragment implements RequestListene
     }
 
     @Override
-    public void onDataReady(List<Page> data, boolean showMessage) {
+    public void onDataReady(List<Page> data, boolean isSourceCache) {
 
     }
 
@@ -113,7 +113,7 @@ public class BaseDialogFragment extends DialogFragment implements RequestListene
     }
 
     @Override
-    public void getData(String key) {
+    public void getData(String requestUrl) {
     }
 
 }

@@ -105,7 +105,7 @@ public class FullMenuFragment extends Fragment {
         View privacyText = mainLayout.findViewById(R.id.privacy_text);
         if (privacyText != null) {
             privacyText.setOnClickListener(v -> {
-                Utils.ShowSheetDialog2(getActivity(), R.string.privacy_policy_title, R.string.privacy_policy, R.string.fa_lock, true, v1 -> {
+                Utils.ShowSheetDialog2(getActivity(), R.string.privacy_policy_title, R.string.privacy_policy, R.string.fa_lock, true, confirmButton -> {
                     CacheHelper.setBoolean("privacy_accepted", true);
                 }, R.string.confirm, R.string.fa_check);
             });

@@ -47,12 +47,12 @@ public class LiveAudioButtonFragment extends Fragment {
         });
 
         viewModel = new ViewModelProvider(MyApp.ACTIVITY).get(AudioServiceViewModel.class);
-        viewModel.isPlaying().observe(requireActivity(), status -> {
-            play.setImageResource(status ? R.drawable.ic_live_audio_pause : R.drawable.ic_live_audio_start);
+        viewModel.isPlaying().observe(requireActivity(), playing -> {
+            play.setImageResource(playing ? R.drawable.ic_live_audio_pause : R.drawable.ic_live_audio_start);
         });
 
-        viewModel.isProcessing().observe(requireActivity(), status -> {
-            progress.setVisibility(status ? View.VISIBLE : View.GONE);
+        viewModel.isProcessing().observe(requireActivity(), processing -> {
+            progress.setVisibility(processing ? View.VISIBLE : View.GONE);
         });
 
         loadMedia();

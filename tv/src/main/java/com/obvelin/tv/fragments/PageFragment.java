@@ -85,7 +85,7 @@ public class PageFragment extends BaseDialogFragment {
         // Load more items into the last widget once the bottom of the content is reached; added
         // once, as the listener stays on the window while the kept layout is shown again
         if (newLayout) scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
-            View view = (View) scrollView.getChildAt(0);
+            View view = scrollView.getChildAt(0);
             int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
             if (diff <= 0) {
                 if (lastWidget != null) {
@@ -127,7 +127,7 @@ public class PageFragment extends BaseDialogFragment {
 
 
     @Override
-    public void getData(String params) {
+    public void getData(String requestUrl) {
         ApiHelper.LoadPage(ApiHelper.getAPIUrl(url), cacheKey, this, new TypeToken<Page>() {
         }.getType());
     }
@@ -240,8 +240,8 @@ public class PageFragment extends BaseDialogFragment {
      */
     private boolean isAdLoaded(String id) {
 
-        for (String idl : this.loadedAds) {
-            if (idl.equals(id)) {
+        for (String loadedId : this.loadedAds) {
+            if (loadedId.equals(id)) {
                 return true;
             }
         }

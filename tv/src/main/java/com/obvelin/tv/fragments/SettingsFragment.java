@@ -68,7 +68,7 @@ public class SettingsFragment extends DialogFragment implements RequestListener<
     }
 
     private void createView(View view) {
-        mainLayout = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
+        mainLayout = view.findViewById(R.id.nested_scroll_view);
         mainLayout.setNestedScrollingEnabled(false);
         mainLayout.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (scrollY < oldScrollY) {
@@ -126,11 +126,11 @@ public class SettingsFragment extends DialogFragment implements RequestListener<
     }
 
     @Override
-    public void getData(String params) {
+    public void getData(String url) {
         if (requestCount++ > 2) { //Retry Exhausted
             Utils.ShowSheetDialog(MyApp.ACTIVITY, R.string.failed_to_connect, R.string.fa_plug, true, (v) -> {
                         requestCount = 0;
-                        getData(params);
+                        getData(url);
                     }, R.string.retry, R.string.fa_refresh
             );
             return;
@@ -150,7 +150,7 @@ public class SettingsFragment extends DialogFragment implements RequestListener<
     }
 
     @Override
-    public void onDataReady(List<NotificationTopicItem> data, boolean noData) {
+    public void onDataReady(List<NotificationTopicItem> data, boolean isSourceCache) {
         if (data == null || data.isEmpty())
             return;
         if (dataset != null && !dataset.isEmpty()) {

@@ -125,20 +125,20 @@ public class AdsHelper
         container.addView(mAdView);
     }
 
-    public static boolean handleAd(Activity activity, OctipulseAd ads, ViewGroup container)
+    public static boolean handleAd(Activity activity, OctipulseAd ad, ViewGroup container)
     {
-        if (activity == null || ads == null) {
+        if (activity == null || ad == null) {
             return false;
         }
 
-        switch (ads.getType()) {
+        switch (ad.getType()) {
             case BANNER:
                 if (container != null) {
-                    loadBanner(ads.adId, ads.adSize, activity, container);
+                    loadBanner(ad.adId, ad.adSize, activity, container);
                 }
                 break;
             case INTERSTITIAL:
-                loadAdmobInterstitial(activity, ads);
+                loadAdmobInterstitial(activity, ad);
                 break;
             default:
                 break;
@@ -163,7 +163,7 @@ public class AdsHelper
         return handleAd(activity, firstAd, container);
     }
 
-    public static void loadAdmobInterstitial(Activity activity, OctipulseAd ads, boolean increaseInterstitialCount) {
+    public static void loadAdmobInterstitial(Activity activity, OctipulseAd ad, boolean increaseInterstitialCount) {
 
         if (increaseInterstitialCount) {
             adLoadFails = 0;
@@ -172,11 +172,11 @@ public class AdsHelper
 
         int interstitialFrequency = AppSettings.getInterstitialFrequency();
 
-        if (ads != null && Utils.exists(ads.adId) && interstitialModulo % interstitialFrequency == 0 && activity != null) {
+        if (ad != null && Utils.exists(ad.adId) && interstitialModulo % interstitialFrequency == 0 && activity != null) {
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            InterstitialAd.load(activity, ads.adId.trim(), adRequest,
+            InterstitialAd.load(activity, ad.adId.trim(), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -191,8 +191,8 @@ public class AdsHelper
         }
     }
     
-    public static void loadAdmobInterstitial(Activity activity, OctipulseAd ads) {
-        loadAdmobInterstitial(activity, ads, true);
+    public static void loadAdmobInterstitial(Activity activity, OctipulseAd ad) {
+        loadAdmobInterstitial(activity, ad, true);
     }
 
     public static OctipulseAd testInterstitial() {
@@ -204,11 +204,11 @@ public class AdsHelper
     }
 
     public static OctipulseAd testNativeAd() {
-        OctipulseAd interstitial = new OctipulseAd(); 
-        interstitial.adId = "ca-app-pub-3940256099942544/8135179316";
-        interstitial.adType = AdsType.NATIVE.name();
+        OctipulseAd nativeAd = new OctipulseAd(); 
+        nativeAd.adId = "ca-app-pub-3940256099942544/8135179316";
+        nativeAd.adType = AdsType.NATIVE.name();
         
-        return interstitial;
+        return nativeAd;
     }
 
     public static void loadNativeAd(String adId, int layoutId, Activity activity, ViewGroup container) {

@@ -46,7 +46,7 @@ public class AnalyticsHelper
             params.putString("postid", productId);
         }
 
-        params.putString("uid", MyApp.getDeviceId_2());
+        params.putString("uid", MyApp.getAndroidId());
 
         if (getInstance()) {
             firebaseAnalyticsInstance.logEvent(type, params);
@@ -60,10 +60,10 @@ public class AnalyticsHelper
 
     public static void TrackAudioLiveStream(String url)
     {
-        Map<String, String> obj = new HashMap<>();
-        obj.put("url", url);
+        Map<String, String> data = new HashMap<>();
+        data.put("url", url);
 
-        TrackEvent(TRACK_AUDIO_LIVE, obj);
+        TrackEvent(TRACK_AUDIO_LIVE, data);
     }
 
     public static void TrackPostsIndex(AnalyticsSettings info, String title)
@@ -95,13 +95,13 @@ public class AnalyticsHelper
         }
     }
 
-    public static void TrackAds(OctipulseAd id, int errorCode)
+    public static void TrackAds(OctipulseAd ad, int errorCode)
     {
-        if (id != null) {
+        if (ad != null) {
 
-            String adId = Utils.exists(id.adId.trim()) ? id.adId.trim() : id.mediaUrl;
+            String adId = Utils.exists(ad.adId.trim()) ? ad.adId.trim() : ad.mediaUrl;
 
-            TrackAds(adId, id.getType().name(), errorCode);
+            TrackAds(adId, ad.getType().name(), errorCode);
         }
     }
 

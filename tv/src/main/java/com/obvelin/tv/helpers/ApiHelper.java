@@ -27,19 +27,19 @@ import okhttp3.Request;
 
 public class ApiHelper {
 
-    public static String getSearchLink(String postId)
+    public static String getSearchLink(String searchPath)
     {
         if (!Utils.exists(Constants.API_BASE)) {
             Constants.API_BASE = "https://api.newsapp.example/v3/";
         }
 
-        String searchUrl = postId;
+        String searchUrl = searchPath;
 
         if (!searchUrl.toLowerCase().contains("search")) {
 
             String search_api = MyApp.getSharedContext().getResources().getString(R.string.search_api);
 
-            searchUrl = search_api + postId;
+            searchUrl = search_api + searchPath;
         }
 
         return Constants.API_BASE + searchUrl;
@@ -98,15 +98,15 @@ public class ApiHelper {
             return null;
         }
 
-        List<T> mainWebSettings = new ArrayList<>();
+        List<T> items = new ArrayList<>();
 
         try {
             if (content.startsWith("[")) 
-                mainWebSettings = new Gson().fromJson(content, type);
+                items = new Gson().fromJson(content, type);
             else {
 
-                T singleSettings  = new Gson().fromJson(content, type);
-                mainWebSettings.add(singleSettings);
+                T singleItem  = new Gson().fromJson(content, type);
+                items.add(singleItem);
             }
 
         }
@@ -115,7 +115,7 @@ public class ApiHelper {
             e.printStackTrace();
         }
 
-        return mainWebSettings;
+        return items;
     }
 
     public static <T> LoadDataResult LoadData(String url, String requestKey, RequestListener requestListener, LoadMode loadMode, Type type)

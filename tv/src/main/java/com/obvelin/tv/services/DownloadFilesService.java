@@ -49,10 +49,10 @@ public class DownloadFilesService extends Service {
 
     };
 
-    private void startDownloadingFile(final String url2) {
-        if (!Utils.exists(url2)) {
+    private void startDownloadingFile(final String fileUrl) {
+        if (!Utils.exists(fileUrl)) {
             return;
-        } else if (url2.equalsIgnoreCase(url)) {
+        } else if (fileUrl.equalsIgnoreCase(url)) {
 
         }
     }
@@ -65,16 +65,16 @@ public class DownloadFilesService extends Service {
 
     protected void onHandleIntent(final Intent intent) {
         int count;
-        final String urlx = intent.getStringExtra("url");
+        final String link = intent.getStringExtra("url");
         final ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
         try {
-            final URL url = new URL(urlx);
-            final URLConnection conection = url.openConnection();
-            conection.connect();
+            final URL url = new URL(link);
+            final URLConnection connection = url.openConnection();
+            connection.connect();
             // getting file length
-            final int lenghtOfFile = conection.getContentLength();
+            final int lengthOfFile = connection.getContentLength();
             // input stream to read file - with 8k buffer
-            final InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
+            final InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
             // Output stream to write file
             final OutputStream output = new FileOutputStream(new File(getExternalFilesDir(null), new File(url.getPath()).getName()));
 
@@ -86,7 +86,7 @@ public class DownloadFilesService extends Service {
                 total += count;
                 // publishing the progress....
                 final Bundle resultData = new Bundle();
-                resultData.putInt("progress", (int) (total * 100 / lenghtOfFile));
+                resultData.putInt("progress", (int) (total * 100 / lengthOfFile));
                 receiver.send(UPDATE_PROGRESS, resultData);
                 output.write(data, 0, count);
             }

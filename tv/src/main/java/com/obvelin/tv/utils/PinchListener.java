@@ -27,8 +27,8 @@ public class PinchListener extends ScaleGestureDetector.SimpleOnScaleGestureList
 		return true;
 	}
 
-	void setWebViewRatio(final boolean isZoommingIn) {
-		if (isZoommingIn == isNormal) {
+	void setWebViewRatio(final boolean isZoomingIn) {
+		if (isZoomingIn == isNormal) {
 			return;
 		}
 		overlay.animate().alpha(1.0f).setDuration(100);

@@ -42,8 +42,8 @@ public class PostUtil {
 		}
 	}
 
-	private static String cleanHTML(final String contend) {
-		return contend == null ? "" : contend.replaceAll("src=\\\"//", "src=\\\"http://");
+	private static String cleanHTML(final String content) {
+		return content == null ? "" : content.replaceAll("src=\\\"//", "src=\\\"http://");
 	}
 
 	public static String formatContent(final Post post, final int fontSize) {
@@ -83,14 +83,14 @@ public class PostUtil {
 
 		if (Utils.exists(post.SubPosts)) {
 
-			for (final Post p : post.SubPosts) {
-				builder.append(cleanHTML((Utils.exists(p.Title) ? "<h4 ><strong>" + p.Title + "</strong></h4>" : "")));
+			for (final Post subPost : post.SubPosts) {
+				builder.append(cleanHTML((Utils.exists(subPost.Title) ? "<h4 ><strong>" + subPost.Title + "</strong></h4>" : "")));
 
 				builder.append("<p class='summary'>");
-				builder.append(p.Summary != null ? p.Summary : "");
+				builder.append(subPost.Summary != null ? subPost.Summary : "");
 				builder.append("</p>");
 				builder.append("<p>");
-				builder.append(cleanHTML(p.Content));
+				builder.append(cleanHTML(subPost.Content));
 				builder.append("</p>");
 			}
 		}

@@ -38,8 +38,7 @@ public class StorageUtil {
 		final String json = preferences.getString(PLAYLIST_KEY, null);
 		final Type type = new TypeToken<List<Audio>>() {
 		}.getType();
-		final List<Audio> list = gson.fromJson(json, type);
-		return list;
+		return gson.fromJson(json, type);
 	}
 
 	public void storeAudioIndex(final int index) {

@@ -22,7 +22,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getOrientation() == VERTICAL) {
-            int orientation = super.scrollVerticallyBy(dy, recycler, state);
+            int scrolled = super.scrollVerticallyBy(dy, recycler, state);
             float midpoint = getHeight() / 2.f;
             float d0 = 0.f;
             float d1 = mShrinkDistance * midpoint;
@@ -38,7 +38,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
                 child.setScaleY(scale);
 
             }
-            return orientation;
+            return scrolled;
         } else {
             return 0;
         }
@@ -47,7 +47,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getOrientation() == HORIZONTAL) {
-            int orientation = super.scrollHorizontallyBy(dx, recycler, state);
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             float midpoint = getWidth() / 2.f;
             float d0 = 0.f;
             float d1 = mShrinkDistance * midpoint;
@@ -63,7 +63,7 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
                 child.setScaleY(scale);
 
             }
-            return orientation;
+            return scrolled;
         } else {
             return 0;
         }

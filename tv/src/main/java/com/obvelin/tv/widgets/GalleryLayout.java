@@ -53,12 +53,12 @@ public class GalleryLayout extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RecyclerView view = (RecyclerView) inflater.inflate(R.layout.gallery_images, null);
-        MediaAdapter adapater = new MediaAdapter(images);
-        view.setAdapter(adapater);
+        MediaAdapter adapter = new MediaAdapter(images);
+        view.setAdapter(adapter);
         view.setLayoutManager(new GridLayoutManager(MyApp.getSharedContext(), Utils.exists(images) && images.size() < 5 ? images.size() : 4));
         view.getAdapter().notifyDataSetChanged();
         view.addOnItemTouchListener(new
-                CustomTouchListener(MyApp.getSharedContext(), (view1, index) -> MediaHelper.startImageViewerGallery(images, index)));
+                CustomTouchListener(MyApp.getSharedContext(), (itemView, index) -> MediaHelper.startImageViewerGallery(images, index)));
         addView(view);
     }
 

@@ -76,7 +76,7 @@ public class WidgetView extends LinearLayout {
         }
 
         @Override
-        public void onDataReady(List<Page> pages, boolean ad) {
+        public void onDataReady(List<Page> pages, boolean isSourceCache) {
         }
 
         @Override

@@ -116,11 +116,11 @@ public class WidgetViewOld extends RelativeLayout {
         }
 
         @Override
-        public void setProgressVisibility(int isVisible) {
+        public void setProgressVisibility(int visibility) {
             if (progressBar != null) {
-                progressBar.setVisibility(isVisible);
+                progressBar.setVisibility(visibility);
             }
-            isLoading = isVisible == VISIBLE;
+            isLoading = visibility == VISIBLE;
         }
 
         @Override
@@ -158,7 +158,7 @@ public class WidgetViewOld extends RelativeLayout {
         if (widget.ViewOptions != null && Utils.exists(widget.ViewOptions.itembackground))
             setBackgroundColor(Color.parseColor(widget.ViewOptions.itembackground));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (usePagerIndicator) {
             setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

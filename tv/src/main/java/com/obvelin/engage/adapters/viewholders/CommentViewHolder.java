@@ -21,10 +21,10 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
     public CommentViewHolder(View view) {
         super(view);
         this.mainLayout = view.findViewById(R.id.main_layout);
-        this.name = (TextView) view.findViewById(R.id.name);
-        this.date = (TextView) view.findViewById(R.id.date);
-        this.comment = (TextView) view.findViewById(R.id.comment);
-        this.image = (ImageView) view.findViewById(R.id.image);
+        this.name = view.findViewById(R.id.name);
+        this.date = view.findViewById(R.id.date);
+        this.comment = view.findViewById(R.id.comment);
+        this.image = view.findViewById(R.id.image);
     }
 
     public void setValues(Comment comment) {

@@ -22,10 +22,10 @@ public class FavoritesViewHolder extends RecyclerView.ViewHolder {
 
     public FavoritesViewHolder(View view) {
         super(view);
-        this.title = (TextViewWithFont) view.findViewById(R.id.title);
-        this.content = (TextViewWithFont) view.findViewById(R.id.content);
+        this.title = view.findViewById(R.id.title);
+        this.content = view.findViewById(R.id.content);
         this.mainLayout = view.findViewById(R.id.main_layout);
-        this.image = (ImageView) view.findViewById(R.id.image);
+        this.image = view.findViewById(R.id.image);
         this.playNow = view.findViewById(R.id.play_now);
     }
 

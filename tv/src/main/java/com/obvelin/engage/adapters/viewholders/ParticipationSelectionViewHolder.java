@@ -17,7 +17,7 @@ public class ParticipationSelectionViewHolder extends RecyclerView.ViewHolder {
 
     public ParticipationSelectionViewHolder(View view) {
         super(view);
-        this.image = (ImageView) view.findViewById(R.id.image);
+        this.image = view.findViewById(R.id.image);
         this.removeButton = view.findViewById(R.id.remove);
     }
 

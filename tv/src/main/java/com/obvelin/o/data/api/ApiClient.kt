@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiClient(val context: Context) {
     val BASE_URL = Constants.API_BASE
     val api_version = "v3"
-    var apInterface: ApiInterface
+    var apiInterface: ApiInterface
 
     var onlineInterceptor: Interceptor = Interceptor { chain ->
         val response = chain.proceed(chain.request())
@@ -51,19 +51,19 @@ class ApiClient(val context: Context) {
                 .cache(cache)
                 .build()
 
-        val client = Retrofit.Builder().baseUrl(BASE_URL).client(httpClient)
+        val retrofit = Retrofit.Builder().baseUrl(BASE_URL).client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
-        apInterface = client.create(ApiInterface::class.java)
+        apiInterface = retrofit.create(ApiInterface::class.java)
     }
 
     fun getConfigs(): Call<AppSettings> {
-        return apInterface.getConfigs(api_version)
+        return apiInterface.getConfigs(api_version)
     }
 
     fun getPostDetails(id: String): Call<Page> {
-        return apInterface.getPostDetails(api_version, id)
+        return apiInterface.getPostDetails(api_version, id)
     }
 
     fun getPage(url: String?): Call<Page>? {
@@ -74,6 +74,6 @@ class ApiClient(val context: Context) {
 
         fullUrl += "${parStart}platform=mobile&target=android"
 
-        return apInterface.getPage(fullUrl)
+        return apiInterface.getPage(fullUrl)
     }
 }

@@ -9,11 +9,11 @@ import retrofit2.http.Url
 
 interface ApiInterface {
     @GET("/{version}/configs")
-    fun getConfigs(@Path("version") path: String): Call<AppSettings>
+    fun getConfigs(@Path("version") version: String): Call<AppSettings>
 
     @GET
     fun getPage(@Url url: String): Call<Page>
 
     @GET("/{version}/posts/{id}/mobile/android")
-    fun getPostDetails(@Path("version") path: String, @Path("id") id: String): Call<Page>
+    fun getPostDetails(@Path("version") version: String, @Path("id") id: String): Call<Page>
 }

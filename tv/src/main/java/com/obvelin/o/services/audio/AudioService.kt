@@ -44,7 +44,7 @@ class AudioService : Service(),
     private var playlist = ArrayList<Media>()
     private var index = 0
     private var wifiLock: WifiManager.WifiLock? = null
-    private val playAudio = object : BroadcastReceiver() {
+    private val playAudioReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             intent?.also { this@AudioService.playAudio(it) }
         }
@@ -59,13 +59,13 @@ class AudioService : Service(),
 
     override fun onCreate() {
         super.onCreate()
-        ContextCompat.registerReceiver(this, playAudio, IntentFilter(ACTION_PLAY), ContextCompat.RECEIVER_NOT_EXPORTED)
-        ContextCompat.registerReceiver(this, playAudio, IntentFilter(ACTION_REFRESH), ContextCompat.RECEIVER_NOT_EXPORTED)
-        ContextCompat.registerReceiver(this, playAudio, IntentFilter(ACTION_STOP), ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, playAudioReceiver, IntentFilter(ACTION_PLAY), ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, playAudioReceiver, IntentFilter(ACTION_REFRESH), ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, playAudioReceiver, IntentFilter(ACTION_STOP), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onDestroy() {
-        unregisterReceiver(playAudio)
+        unregisterReceiver(playAudioReceiver)
         stopService()
         super.onDestroy()
     }
@@ -101,7 +101,7 @@ class AudioService : Service(),
                 if (isPlaying) {
                     updateProgress(mediaPlayer)
                 }
-            }, 1000.toLong())
+            }, 1000L)
         } catch (_: Exception) {
         }
     }
@@ -197,7 +197,7 @@ class AudioService : Service(),
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, flag)
 
         //Build the Notification
-        val notificationBuilder = NotificationCompat.Builder(this, "audio")
+        val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notification)
             .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
             .setContentTitle(media.Title)
@@ -246,7 +246,7 @@ class AudioService : Service(),
             val description =
                 getString(R.string.channel_description)
             val importance = NotificationManager.IMPORTANCE_DEFAULT
-            val channel = NotificationChannel("audio", name, importance)
+            val channel = NotificationChannel(CHANNEL_ID, name, importance)
             channel.description = description
             // Register the channel with the system;
             // you can't change the importance or other notification behaviors after this

@@ -16,7 +16,7 @@ const val INDEX = "val.INDEX"
 const val ACTION_PLAY = "action.PLAY"
 const val ACTION_STOP = "action.STOP"
 const val ACTION_REFRESH = "action.REFRESH"
-private const val CHANNEL_ID = "audio"
+internal const val CHANNEL_ID = "audio"
 
 fun Context.getAudioServiceIntent(media: Media) =
     Intent(this, AudioService::class.java)

@@ -24,14 +24,14 @@ class AudioServiceViewModel : ViewModel() {
     }
 
     fun stopPlaying(context: Context) {
-        context.sendBroadcast(Intent("action.STOP"))
+        context.sendBroadcast(Intent(ACTION_STOP))
         currentMedia.value = null
         isPlaying.value = false
     }
 
     fun startAudioFile(media: Media, context: Context) {
         if (MyApp.isServiceRunning(context, AudioService::class.java)) {
-            context.sendBroadcast(Intent("action.PLAY").putExtra(MEDIA, media))
+            context.sendBroadcast(Intent(ACTION_PLAY).putExtra(MEDIA, media))
         } else {
             val audioServiceIntent = context.getAudioServiceIntent(media)
 

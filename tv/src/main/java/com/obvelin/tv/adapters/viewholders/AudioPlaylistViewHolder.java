@@ -17,7 +17,7 @@ import com.obvelin.tv.utils.Utils;
 public class AudioPlaylistViewHolder extends RecyclerView.ViewHolder {
 
     TextView title;
-    View isSlected;
+    View playButton;
     ImageView image;
     Context context;
 
@@ -26,7 +26,7 @@ public class AudioPlaylistViewHolder extends RecyclerView.ViewHolder {
         context = v.getContext();
         title = v.findViewById(R.id.title);
         image = v.findViewById(R.id.image);
-        isSlected = v.findViewById(R.id.play_button);
+        playButton = v.findViewById(R.id.play_button);
     }
 
     public void setValues(Media media) {
@@ -42,7 +42,7 @@ public class AudioPlaylistViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setSelected(boolean selected) {
-        isSlected.setVisibility(selected ? View.VISIBLE : View.GONE);
+        playButton.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {

@@ -78,15 +78,15 @@ public class MiniPostViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    public void setTitle(String s) {
+    public void setTitle(String text) {
         if (title != null) {
-            title.setText(s.trim());
+            title.setText(text.trim());
         }
     }
 
-    public void setDate(String s) {
+    public void setDate(String date) {
         if (postDate != null)
-            postDate.setText(s);
+            postDate.setText(date);
     }
 
     public void setTight() {

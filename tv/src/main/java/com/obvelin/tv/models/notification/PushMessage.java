@@ -20,17 +20,17 @@ public class PushMessage {
      * Title and body are assigned before parsing, so they survive a failure in reading the JSON
      * fields.
      */
-    public PushMessage(JSONObject data, String t, String b) {
+    public PushMessage(JSONObject data, String title, String body) {
         try {
 
 
-            title = t;
-            body = b;
+            this.title = title;
+            this.body = body;
             postid = data.getString("postid");
             version = data.getInt("version");
 
 
-        } catch (Exception ig) {
+        } catch (Exception e) {
             // A version of -1 marks data whose postid or version could not be read; postid may
             // already be set when only version failed.
             version = -1;

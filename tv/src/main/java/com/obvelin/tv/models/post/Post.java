@@ -238,9 +238,9 @@ public class Post implements Serializable {
             Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).parse(PostDate);
 
 
-            SimpleDateFormat formatter2 = new SimpleDateFormat(dateFormat);
+            SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
 
-            return formatter2.format(date);
+            return formatter.format(date);
 
         } catch (Exception ex) {
             return "";
@@ -263,9 +263,9 @@ public class Post implements Serializable {
             Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).parse(PostDate);
 
 
-            SimpleDateFormat formatter2 = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
-            return formatter2.format(date);
+            return formatter.format(date);
 
         } catch (Exception ex) {
             return "";
@@ -292,9 +292,6 @@ public class Post implements Serializable {
 
         try {
 
-            String result;
-
-
             Date refDate = new Date();
 
             Date date = getPostDate();
@@ -317,8 +314,7 @@ public class Post implements Serializable {
             } else if (seconds < 60 * 60) {
 
                 // For example, 1500 seconds gives 1500 / 60 = 25 minutes in the phrase.
-                result = "منذ " + (seconds / 60) + " دقيقة";
-                return result;
+                return "منذ " + (seconds / 60) + " دقيقة";
 
             } else if (seconds < 7000) {
 

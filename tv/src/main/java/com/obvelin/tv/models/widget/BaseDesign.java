@@ -39,9 +39,9 @@ public class BaseDesign {
         // For example, "list, grid" adds the item_list and item_grid layouts after trimming and
         // lower-casing each part, then sets Staggered with isGrid false.
         if (style.contains(",")) {
-            String[] st = style.split(",");
-            for (String s : st)
-                styles.add(parseStyle(s.toLowerCase().trim()));
+            String[] parts = style.split(",");
+            for (String part : parts)
+                styles.add(parseStyle(part.toLowerCase().trim()));
             isGrid = false;
             layoutType = LayoutType.Staggered;
         } else {

@@ -11,11 +11,11 @@ import java.util.Map;
 
 public class Style {
     public int itemLayout, widgetLayout;
-    public boolean isTigt;
+    public boolean isTight;
     private static Map<String, Style> defaultStyles;
 
     public Style(boolean isTight, int itemLayout, int widgetLayout) {
-        this.isTigt = isTight;
+        this.isTight = isTight;
         this.itemLayout = itemLayout;
         this.widgetLayout = widgetLayout;
     }

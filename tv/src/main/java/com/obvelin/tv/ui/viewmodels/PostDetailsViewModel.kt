@@ -117,13 +117,13 @@ class PostDetailsViewModel(val context:Context, val firebaseHelper: FirebaseHelp
     }
 
     fun fetchDetailsPost(page: Page?): Post? {
-        var pst: Post? = null
+        var detailsPost: Post? = null
         if (page != null && Utils.exists(page.widgets)) {
             val list = ArrayList<Widget>()
             for (i in 0 until page.widgets.size) {
                 val widget = page.widgets[i]
                 if (widget.Style.equals("details", ignoreCase = true) && Utils.exists(widget.Posts) ) {
-                    pst = widget.Posts[0]
+                    detailsPost = widget.Posts[0]
                 } else {
                     if (widget.ViewOptions != null && Utils.exists(widget.ViewOptions.action) && widget.ViewOptions.action.equals("playlist", ignoreCase = false) && Utils.exists(widget.Posts)) {
                         playlistIndex = list.size
@@ -135,7 +135,7 @@ class PostDetailsViewModel(val context:Context, val firebaseHelper: FirebaseHelp
             }
             widgets.value = list
         }
-        return pst
+        return detailsPost
     }
 
     fun loadDetails(ref:String?) {
@@ -147,20 +147,20 @@ class PostDetailsViewModel(val context:Context, val firebaseHelper: FirebaseHelp
             apiClient.getPostDetails(postId!!).enqueue(object : Callback<Page?> {
                 override fun onResponse(call: Call<Page?>, response: Response<Page?>) {
 
-                    val pst = fetchDetailsPost(response.body())
-                    if (pst != null) {
-                        post.value = pst
+                    val detailsPost = fetchDetailsPost(response.body())
+                    if (detailsPost != null) {
+                        post.value = detailsPost
                         status = Status.SUCCESS
                         notifyPropertyChanged(BR.status)
 
                         // Evaluated here so the formatted content is cached before the binding refresh
                         contentHTML
                         notifyPropertyChanged(BR.contentHTML)
-                        hasGallery = Utils.exists(pst.gallery)
+                        hasGallery = Utils.exists(detailsPost.gallery)
                         notifyPropertyChanged(BR.hasGallery)
                         notifyPropertyChanged(BR.thumbnail)
                         notifyPropertyChanged(BR.date)
-                        response.body()!!.JsonLD.update(if (pst.mainTerm != null) pst.mainTerm.toString() else "", pst.postTypeName, ref, Classification.details_page.name)
+                        response.body()!!.JsonLD.update(if (detailsPost.mainTerm != null) detailsPost.mainTerm.toString() else "", detailsPost.postTypeName, ref, Classification.details_page.name)
                         firebaseHelper.trackScreen(response.body()!!.JsonLD.title,response.body()!!.JsonLD.screenClass,response.body()!!.JsonLD.navigation,response.body()!!.JsonLD.section,response.body()!!.JsonLD.category,response.body()!!.JsonLD.previousPage,response.body()!!.JsonLD.url)
                     } else {
                         status = Status.EMPTY
@@ -194,10 +194,10 @@ class PostDetailsViewModel(val context:Context, val firebaseHelper: FirebaseHelp
     fun getCoverMedia(): Media? {
         var media = Media()
         if (Utils.exists(post.value!!.Medias)) {
-            for (m in post.value!!.Medias) {
-                if (Utils.exists(m.Placement)) {
-                    media = m
-                    if (m.Placement.equals("cover", ignoreCase = true)) return m
+            for (candidate in post.value!!.Medias) {
+                if (Utils.exists(candidate.Placement)) {
+                    media = candidate
+                    if (candidate.Placement.equals("cover", ignoreCase = true)) return candidate
                 }
             }
         }

@@ -44,9 +44,9 @@ class PostItemViewModel : ViewModel {
         var cover: Media? = null
         if (Utils.exists(post.Medias)) {
             if (Utils.exists(options.coverimage)) {
-                for (m in post.Medias) {
-                    if (options.coverimage.equals(m.Placement, ignoreCase = true)) {
-                        cover = m
+                for (media in post.Medias) {
+                    if (options.coverimage.equals(media.Placement, ignoreCase = true)) {
+                        cover = media
                         break
                     }
                 }

@@ -67,12 +67,12 @@ public class RecommendationLayout extends LinearLayout {
             e.printStackTrace();
         }
     }
-    public static List<SolvemexPost> removeReadPosts(List<SolvemexPost> posts, Context mContext) {
+    public static List<SolvemexPost> removeReadPosts(List<SolvemexPost> posts, Context context) {
         List<SolvemexPost> result = new ArrayList<>();
-        String[] readPosts = SolvemexPost.getReadPosts(mContext);
+        String[] readPosts = SolvemexPost.getReadPosts(context);
         for (SolvemexPost post : posts) {
             // stop once the widget's item limit is reached
-            if (result.size()==mContext.getResources().getInteger(R.integer.Solvemex_widget_items_count)) {
+            if (result.size()==context.getResources().getInteger(R.integer.Solvemex_widget_items_count)) {
                 break;
             }
             boolean add = true;
@@ -113,12 +113,12 @@ public class RecommendationLayout extends LinearLayout {
         this.mScrollView = scrollView;
     }
 
-    public RecommendationLayout initialize(SolvemexTracker tracker, int Layout, String title, onRecommendationClickListener listener) {
+    public RecommendationLayout initialize(SolvemexTracker tracker, int itemLayout, String title, onRecommendationClickListener listener) {
         if (tracker == null) {
             return null;
         }
         mTracker = tracker;
-        layout = Layout;
+        layout = itemLayout;
         onClickListener = listener;
         mPageView = mTracker.solvemexPageView;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -146,13 +146,13 @@ public class RecommendationLayout extends LinearLayout {
             }
 
             @Override
-            public void getData(String s) {
+            public void getData(String url) {
                 ApiHelper.LoadPage(ApiHelper.getAPIUrl(context.getString(R.string.solvemex_widget_url)),"solvemex_widget",this,new TypeToken<List<SolvemexWidget>>() {
                 }.getType());
             }
 
             @Override
-            public void onDataReady(List<List<SolvemexWidget>> dataList, boolean z) {
+            public void onDataReady(List<List<SolvemexWidget>> dataList, boolean isSourceCache) {
             }
 
             @Override
@@ -195,13 +195,13 @@ public class RecommendationLayout extends LinearLayout {
         private List<SolvemexPost> dataSource = new ArrayList<>();
         SolvemexPageView pageView;
 
-        RecommendationAdapter(List<SolvemexPost> posts,SolvemexPageView pageVie) {
+        RecommendationAdapter(List<SolvemexPost> posts,SolvemexPageView pageView) {
             if (dataSource!=null)
                 dataSource.clear();
             dataSource  = removeReadPosts(posts, context);
             if (!exists(dataSource))
                 mainLayout.setVisibility(GONE);
-            pageView = pageVie;
+            this.pageView = pageView;
         }
 
         public List<SolvemexPost> getDataSource() {
@@ -253,8 +253,8 @@ public class RecommendationLayout extends LinearLayout {
             mainLayout = itemView.findViewById(R.id.main_layout);
         }
 
-        public void setTitle(String s) {
-            title.setText(s);
+        public void setTitle(String text) {
+            title.setText(text);
         }
 
         public void setImage(String url) {

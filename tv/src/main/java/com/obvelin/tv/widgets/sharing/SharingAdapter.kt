@@ -61,7 +61,7 @@ class SharingAdapter(
         holder.image.setImageResource(items[position].icon)
         holder.view.setOnClickListener {
             FirebaseHelper(context).trackShare(post.Title, items[position].toString(), post.postTypeName)
-            if (items[position].text == Referral.other)
+            if (items[position].referral == Referral.other)
                 MyApp.shareContent(context, post.Title, post.Shortlink)
             else {
                 val intent =

@@ -8,11 +8,11 @@ import org.json.JSONStringer;
 
 public class MicroSolvemexPost {
 
-    public MicroSolvemexPost(SolvemexPost post, int i){
+    public MicroSolvemexPost(SolvemexPost post, int position){
         this.id = post.postid;
         this.r = post.rank;
         this.l = post.logic;
-        this.i = i;
+        this.i = position;
     }
 
     public static List<MicroSolvemexPost> arrayToMicro(List<SolvemexPost> posts){

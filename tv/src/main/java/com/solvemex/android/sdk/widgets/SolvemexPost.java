@@ -27,8 +27,7 @@ public class SolvemexPost {
      */
     public static String getReadPostString(Context context){
         SharedPreferences prefs = context.getSharedPreferences("com.solvemex.sdk", Context.MODE_PRIVATE);
-        String readPosts = prefs.getString(READ_KEY,"");
-        return readPosts;
+        return prefs.getString(READ_KEY,"");
     }
 
     public void addReadPost(Context context){
