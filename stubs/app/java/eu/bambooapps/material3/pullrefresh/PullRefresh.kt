@@ -2,7 +2,7 @@
  * Stand-in for the pull-to-refresh library eu.bambooapps:compose-material3-pullrefresh, which no
  * registry here serves. Only what the program calls; material3's own pull-to-refresh does the work.
  */
-package eu.talledor.material3.pullrefresh
+package eu.bambooapps.material3.pullrefresh
 
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults

@@ -3,7 +3,7 @@
  * here serves. Only what the program calls: a thumb beside the list that follows its scroll
  * position and, dragged, scrolls the list.
  */
-package my.velvira.compose
+package my.nanihadesuka.compose
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.Orientation

@@ -1,0 +1,3 @@
+package eu.bambooapps.material3.pullrefresh;
+
+public final class R {}

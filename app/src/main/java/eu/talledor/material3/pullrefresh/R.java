@@ -1,3 +1,0 @@
-package eu.talledor.material3.pullrefresh;
-
-public final class R {}

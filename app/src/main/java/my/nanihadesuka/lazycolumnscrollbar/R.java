@@ -1,0 +1,3 @@
+package my.nanihadesuka.lazycolumnscrollbar;
+
+public final class R {}

@@ -1,3 +1,0 @@
-package my.velvira.lazycolumnscrollbar;
-
-public final class R {}
