@@ -65,14 +65,14 @@ class DataLayerTest {
         assertEquals(listOf(1, 3, 8, 10), home.data!!.widgets[0].posts.map { it.id })
         assertEquals(1, runBlocking { module.db.dao.getPage("/posts/mb-news") }.size)
 
-        val filtered = last(module.pageUseCase(url = "/posts?authors=104&page=2", refresh = false))
+        val filtered = last(module.pageUseCase(url = "/posts?authors=104&page=2", getCached = false))
         assertEquals(listOf(9, 5, 12, 10, 14), filtered.data!!.widgets[0].posts.map { it.id })
     }
 
     @Test
     fun searchReturnsMatchesAndMovesOn() {
-        val first = last(module.searchUseCase(type = 1, query = "ال"))
-        val second = last(module.searchUseCase(type = 2, query = "ال"))
+        val first = last(module.searchUseCase(start = 1, query = "ال"))
+        val second = last(module.searchUseCase(start = 2, query = "ال"))
         assertTrue(first.data!!.nextURL.isNotEmpty())
         assertTrue(first.data!!.posts.all { it.title.contains("ال") || it.summary.contains("ال") })
         assertTrue(first.data!!.posts.map { it.id }.intersect(second.data!!.posts.map { it.id }.toSet()).isEmpty())
@@ -87,7 +87,7 @@ class DataLayerTest {
 
     @Test
     fun favouritesTopicsAndNotificationsRoundTripThroughRoom() = runBlocking {
-        val post = last(module.pageUseCase(url = "posts/7", refresh = false)).data!!.widgets[0].posts[0]
+        val post = last(module.pageUseCase(url = "posts/7", getCached = false)).data!!.widgets[0].posts[0]
         assertEquals(listOf(7), module.favoritePost(insertPost = post.toFavoritePost()).map { it.id })
         assertEquals(post.title, module.favoritePost().single().toPost().title)
         assertTrue(module.favoritePost(deletePost = post.toFavoritePost()).isEmpty())

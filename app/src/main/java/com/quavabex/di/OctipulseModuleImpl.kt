@@ -34,7 +34,7 @@ class OctipulseModuleImpl(private val appContext: Context) : OctipulseModule {
     override val context: Context by lazy  { appContext }
 
     override val cache: SettingsCache by lazy {
-        SettingsCache(appContext, "https://public-api-ar.newsportal.example/")
+        SettingsCache(appContext, OctipulseApi.BASE_URL)
     }
 
     override val repository: OctipulseRepository by lazy {
@@ -96,7 +96,7 @@ class OctipulseModuleImpl(private val appContext: Context) : OctipulseModule {
             .addConverterFactory(GsonConverterFactory.create())
             .client(OkHttpClient.Builder().addInterceptor(
                 DomainSwitchInterceptor(
-                    "https://public-api-ar.newsportal.example/", "https://public-api-ar.newsportal-alt.example/", cache
+                    OctipulseApi.BASE_URL, OctipulseApi.BASE_URL_ALT, cache
                 )
             ).build()).build().create(OctipulseApi::class.java)
     }

@@ -29,12 +29,12 @@ class AnalyticsHelper(private val firebase: FirebaseAnalytics) {
         private const val SEARCH_TERM = "search_term"
 
         private const val OTHER = "other"
-        fun trackScreen(container: Containers, title: String, url: String, cd: List<Dimension>?, referral: Referrals) {
+        fun trackScreen(container: Containers, title: String, url: String, customDimensions: List<Dimension>?, referral: Referrals) {
             OctipulseApp.module.analytics.trackScreen(
                 title = title,
                 containerName = container.name,
                 url = url,
-                customDimensions = cd,
+                customDimensions = customDimensions,
                 referral = referral.name
             )
         }

@@ -8,12 +8,12 @@ class JavaScriptInterface(private val context: Context) {
 
     @JavascriptInterface
     fun saveVideoTime(currentTime: Long, duration: Long, id: Int) {
-        val endAfterClick = (duration.toFloat() - currentTime) / duration.toFloat()
+        val remainingFraction = (duration.toFloat() - currentTime) / duration.toFloat()
 
         // Progress within the last 2% of the video is stored as 0 so playback starts over
         OctipulseApp.module.cache.setLong(
             "y_progress_$id",
-            if (endAfterClick < 0.02) 0 else currentTime
+            if (remainingFraction < 0.02) 0 else currentTime
         )
     }
 }

@@ -18,7 +18,6 @@ import com.quavabex.domain.model.post.PushMessage
 import com.quavabex.presentation.activities.MainActivity
 import com.quavabex.presentation.activities.OnBoardingActivity
 import com.quavabex.presentation.navigation.Screen
-import com.quavabex.presentation.states.PageState
 import com.quavabex.presentation.ui.items.components.ShimmerDetails
 import com.quavabex.presentation.ui.items.components.ShimmerGrid
 import com.quavabex.presentation.ui.items.components.ShimmerList
@@ -84,11 +83,11 @@ class Utility {
             if (content.isNotEmpty()) {
                 val imgRadius = if (isSOC) " ;}\n" else " 12px 0 0 ;}\n"
 
-                var content2 = content
+                var bodyContent = content
 
                 if (isReels) {
-                    content2 =
-                        content2.replace(
+                    bodyContent =
+                        bodyContent.replace(
                             "blockquote class=\"twitter-tweet\"",
                             "blockquote class=\"twitter-tweet\" data-theme=\"dark\"",
                         )
@@ -123,14 +122,14 @@ class Utility {
                             "border-radius:12px;}\n" +
                             "html, body { max-width: 100%; overflow-x: hidden; }" +
                             "a { color: $hyperColor!important; }</style>\n" +
-                            (if (content2.contains("platform.twitter.com/widgets")) {
+                            (if (bodyContent.contains("platform.twitter.com/widgets")) {
                                 "<script type=\"text/javascript\" src=\"https://platform.twitter.com/widgets.js\"></script>\n"
                             } else {
                                 ""
                             }) +
                             "</head>\n"
 
-                return "<html>" + header + "<body>" + content2 + "</body></html>"
+                return "<html>" + header + "<body>" + bodyContent + "</body></html>"
             } else {
                 return content
             }
@@ -273,7 +272,7 @@ fun getDate(millis:Long):String {
     return SimpleDateFormat("HH:mm dd MMMM yyyy", Locale("ar")).format(date)
 }
 
-fun PageViewModel.getFirstWidget() = (state.value as PageState).result?.widgets?.firstOrNull()
+fun PageViewModel.getFirstWidget() = state.value.result?.widgets?.firstOrNull()
 
 fun Map<String,Int>.getIcon(key:String) = if (containsKey(key))getValue(key) else R.drawable.ic_unknown
 fun String.getSubDirectory():String{

@@ -18,8 +18,8 @@ interface OctipulseDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertNotification(notification: NotificationEntity)
 
-    @Query("DELETE FROM NotificationEntity WHERE postId = :index")
-    suspend fun deleteNotification(index: Int)
+    @Query("DELETE FROM NotificationEntity WHERE postId = :postId")
+    suspend fun deleteNotification(postId: Int)
 
     @Query("DELETE FROM NotificationEntity")
     suspend fun clearNotifications()
@@ -33,8 +33,8 @@ interface OctipulseDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFavoriteTopic(topicEntity: FavoriteTopic)
 
-    @Query("DELETE FROM FavoriteTopic WHERE id = :topic")
-    suspend fun removeFavoriteTopic(topic: Int)
+    @Query("DELETE FROM FavoriteTopic WHERE id = :id")
+    suspend fun removeFavoriteTopic(id: Int)
 
     @Query("DELETE FROM FavoriteTopic")
     suspend fun clearFavoriteTopic()
@@ -45,11 +45,11 @@ interface OctipulseDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFavoritePost(postEntity: FavoritePost)
 
-    @Query("DELETE FROM FavoritePost WHERE id = :post")
-    suspend fun removeFavoritePost(post: Int)
+    @Query("DELETE FROM FavoritePost WHERE id = :id")
+    suspend fun removeFavoritePost(id: Int)
 
-    @Query("SELECT * FROM PageEntity WHERE url = :id")
-    suspend fun getPage(id: String): List<PageEntity>
+    @Query("SELECT * FROM PageEntity WHERE url = :url")
+    suspend fun getPage(url: String): List<PageEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPage(pageEntity: PageEntity)

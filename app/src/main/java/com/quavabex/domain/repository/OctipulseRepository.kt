@@ -11,18 +11,18 @@ import kotlinx.coroutines.flow.Flow
 
 interface OctipulseRepository {
 
-    fun getConfigs(refresh: Boolean): Flow<Resource<Configs>>
-    fun getPageByURL(url: String, refresh: Boolean): Flow<Resource<Page>>
-    fun getPageByDeeplink(url: String): Flow<Resource<Page>>
-    fun search(type: Int = 1, q: String, types: String): Flow<Resource<SearchResult>>
+    fun getConfigs(onlyCached: Boolean): Flow<Resource<Configs>>
+    fun getPageByURL(url: String, getCached: Boolean): Flow<Resource<Page>>
+    fun getPageByDeeplink(deeplink: String): Flow<Resource<Page>>
+    fun search(start: Int = 1, query: String, types: String): Flow<Resource<SearchResult>>
 
-    suspend fun insertFavoritePost(favoritePost: FavoritePost): List<FavoritePost>
-    suspend fun deleteFavoritePost(postID: Int): List<FavoritePost>
+    suspend fun insertFavoritePost(post: FavoritePost): List<FavoritePost>
+    suspend fun deleteFavoritePost(id: Int): List<FavoritePost>
     suspend fun getFavoritePosts(): List<FavoritePost>
 
-    suspend fun insertFavoriteTopic(favoriteTrackable: FavoriteTopic): List<FavoriteTopic>
-    suspend fun deleteFavoriteTopic(trackableID: Int): List<FavoriteTopic>
-    suspend fun updateFavoriteTopics(favoriteTopics: List<FavoriteTopic>): List<FavoriteTopic>
+    suspend fun insertFavoriteTopic(topic: FavoriteTopic): List<FavoriteTopic>
+    suspend fun deleteFavoriteTopic(id: Int): List<FavoriteTopic>
+    suspend fun updateFavoriteTopics(topics: List<FavoriteTopic>): List<FavoriteTopic>
     suspend fun getFavoriteTopics(): List<FavoriteTopic>
 
     suspend fun insertNotification(notification: NotificationEntity): List<NotificationEntity>

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 class GetMenuUseCase(
     private val repository: OctipulseRepository
 ) {
-    operator fun invoke(refresh: Boolean): Flow<Resource<Configs>> {
-        return repository.getConfigs(refresh)
+    operator fun invoke(onlyCached: Boolean): Flow<Resource<Configs>> {
+        return repository.getConfigs(onlyCached)
     }
 }

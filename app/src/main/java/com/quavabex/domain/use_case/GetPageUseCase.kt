@@ -12,11 +12,11 @@ class GetPageUseCase(
     operator fun invoke(
         url: String = "",
         deeplink: String="",
-        refresh: Boolean = true
+        getCached: Boolean = true
 
     ): Flow<Resource<Page>> {
         return if (url.isNotEmpty()) {
-            repository.getPageByURL(url,refresh)
+            repository.getPageByURL(url,getCached)
         } else if (deeplink.isNotEmpty()) {
             repository.getPageByDeeplink(deeplink)
         } else {

@@ -10,14 +10,14 @@ class SearchUseCase(
     private val repository: OctipulseRepository
 ) {
     operator fun invoke(
-        type: Int = 0,
+        start: Int = 0,
         query: String,
         types: String = ""
     ): Flow<Resource<SearchResult>> {
         return if (query.isEmpty()) {
             flow { }
         } else {
-            repository.search(type, query, types)
+            repository.search(start, query, types)
         }
 
     }

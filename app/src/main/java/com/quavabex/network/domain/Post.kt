@@ -86,7 +86,7 @@ fun toPost(dto: PostDto): Post =  Post(
     content = dto.content ,
     thumbnail = dto.thumbnail ?: "",
     mainMedia = dto.mainMedia?.let { toMedia(it) },
-    gallery = dto.medias?.filter { dto -> dto.isGallery() }?.mapTo(ArrayList(),::toMedia),
+    gallery = dto.medias?.filter { media -> media.isGallery() }?.mapTo(ArrayList(),::toMedia),
     metas = dto.metas?.mapTo(ArrayList()){
             Post.Meta(it.key,it.title,it.value)
     },

@@ -10,9 +10,9 @@ data class Configs(
     var topics: List<Topic>,
     var mediaServer: String
 ) {
-    private fun getStream(contains: String): String? {
+    private fun getStream(pageType: String): String? {
         return topMenu.firstOrNull {
-            it.pageType == contains
+            it.pageType == pageType
         }?.url
     }
 

@@ -13,7 +13,7 @@ data class ViewOptionsDto(
     val showBox: Boolean? = false
 ) {
     fun toViewOptions(style: String): ViewOptions {
-        val defaultV = ViewOptions.details
+        val defaults = ViewOptions.details
         var selectedAction = ViewOptions.ActionType.DETAILS
         try {
             selectedAction = ViewOptions.ActionType.valueOf(action ?: selectedAction.key)
@@ -21,13 +21,13 @@ data class ViewOptionsDto(
 
         return ViewOptions(
             action = selectedAction,
-            hideDate = hideDate ?: defaultV.hideDate,
-            hideTerm = hideTerm ?: defaultV.hideTerm,
-            hideDescription = hideDescription ?: defaultV.hideDescription,
-            hideButtons = hideButtons ?: defaultV.hideButtons,
-            hidePlayButton = hidePlayButton ?: defaultV.hidePlayButton,
+            hideDate = hideDate ?: defaults.hideDate,
+            hideTerm = hideTerm ?: defaults.hideTerm,
+            hideDescription = hideDescription ?: defaults.hideDescription,
+            hideButtons = hideButtons ?: defaults.hideButtons,
+            hidePlayButton = hidePlayButton ?: defaults.hidePlayButton,
             showBox = style.lowercase().contains("list_tiny") || (showBox ?: false),
-            showUpRelative = showUpRelative ?: defaultV.showUpRelative
+            showUpRelative = showUpRelative ?: defaults.showUpRelative
         )
     }
 }
