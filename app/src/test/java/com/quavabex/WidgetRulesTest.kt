@@ -25,7 +25,7 @@ import com.quavabex.data.remote.dto.page.WidgetStyle
 import com.quavabex.domain.model.page.ViewOptions
 import com.quavabex.domain.model.page.Widget
 import com.quavabex.domain.model.post.Post
-import com.quavabex.presentation.navigation.ComposableSingletonsTopicsDropDownKt
+import com.quavabex.presentation.navigation.TopicsDropDownParts
 import com.quavabex.presentation.ui.items.post.ListAuthorItem
 import com.quavabex.presentation.ui.items.post.ListVideo
 import com.quavabex.presentation.ui.items.post.parts.AuthorIcon
@@ -105,7 +105,7 @@ class WidgetRulesTest {
     @Test
     fun theTopicsDropDownSingletonDraws() {
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            .setContent { ComposableSingletonsTopicsDropDownKt.lambda_1(currentComposer, 0) }
+            .setContent { TopicsDropDownParts.emptyContent(currentComposer, 0) }
         compose.waitForIdle()
     }
 
@@ -113,12 +113,13 @@ class WidgetRulesTest {
 
     @Test
     fun loadMoreAppendsAPageOnceAndEndsItsLoadingOnAnEmptyPage() {
+        startFirebase() // loadMore sets a Crashlytics key, as on a started program
         val backend = ComposeBackend.start()
         try {
             OctipulseApp.module.cache.setAPIDomain(backend.baseUrl())
             val posts = (1..6).map { Post.emptyPost.copy(id = -it) }
             fun model(link: String) = WidgetViewModel(Widget("latest", "", WidgetStyle.LIST, "", link, posts, null))
-            val page2 = runBlocking { OctipulseApp.module.pageUseCase(url = "/posts/mb-latest?page=2", refresh = false).toList() }
+            val page2 = runBlocking { OctipulseApp.module.pageUseCase(url = "/posts/mb-latest?page=2", getCached = false).toList() }
                 .last().data!!.widgets[0].posts.map { it.id }
             val paged = model("/posts/mb-latest?page=2")
             paged.loadMore()

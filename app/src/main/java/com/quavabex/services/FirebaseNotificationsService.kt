@@ -40,13 +40,13 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
      */
     override fun handleIntent(intent: Intent?) {
         if (isMainActivityRunning(this)) {
-            val i = Intent("action.NOTIFICATION")
+            val broadcast = Intent("action.NOTIFICATION")
             val message = intent?.toPushMessage()
-            i.putExtra("post_id", message?.postId ?: -1)
-            i.putExtra("post_title", message?.postTitle ?: "")
-            i.putExtra("post_summary", message?.postBody ?: "")
-            i.putExtra("thumbnail", message?.postThumbnail ?: "")
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            broadcast.putExtra("post_id", message?.postId ?: -1)
+            broadcast.putExtra("post_title", message?.postTitle ?: "")
+            broadcast.putExtra("post_summary", message?.postBody ?: "")
+            broadcast.putExtra("thumbnail", message?.postThumbnail ?: "")
+            broadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (message != null) {
                 val entity = NotificationEntity(
                     postId = message.postId,
@@ -57,7 +57,7 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
                     OctipulseApp.module.notifications(entity)
                 }
             }
-            sendBroadcast(i)
+            sendBroadcast(broadcast)
         }
         super.handleIntent(intent)
     }
@@ -99,11 +99,11 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
          *
          * @param topic
          */
-        fun register(author: Post? = null, prop: Post? = null, topic: FavoriteTopic? = null) {
-            if (author != null || prop != null || topic != null) {
+        fun register(author: Post? = null, program: Post? = null, topic: FavoriteTopic? = null) {
+            if (author != null || program != null || topic != null) {
                 val value = when {
                     author != null -> "$AUTHOR${author.id}"
-                    prop != null -> "$PROGRAM${prop.id}"
+                    program != null -> "$PROGRAM${program.id}"
                     else -> "$TOPIC${topic?.id}"
                 }
                 OctipulseApp.module.cache.setBoolean(value, true)
@@ -120,11 +120,11 @@ class FirebaseNotificationsService : FirebaseMessagingService() {
          *
          * @param topic
          */
-        fun unRegister(author: Post? = null, prop: Post? = null, topic: FavoriteTopic? = null) {
-            if (author != null || prop != null || topic != null) {
+        fun unRegister(author: Post? = null, program: Post? = null, topic: FavoriteTopic? = null) {
+            if (author != null || program != null || topic != null) {
                 val value = when {
                     author != null -> "$AUTHOR${author.id}"
-                    prop != null -> "$PROGRAM${prop.id}"
+                    program != null -> "$PROGRAM${program.id}"
                     else -> "$TOPIC${topic?.id}"
                 }
                 OctipulseApp.module.cache.removeKey(value)

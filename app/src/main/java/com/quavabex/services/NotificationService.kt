@@ -50,14 +50,12 @@ class NotificationService : Service() {
     companion object {
         fun startService(context: Context) {
             ContextCompat.startForegroundService(context, Intent(context, NotificationService::class.java))
-            val vm = OctipulseApp.module.liveAudioViewModel
-            vm.onPlayPauseClick()
+            OctipulseApp.module.liveAudioViewModel.onPlayPauseClick()
         }
 
         fun stopService(context: Context) {
             context.stopService(Intent(context, NotificationService::class.java))
-            val vm = OctipulseApp.module.liveAudioViewModel
-            vm.onStopPlayerClick()
+            OctipulseApp.module.liveAudioViewModel.onStopPlayerClick()
         }
     }
 

@@ -34,7 +34,6 @@ import com.quavabex.OctipulseApp
 import com.quavabex.R
 import com.quavabex.di.viewModelFactory
 import com.quavabex.domain.model.configs.Configs
-import com.quavabex.presentation.states.ConfigState
 import com.quavabex.presentation.ui.items.components.PermissionDialog
 import com.quavabex.presentation.ui.theme.QuavabexTheme
 import com.quavabex.presentation.viewmodels.FavoritePostsViewModel
@@ -100,7 +99,7 @@ class MainActivity : ComponentActivity() {
 
 
     private fun parseIntent(intent: Intent) {
-        lifecycleScope.launch(block = MainActivityParseIntentClosure(intent, this))
+        lifecycleScope.launch(block = OpenIntentTarget(intent, this))
     }
 
     @SuppressLint("InlinedApi")
@@ -160,13 +159,13 @@ class MainActivity : ComponentActivity() {
                     )
                 }
             )
-            val state = menuViewModel.state.value as ConfigState
+            val state = menuViewModel.state.value
             val stateLoading = remember { mutableStateOf(state.isLoading) }
             stateLoading.value = state.isLoading
 
             //install or keep splash
-            val isLoading: SplashScreen = installSplashScreen()
-            isLoading.setKeepOnScreenCondition(remember { SplashScreen.KeepOnScreenCondition { stateLoading.value } })
+            val splashScreen: SplashScreen = installSplashScreen()
+            splashScreen.setKeepOnScreenCondition(remember { SplashScreen.KeepOnScreenCondition { stateLoading.value } })
 
             //init FavoritePostsViewModel Once
             mainViewModel.favoritesViewModel =
@@ -178,7 +177,7 @@ class MainActivity : ComponentActivity() {
 
             QuavabexTheme(
                 darkTheme = darkMode,
-                content = { MainActivityOnCreateClosure1x4(menuViewModel, state, this@MainActivity, this@MainActivity)() }
+                content = { MainActivityRtlContent(menuViewModel, state, this@MainActivity, this@MainActivity)() }
             )
 
         }

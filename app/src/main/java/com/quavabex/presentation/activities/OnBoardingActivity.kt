@@ -46,7 +46,7 @@ class OnBoardingActivity : ComponentActivity() {
                 darkTheme = currentIndex.intValue == 0
             ) {
                 CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-                    OnBoardingActivityOnCreateClosure1x1x1(
+                    OnBoardingSteps(
                         onBoardingViewModel,
                         currentIndex,
                         navController,

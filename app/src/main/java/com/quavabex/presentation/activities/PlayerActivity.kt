@@ -63,11 +63,11 @@ class PlayerActivity : ComponentActivity() {
         dispatcher: OnBackPressedDispatcher? = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher,
         onBackPressed: () -> Unit
     ) {
-        val dispatcherState = rememberUpdatedState(onBackPressed)
+        val onBackPressedState = rememberUpdatedState(onBackPressed)
         val callback = remember {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    dispatcherState.value()
+                    onBackPressedState.value()
                 }
             }
         }
@@ -112,8 +112,8 @@ class PlayerActivity : ComponentActivity() {
                                 loadPage(url)
                             } else if (intent.hasExtra("playlist")) {
                                 val listType = object : TypeToken<List<Post>>() {}.type
-                                val arrayList: List<Post> = Gson().fromJson(intent.getStringExtra("playlist"), listType)
-                                playerViewModel.appendPlaylist(arrayList)
+                                val playlist: List<Post> = Gson().fromJson(intent.getStringExtra("playlist"), listType)
+                                playerViewModel.appendPlaylist(playlist)
                                 playerViewModel.fixIndex(intent.extras?.getInt("playlist_start_post_id") ?: 0)
                             } else {
                                 finish()

@@ -177,7 +177,7 @@ fun DrawerNavigation(
         drawerContent = {
             ModalDrawerSheet(
                 drawerContentColor = MaterialTheme.colorScheme.background,
-                content = { DrawerNavigationDrawerNavigationClosure1x1(
+                content = { DrawerSheetContent(
                     menu, mainViewModel, coroutineScope, navController, drawerState
                 ).invoke(this) }
             )

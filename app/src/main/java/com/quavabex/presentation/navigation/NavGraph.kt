@@ -47,7 +47,7 @@ fun SetupNavGraph(
                     animationSpec = tween(700)
                 )
             },
-            content = { NavGraphSetupNavGraphClosure1x2(navController, mainViewModel, pressedTime, context).invoke(this, it) }
+            content = { HomeRouteContent(navController, mainViewModel, pressedTime, context).invoke(this, it) }
         )
 
         composable(
@@ -58,7 +58,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = { NavGraphSetupNavGraphClosure1x4(navController, mainViewModel).invoke(this, it) }
+            content = { MainMenuRouteContent(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -69,7 +69,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = { NavGraphSetupNavGraphClosure1x6(navController, mainViewModel).invoke(this, it) }
+            content = { TopicsRouteContent(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -80,7 +80,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = { NavGraphSetupNavGraphClosure1x8(navController, mainViewModel).invoke(this, it) }
+            content = { PageRouteContent(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -184,7 +184,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = { NavGraphSetupNavGraphClosure1x21(navController, mainViewModel).invoke(this, it) }
+            content = { SearchRouteContent(navController, mainViewModel).invoke(this, it) }
         )
 
         composable(
@@ -195,7 +195,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = { NavGraphSetupNavGraphClosure1x23(mainViewModel, navController).invoke(this, it) }
+            content = { SettingsRouteContent(mainViewModel, navController).invoke(this, it) }
         )
 
         composable(
@@ -206,7 +206,7 @@ fun SetupNavGraph(
                     initialAlpha = 0f
                 )
             },
-            content = { NavGraphSetupNavGraphClosure1x25(navController, mainViewModel).invoke(this, it) }
+            content = { NotificationsRouteContent(navController, mainViewModel).invoke(this, it) }
         )
     }
 }

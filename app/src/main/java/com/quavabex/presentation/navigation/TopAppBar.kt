@@ -124,8 +124,8 @@ fun CustomTopAppBar(
                             LiveActionbar(context = context, mainViewModel = this@apply)
                         }
                     }
-                    FadeInSlideEndAnimation(visible = actionbarType == ActionbarType.TIME_NOTIFICATION, content = { TopAppBarCustomTopAppBarClosure1x3x2(this@apply).invoke(this) })
-                    FadeInSlideEndAnimation(visible = actionbarType == ActionbarType.SAVE_SHARE_FONT || actionbarType == ActionbarType.SHARE_SAVE, content = { TopAppBarCustomTopAppBarClosure1x3x3(this@apply).invoke(this) })
+                    FadeInSlideEndAnimation(visible = actionbarType == ActionbarType.TIME_NOTIFICATION, content = { TimeNotificationActions(this@apply).invoke(this) })
+                    FadeInSlideEndAnimation(visible = actionbarType == ActionbarType.SAVE_SHARE_FONT || actionbarType == ActionbarType.SHARE_SAVE, content = { SaveShareActions(this@apply).invoke(this) })
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent.copy(alpha = 0f))

@@ -39,7 +39,7 @@ fun TopicsBottomSheet(
                 modifier = Modifier.weight(1f).align(Alignment.CenterVertically),
                 style = MaterialTheme.typography.titleMedium
             )
-            IconButton(onClick = done, content = TopicsBottomSheetSingletons.lambda1)
+            IconButton(onClick = done, content = TopicsBottomSheetParts.closeIcon)
         }
         LazyColumn {
             itemsIndexed(model.favorites) { index, topic ->
@@ -48,11 +48,11 @@ fun TopicsBottomSheet(
                     AnalyticsHelper.trackClick(AnalyticsHelper.ClickTrackInfo.removeTopicInfo(title, index, topic.name))
                 }
             }
-            item(content = TopicsBottomSheetSingletons.lambda2)
+            item(content = TopicsBottomSheetParts.sectionDivider)
             itemsIndexed(model.unFavorites) { _, topic ->
                 TopicSheetItem(topic, 40.dp, false) { model.addFavoriteTopic(topic) }
             }
-            item(content = TopicsBottomSheetSingletons.lambda3)
+            item(content = TopicsBottomSheetParts.bottomSpacer)
         }
     }
 }

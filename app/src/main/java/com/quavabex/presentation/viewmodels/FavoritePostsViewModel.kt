@@ -48,12 +48,12 @@ class FavoritePostsViewModel constructor(
         favorites: List<FavoritePost>,
         title: Int,
         style: WidgetStyle,
-        id: AnalyticsHelper.CustomWidgetCode,
+        widgetCode: AnalyticsHelper.CustomWidgetCode,
     ) {
         if (favorites.isNotEmpty())
             insertedList.add(
                 Widget(
-                    id.name,
+                    widgetCode.name,
                     OctipulseApp.module.context.getString(title),
                     style,
                     "",
@@ -94,7 +94,7 @@ class FavoritePostsViewModel constructor(
                 }
                 PostType.PROGRAM -> {
                     _eventFlow.emit(UIEvent.ShowFollowProgramSuccessSnackBar())
-                    FirebaseNotificationsService.register(prop = post)
+                    FirebaseNotificationsService.register(program = post)
                 }
                 else -> {
                     _eventFlow.emit(UIEvent.ShowSaveSuccessSnackBar())
@@ -107,8 +107,7 @@ class FavoritePostsViewModel constructor(
         val previous = loadFavorites
         loadFavorites = viewModelScope.launch {
             previous?.join() // a save or unsave before is carried through, not cancelled
-            val f = post.toFavoritePost()
-            favorites = favoritePostsUseCase(deletePost = f)
+            favorites = favoritePostsUseCase(deletePost = post.toFavoritePost())
             updateAuthorsCount()
             when (type) {
                 PostType.AUTHOR -> {
@@ -116,7 +115,7 @@ class FavoritePostsViewModel constructor(
                     _eventFlow.emit(UIEvent.ShowUnFollowAuthorSuccessSnackBar())
                 }
                 PostType.PROGRAM -> {
-                    FirebaseNotificationsService.unRegister(prop = post)
+                    FirebaseNotificationsService.unRegister(program = post)
                     _eventFlow.emit(UIEvent.ShowUnFollowProgramSuccessSnackBar())
                 }
                 else -> {

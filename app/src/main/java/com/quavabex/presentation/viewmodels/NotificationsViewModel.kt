@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class NotificationsViewModel constructor(
     private val notificationsUseCase: GetNotificationsUseCase
 ) : ViewModel() {
-    private var loadPageJob: Job? = null
+    private var loadNotificationsJob: Job? = null
     var notifications: SnapshotStateList<NotificationEntity> = mutableStateListOf<NotificationEntity>()
 
     init {
@@ -28,8 +28,8 @@ class NotificationsViewModel constructor(
         clearAllNotifications: Boolean? = null,
     ) {
         // each request carries a change to store: it waits for the one before instead of cancelling it
-        val previous = loadPageJob
-        loadPageJob = viewModelScope.launch {
+        val previous = loadNotificationsJob
+        loadNotificationsJob = viewModelScope.launch {
             previous?.join()
             notifications.clear()
             notifications.addAll(

@@ -41,7 +41,7 @@ class OnBoardingViewModel(
     var isLoading by mutableStateOf(false)
 
     init {
-        OctipulseApp.module.menuUseCase.invoke(refresh = false).onEach {
+        OctipulseApp.module.menuUseCase.invoke(onlyCached = false).onEach {
             if (it is Resource.Loading) isLoading = true
             else {
                 topics = (it.data?.topics ?: listOf()).toMutableList()
@@ -59,7 +59,7 @@ class OnBoardingViewModel(
             return
         }
         val path = if (page == 0) "/posts/mb-authors" else link
-        OctipulseApp.module.pageUseCase.invoke(path, refresh = false).onEach {
+        OctipulseApp.module.pageUseCase.invoke(path, getCached = false).onEach {
             when (it) {
                 is Resource.Loading -> isLoading = true
                 else -> {

@@ -50,7 +50,7 @@ class PageViewModel(
         baseUrl = if (url.isEmpty()) deeplink else url
         loadPageJob?.cancel()
         loadPageJob = viewModelScope.launch {
-            getPageUseCase(url = url, deeplink = deeplink, refresh = getCached).onEach { result ->
+            getPageUseCase(url = url, deeplink = deeplink, getCached = getCached).onEach { result ->
                 _state.value = _state.value.copy(
                     result = result.data,
                     isLoading = result is Resource.Loading<*>
@@ -75,7 +75,7 @@ class PageViewModel(
 
         loadPageJob?.cancel()
         loadPageJob = viewModelScope.launch {
-            getPageUseCase(url = "${baseUrl.lowercase()}?query=${URLEncoder.encode(searchQuery.value, "UTF-8")}&page=$currentSearchPage", refresh = false).onEach { result ->
+            getPageUseCase(url = "${baseUrl.lowercase()}?query=${URLEncoder.encode(searchQuery.value, "UTF-8")}&page=$currentSearchPage", getCached = false).onEach { result ->
                 _state.value = _state.value.copy(
                     result = result.data,
                     isLoading = result is Resource.Loading<*>

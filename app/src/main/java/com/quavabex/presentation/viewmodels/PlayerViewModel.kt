@@ -32,10 +32,10 @@ class PlayerViewModel: ViewModel() {
         return this
     }
 
-    fun fixIndex(index: Int):PlayerViewModel {
+    fun fixIndex(postId: Int):PlayerViewModel {
         var newIndex = 0
         for (i in playlistItems.indices) {
-            if(playlistItems[i].id == index){
+            if(playlistItems[i].id == postId){
                 newIndex = i
                 break
             }

@@ -141,7 +141,7 @@ class WidgetViewModel(val widget: Widget) : ViewModel() {
     }
 
     fun onPlayClick(
-        index: Int,
+        postId: Int,
         mediaServer: String,
         context: Context,
         posts: List<Post>,
@@ -150,7 +150,7 @@ class WidgetViewModel(val widget: Widget) : ViewModel() {
         onPlayVideoClick(
             context,
             posts,
-            index,
+            postId,
             mediaServer,
             clickTrackInfo
         )
@@ -167,7 +167,7 @@ class WidgetViewModel(val widget: Widget) : ViewModel() {
         when (viewOptions.action) {
             ViewOptions.ActionType.PLAYLIST ->
                 onPlayClick(
-                    index = getPost(index, posts).id,
+                    postId = getPost(index, posts).id,
                     mediaServer = mediaServer,
                     context = context,
                     posts,

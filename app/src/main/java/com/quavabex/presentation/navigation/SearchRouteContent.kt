@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.quavabex.presentation.ui.screens.SearchScreen
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 
-internal class NavGraphSetupNavGraphClosure1x21(
+internal class SearchRouteContent(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel
 ) {

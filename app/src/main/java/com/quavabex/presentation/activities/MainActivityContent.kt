@@ -8,11 +8,11 @@ import com.quavabex.presentation.navigation.DrawerNavigation
 import com.quavabex.presentation.states.ConfigState
 import com.quavabex.presentation.viewmodels.MenuViewModel
 
-internal class MainActivityOnCreateClosure1x4x1(
+internal class MainActivityContent(
     private val menuViewModel: MenuViewModel,
     private val state: ConfigState,
     private val activity: MainActivity,
-    private val context: MainActivity
+    private val liveAudioContext: MainActivity
 ) : @Composable () -> Unit {
 
     @Composable
@@ -51,7 +51,7 @@ internal class MainActivityOnCreateClosure1x4x1(
                 activity.mainViewModel.addConfigs(activity.configs)
 
                 activity.mainViewModel.liveAudioViewModel.initialize(
-                    activity.configs.audioLiveStream, context
+                    activity.configs.audioLiveStream, liveAudioContext
                 )
 
                 //Here is the beating heart of the system!

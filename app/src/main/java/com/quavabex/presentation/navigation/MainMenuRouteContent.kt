@@ -9,7 +9,7 @@ import com.quavabex.presentation.viewmodels.MainScreenViewModel
 import com.quavabex.utility.parseLoadingStyle
 import java.net.URLDecoder
 
-internal class NavGraphSetupNavGraphClosure1x6(
+internal class MainMenuRouteContent(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel
 ) {
@@ -17,16 +17,21 @@ internal class NavGraphSetupNavGraphClosure1x6(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        backStack: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
-        val url = backStack.arguments?.getString("url") ?: ""
+        val url = backStackEntry.arguments?.getString("url") ?: ""
+        val mainIndex = (backStackEntry.arguments?.getString("main_index") ?: "-1").toInt()
+        val subIndex = (backStackEntry.arguments?.getString("sub_index") ?: "-1").toInt()
+
+        // No "is_dark" argument means no theme override
+        val isDark = if (backStackEntry.arguments?.getString("is_dark").isNullOrEmpty()) null else
+            backStackEntry.arguments?.getString("is_dark") == "is_dark"
 
         PageScreen(
-            mainMenuIndex = 1, subMenuIndex = 1,
+            mainMenuIndex = mainIndex, subMenuIndex = subIndex, darkModePage = isDark,
             navController = navController,
             mainViewModel = mainViewModel,
             url = URLDecoder.decode(url, "utf-8"),
-            hasFavorites = true,
             shimmerStyle = url.parseLoadingStyle()
         )
     }

@@ -2,7 +2,7 @@ package com.quavabex.presentation.navigation
 
 import androidx.compose.runtime.Composable
 
-internal object SubMenusDropDownSingletons {
-  internal val lambda1: @Composable () -> Unit = {
+internal object SubMenuNavigationParts {
+  internal val noDivider: @Composable () -> Unit = {
   }
 }

@@ -10,8 +10,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.quavabex.R
 
-internal object TopAppBarSingletons {
-  internal val lambda1: @Composable () -> Unit = {
+internal object TopAppBarParts {
+  internal val burgerIcon: @Composable () -> Unit = {
     Image(
         painter = painterResource(R.drawable.ic_burger),
         contentDescription = stringResource(R.string.menu),

@@ -16,7 +16,7 @@ import com.quavabex.presentation.viewmodels.MainScreenViewModel
  * - If (on home) -> opens the first entry of the main menu
  * - If (not on home) -> the first press records the time, a second press within 3 seconds finishes the app.
  */
-internal class NavGraphSetupNavGraphClosure1x2(
+internal class HomeRouteContent(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel,
     private val pressedTime: MutableLongState,
@@ -30,7 +30,7 @@ internal class NavGraphSetupNavGraphClosure1x2(
     ) {
         val activeRoute = navController.currentDestination?.route ?: ""
         when (activeRoute) {
-            com.quavabex.presentation.navigation.Screen.HomeScreen.route -> {
+            Screen.HomeScreen.route -> {
                 onMenuClick(
                     navController = navController,
                     item = mainViewModel.configs.mainMenu[0],

@@ -3,7 +3,7 @@ package com.quavabex.presentation.navigation
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
-internal class ComposableSingletonsTopicsDropDownKtClosure : Function2<Composer, Int, Unit> {
+internal class TopicsDropDownEmptyContent : Function2<Composer, Int, Unit> {
   override fun invoke(composer: Composer, changed: Int) {
     if (changed and 0b1011 != 0b0010 || !composer.skipping) {
     } else {
@@ -13,6 +13,6 @@ internal class ComposableSingletonsTopicsDropDownKtClosure : Function2<Composer,
 
   companion object {
     @JvmField
-    val INSTANCE = ComposableSingletonsTopicsDropDownKtClosure()
+    val INSTANCE = TopicsDropDownEmptyContent()
   }
 }

@@ -9,7 +9,7 @@ import com.quavabex.presentation.viewmodels.MainScreenViewModel
 import com.quavabex.utility.parseLoadingStyle
 import java.net.URLDecoder
 
-internal class NavGraphSetupNavGraphClosure1x4(
+internal class TopicsRouteContent(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel
 ) {
@@ -17,21 +17,16 @@ internal class NavGraphSetupNavGraphClosure1x4(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        backStack: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
-        val url = backStack.arguments?.getString("url") ?: ""
-        val mainIndex = (backStack.arguments?.getString("main_index") ?: "-1").toInt()
-        val subIndex = (backStack.arguments?.getString("sub_index") ?: "-1").toInt()
-
-        // No "is_dark" argument means no theme override
-        val isDark = if (backStack.arguments?.getString("is_dark").isNullOrEmpty()) null else
-            backStack.arguments?.getString("is_dark") == "is_dark"
+        val url = backStackEntry.arguments?.getString("url") ?: ""
 
         PageScreen(
-            mainMenuIndex = mainIndex, subMenuIndex = subIndex, darkModePage = isDark,
+            mainMenuIndex = 1, subMenuIndex = 1,
             navController = navController,
             mainViewModel = mainViewModel,
             url = URLDecoder.decode(url, "utf-8"),
+            hasFavorites = true,
             shimmerStyle = url.parseLoadingStyle()
         )
     }

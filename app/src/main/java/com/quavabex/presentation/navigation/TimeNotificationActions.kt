@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.quavabex.presentation.ui.screens.menu.TimeActionbar
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 
-internal class TopAppBarCustomTopAppBarClosure1x3x2(private val mainViewModel: MainScreenViewModel) {
+internal class TimeNotificationActions(private val mainViewModel: MainScreenViewModel) {
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         Row {

@@ -8,7 +8,7 @@ import com.quavabex.presentation.ui.screens.menu.FontManageActionbar
 import com.quavabex.presentation.ui.screens.menu.SaveShareActionbar
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 
-internal class TopAppBarCustomTopAppBarClosure1x3x3(private val mainViewModel: MainScreenViewModel) {
+internal class SaveShareActions(private val mainViewModel: MainScreenViewModel) {
     @Composable
     operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
         Row {

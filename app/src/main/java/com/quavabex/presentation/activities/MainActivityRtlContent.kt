@@ -8,20 +8,20 @@ import androidx.compose.ui.unit.LayoutDirection
 import com.quavabex.presentation.states.ConfigState
 import com.quavabex.presentation.viewmodels.MenuViewModel
 
-class MainActivityOnCreateClosure1x4(
+class MainActivityRtlContent(
     private val menuViewModel: MenuViewModel,
     private val state: ConfigState,
     private val activity: MainActivity,
-    private val context: MainActivity
+    private val liveAudioContext: MainActivity
 ) {
     @Composable
     operator fun invoke() {
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-            MainActivityOnCreateClosure1x4x1(
+            MainActivityContent(
                 menuViewModel,
                 state,
                 activity,
-                context
+                liveAudioContext
             ).invoke()
         }
     }

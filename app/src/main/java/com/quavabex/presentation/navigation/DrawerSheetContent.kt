@@ -13,7 +13,7 @@ import com.quavabex.utility.Utility
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class DrawerNavigationDrawerNavigationClosure1x1(
+internal class DrawerSheetContent(
   private val menu: List<NavigationMenuItem>,
   private val mainViewModel: MainScreenViewModel,
   private val scope: CoroutineScope,

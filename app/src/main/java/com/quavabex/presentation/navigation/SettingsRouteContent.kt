@@ -9,7 +9,7 @@ import com.quavabex.R
 import com.quavabex.presentation.ui.screens.SettingsScreen
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 
-internal class NavGraphSetupNavGraphClosure1x23(
+internal class SettingsRouteContent(
     private val mainViewModel: MainScreenViewModel,
     private val navController: NavHostController
 ) {
@@ -17,7 +17,7 @@ internal class NavGraphSetupNavGraphClosure1x23(
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        backStack: NavBackStackEntry
+        backStackEntry: NavBackStackEntry
     ) {
         mainViewModel.addTitle(stringResource(id = R.string.settings_label))
         SettingsScreen(navController)

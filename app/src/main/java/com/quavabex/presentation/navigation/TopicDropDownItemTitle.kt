@@ -5,14 +5,14 @@ import androidx.compose.runtime.MutableIntState
 
 import com.quavabex.data.local.entity.FavoriteTopic
 
-internal class TopicsDropDownTopicsDropDownClosure1x3x2x3x1(
+internal class TopicDropDownItemTitle(
     private val topic: FavoriteTopic,
     private val index: Int,
-    private val selectedIndexDelegate: MutableIntState
+    private val currentTopicIndex: MutableIntState
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() = DropDownItemTitle(
         topic.name,
-        selectedIndexDelegate.intValue == index,
+        currentTopicIndex.intValue == index,
     )
 }

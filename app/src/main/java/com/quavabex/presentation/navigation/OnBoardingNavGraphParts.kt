@@ -7,14 +7,14 @@ import androidx.navigation.NavBackStackEntry
 import com.quavabex.presentation.ui.screens.OnBoardingEndScreen
 import com.quavabex.presentation.ui.screens.OnBoardingStartScreen
 
-internal object OnBoardingNavGraphSingletons {
+internal object OnBoardingNavGraphParts {
   // Back presses are swallowed while onboarding is shown
-  internal val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+  internal val startScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     OnBoardingStartScreen()
     BackHandler(enabled = true, onBack = {})
   }
 
-  internal val lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+  internal val endScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     OnBoardingEndScreen()
     BackHandler(enabled = true, onBack = {})
   }

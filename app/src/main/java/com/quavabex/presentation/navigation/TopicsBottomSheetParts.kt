@@ -13,8 +13,8 @@ import androidx.compose.ui.res.stringResource
 import com.quavabex.R
 import com.quavabex.presentation.ui.theme.bigPadding
 
-internal object TopicsBottomSheetSingletons {
-  internal val lambda1: @Composable () -> Unit = {
+internal object TopicsBottomSheetParts {
+  internal val closeIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id =
             R.drawable.a),
@@ -22,12 +22,12 @@ internal object TopicsBottomSheetSingletons {
         )
   }
 
-  internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+  internal val sectionDivider: @Composable LazyItemScope.() -> Unit = {
     Divider(modifier = Modifier
         .padding(vertical = bigPadding))
   }
 
-  internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier
         .height(bigPadding * 2))
   }

@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.dp
 import com.quavabex.R
 import com.quavabex.presentation.ui.theme.ORANGE
 
-internal object DrawerNavigationSingletons {
-  internal val lambda1: @Composable () -> Unit = {
+internal object DrawerNavigationParts {
+  internal val nightModeIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.ic_dark_mode),
         contentDescription = stringResource(R.string.night_mode),
@@ -20,6 +20,6 @@ internal object DrawerNavigationSingletons {
         )
   }
 
-  internal val lambda2: @Composable () -> Unit = {
+  internal val noIcon: @Composable () -> Unit = {
   }
 }

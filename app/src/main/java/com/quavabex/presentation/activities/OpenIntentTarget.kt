@@ -1,7 +1,6 @@
 package com.quavabex.presentation.activities
 
 import android.content.Intent
-import android.net.Uri
 
 import com.quavabex.presentation.ui.utils.onDeeplinkClick
 import com.quavabex.presentation.ui.utils.onNotificationsDetailsClick
@@ -11,14 +10,13 @@ import com.quavabex.utility.toPushMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class MainActivityParseIntentClosure(
+class OpenIntentTarget(
     private val intent: Intent,
     private val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(600)
-        val data: Uri? = intent.data
-        val url = data?.toString()
+        val url = intent.data?.toString()
 
         // A deep link URL wins over a push notification payload
         if (!url.isNullOrEmpty()) {
@@ -27,9 +25,8 @@ class MainActivityParseIntentClosure(
             } else {
                 intent.extras.toString()
             } ?: "external"
-            val source = referrer
             val trackingData = AnalyticsHelper.ClickTrackInfo(
-                screenName = source,
+                screenName = referrer,
                 container = AnalyticsHelper.ClickContainer.widget,
                 subContainer = "",
                 itemTitle = "post_content",

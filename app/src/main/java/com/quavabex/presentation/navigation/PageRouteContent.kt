@@ -4,10 +4,12 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.quavabex.presentation.ui.screens.NotificationsScreen
+import com.quavabex.presentation.ui.items.components.ShimmerStyle
+import com.quavabex.presentation.ui.screens.PageScreen
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
+import java.net.URLDecoder
 
-internal class NavGraphSetupNavGraphClosure1x25(
+internal class PageRouteContent(
     private val navController: NavHostController,
     private val mainViewModel: MainScreenViewModel
 ) {
@@ -17,6 +19,14 @@ internal class NavGraphSetupNavGraphClosure1x25(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        NotificationsScreen(navController, mainViewModel)
+        val url = backStackEntry.arguments?.getString("url") ?: ""
+
+        PageScreen(
+            mainMenuIndex = -1, subMenuIndex = -1,
+            navController = navController,
+            mainViewModel = mainViewModel,
+            url = URLDecoder.decode(url, "utf-8"),
+            shimmerStyle = ShimmerStyle.UNKNOWN
+        )
     }
 }

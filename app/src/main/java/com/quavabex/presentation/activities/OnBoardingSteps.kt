@@ -23,7 +23,7 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 
 import com.quavabex.OctipulseApp
 import com.quavabex.R
-import com.quavabex.presentation.navigation.OnBoardingNavGraphSingletons
+import com.quavabex.presentation.navigation.OnBoardingNavGraphParts
 import com.quavabex.presentation.ui.screens.OnBoardingAuthorsScreen
 import com.quavabex.presentation.ui.screens.OnBoardingOtherScreen
 import com.quavabex.presentation.ui.screens.OnBoardingTopicsScreen
@@ -32,7 +32,7 @@ import com.quavabex.presentation.viewmodels.OnBoardingViewModel
 
 // The onboarding steps in the order of the view model's destinations, with a button to the next one;
 // after the last step the first run is over and the activity closes.
-internal class OnBoardingActivityOnCreateClosure1x1x1(
+internal class OnBoardingSteps(
     private val viewModel: OnBoardingViewModel,
     private val currentIndex: MutableIntState,
     private val navController: NavHostController,
@@ -47,11 +47,11 @@ internal class OnBoardingActivityOnCreateClosure1x1x1(
         SideEffect { currentIndex.intValue = index }
         Column(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
             NavHost(navController, startDestination = destinations[0], modifier = Modifier.weight(1f)) {
-                composable(destinations[0], content = OnBoardingNavGraphSingletons.lambda1)
+                composable(destinations[0], content = OnBoardingNavGraphParts.startScreen)
                 composable(destinations[1]) { OnBoardingTopicsScreen(viewModel) }
                 composable(destinations[2]) { OnBoardingAuthorsScreen(viewModel) }
                 composable(destinations[3]) { OnBoardingOtherScreen(viewModel) }
-                composable(destinations[4], content = OnBoardingNavGraphSingletons.lambda2)
+                composable(destinations[4], content = OnBoardingNavGraphParts.endScreen)
             }
             IconButton(
                 enabled = index != 1 || viewModel.canPassTopicsStep,
