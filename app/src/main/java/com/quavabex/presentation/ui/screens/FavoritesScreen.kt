@@ -36,7 +36,7 @@ fun FavoritesScreen(
             container = AnalyticsHelper.Containers.FAVORITES,
             title = title,
             url = "/favorites",
-            cd = null,
+            customDimensions = null,
             referral = AnalyticsHelper.Referrals.INTERNAL
         )
     }

@@ -152,7 +152,7 @@ fun MainScreen(
         // Listen for UI events like save/unsave success
         LaunchedEffect(
             true,
-            MainScreenMainScreenClosure5x1(
+            FavoritesSnackbarCollector(
                 mainViewModel,
                 snackBarHostState,
                 saveSuccessMessage,

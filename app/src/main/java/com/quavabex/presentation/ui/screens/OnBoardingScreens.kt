@@ -110,7 +110,7 @@ fun OnBoardingAuthorsScreen(viewModel: OnBoardingViewModel) {
     }
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         item { OnBoardingTitle(R.string.authors_label) }
-        item(content = ComposableSingletonsOnBoardingScreens.`lambda-1`)
+        item(content = OnBoardingScreensParts.spacer)
         itemsIndexed(viewModel.authors) { index, author ->
             Row(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = bigPadding, vertical = mediumPadding),

@@ -42,16 +42,16 @@ import com.quavabex.utility.AnalyticsHelper
 import com.quavabex.utility.CrashlyticsHelper
 import com.quavabex.utility.Utility
 
-import eu.talledor.material3.pullrefresh.PullRefreshIndicator
-import eu.talledor.material3.pullrefresh.rememberPullRefreshState
+import eu.bambooapps.material3.pullrefresh.PullRefreshIndicator
+import eu.bambooapps.material3.pullrefresh.rememberPullRefreshState
 
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import my.velvira.compose.LazyColumnScrollbar
-import my.velvira.compose.ScrollbarLayoutSide
-import my.velvira.compose.ScrollbarSelectionMode
-import my.velvira.compose.ScrollbarSettings
+import my.nanihadesuka.compose.LazyColumnScrollbar
+import my.nanihadesuka.compose.ScrollbarLayoutSide
+import my.nanihadesuka.compose.ScrollbarSelectionMode
+import my.nanihadesuka.compose.ScrollbarSettings
 
 @Composable
 fun PageScreen(
@@ -120,7 +120,7 @@ fun PageScreen(
     LaunchedEffect(key1 = baseUrl) {
         pageViewModel.loadPage(url = baseUrl, deeplink = deeplink)
 
-        pageViewModel.eventFlow.collectLatest(PageScreenPageScreenClosure2x1(context, referrals))
+        pageViewModel.eventFlow.collectLatest(PageEventHandler(context, referrals))
     }
 
     val state = pageViewModel.state.value
@@ -181,7 +181,7 @@ fun SetupFavoriteTopics(
             },
             done = {
                 scope.launch(
-                    block = PageScreenSetupFavoriteTopicsClosure2x1(sheetState),
+                    block = HideTopicsSheet(sheetState),
                 ).invokeOnCompletion {
                     if (!sheetState.isVisible) {
                         showBottomSheet = false
@@ -205,7 +205,7 @@ fun SetupFavoriteTopics(
         )
 
         favoriteTopicsViewModel.eventFlow.collectLatest(
-            PageScreenSetupFavoriteTopicsClosure3x1(
+            FavoriteTopicsEventHandler(
                 pageViewModel,
                 favoriteTopicsViewModel,
                 scope,
@@ -222,7 +222,7 @@ fun SetupTopics(
     pageViewModel: PageViewModel,
 ) {
     LaunchedEffect(key1 = true) {
-        subMenusViewModel.eventFlow.collectLatest(PageScreenSetupTopicsClosure1x1(pageViewModel))
+        subMenusViewModel.eventFlow.collectLatest(TopicsEventHandler(pageViewModel))
     }
 }
 
@@ -277,7 +277,7 @@ fun PageContent(
         val itemIndex = remember { mutableIntStateOf(0) }
         LaunchedEffect(
             key1 = listState.firstVisibleItemScrollOffset,
-            block = PageScreenPageContentClosure1x1(listState, mainViewModel, itemIndex),
+            block = PageScrollDirectionCheck(listState, mainViewModel, itemIndex),
         )
 
         LazyColumnScrollbar(
@@ -290,7 +290,7 @@ fun PageContent(
                 thumbUnselectedColor = ORANGE,
                 thumbSelectedColor = DARK_ORANGE,
             ),
-            content = PageScreenPageContentClosure1x2(
+            content = PageListContent(
                 this,
                 pullRefreshState,
                 contentRef,
@@ -318,14 +318,14 @@ fun PageContent(
 
             LaunchedEffect(
                 key1 = true,
-                block = PageScreenPageContentClosure1x3x1(loopEnabledState),
+                block = PullRefreshDelay(loopEnabledState),
             )
 
             if (loopEnabled) {
                 PullRefreshIndicator(
                     refreshing = false,
                     state = pullRefreshState,
-                    modifier = Modifier.constrainAs(refreshRef, PageScreenPageContentClosure1x4x1(contentRef)),
+                    modifier = Modifier.constrainAs(refreshRef, RefreshIndicatorConstraints(contentRef)),
                 )
             }
         }

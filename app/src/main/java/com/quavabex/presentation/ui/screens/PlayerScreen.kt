@@ -158,7 +158,7 @@ fun PlayerScreen(playerViewModel: PlayerViewModel, mediaServer: String, context:
                     container = AnalyticsHelper.Containers.PLAYER,
                     title = playerViewModel.title,
                     url = playerViewModel.videoUrl,
-                    cd = null,
+                    customDimensions = null,
                     referral = AnalyticsHelper.Referrals.INTERNAL
                 )
                 if (playerViewModel.videoUrl.endsWith("m3u8", true)) {

@@ -153,9 +153,9 @@ fun SearchScreen(
             verticalArrangement = Arrangement.spacedBy(mediumPadding),
             modifier = Modifier
                 .padding(top = 75.dp)
-                .constrainAs(gridView, SearchScreenSearchScreenClosure2x6)
+                .constrainAs(gridView, SearchGridConstraints)
                 .fillMaxWidth(),
-            content = SearchScreenSearchScreenClosure2x7(
+            content = SearchResultsContent(
                 searchPageViewModel,
                 screenName,
                 navController,

@@ -112,7 +112,7 @@ fun CarouselItem(
                             listOf(Color.Transparent, Color.Black)
                         )
                     )
-                .constrainAs(titleRef, CarouselItemCarouselItemClosure2x4x1(image))
+                .constrainAs(titleRef, CarouselItemTitleConstraints(image))
                 .fillMaxWidth()
                 .padding(
                     start = bigPadding,
@@ -127,7 +127,7 @@ fun CarouselItem(
             softWrap = true
         )
         Divider(modifier = Modifier
-            .constrainAs(dividerRef, CarouselItemCarouselItemClosure2x5x1(image))
+            .constrainAs(dividerRef, CarouselItemDividerConstraints(image))
             .width(60.dp)
             .padding(start = bigPadding, bottom = bigPadding),
             thickness = 4.dp,
@@ -135,7 +135,7 @@ fun CarouselItem(
         )
         if(!viewOptions.hideDescription && post.summary.isNotEmpty()){
             Text(modifier = Modifier
-                .constrainAs(summaryRef, CarouselItemCarouselItemClosure2x6(titleRef, viewOptions, infoHolderRef, image))
+                .constrainAs(summaryRef, CarouselItemSummaryConstraints(titleRef, viewOptions, infoHolderRef, image))
                 .fillMaxWidth()
                 .padding(start = mediumPadding, end = mediumPadding, bottom = mediumPadding),
                 text = post.summary,maxLines = 3, color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -143,7 +143,7 @@ fun CarouselItem(
         }
         if(!viewOptions.hideButtons){
             ItemActionButtons(
-                Modifier.constrainAs(actionsRef, CarouselItemCarouselItemClosure2x7),
+                Modifier.constrainAs(actionsRef, CarouselItemActionsConstraints),
                 post = post, favoritesViewModel = mainViewModel.favoritesViewModel,
                 shareTrackInfo = AnalyticsHelper.ClickTrackInfo(
                     screenName, AnalyticsHelper.ClickContainer.widget, post.title, widgetCode, 0, postIndex,

@@ -12,7 +12,6 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 
 import com.quavabex.domain.model.page.Widget
-import com.quavabex.domain.model.post.Post
 import com.quavabex.presentation.ui.items.post.parts.ContentWebView
 import com.quavabex.presentation.viewmodels.MainScreenViewModel
 
@@ -26,7 +25,7 @@ fun LazyListScope.ContactUsItem(
     if (widget.posts.isNotEmpty()) {
 
         val fontSize = mainViewModel.detailsFontSize
-        val post = widget.posts[0] as Post
+        val post = widget.posts[0]
 
         item {
             // Main Column ------------------------------------

@@ -58,7 +58,7 @@ fun LazyListScope.detailsAuthorItem(
     mediaServer: String
 ) {
     val options= widget.viewOptions
-    var post = widget.posts[0] as Post
+    var post = widget.posts[0]
     item {
         LazyItemScopeContent(
             context = LocalContext.current,

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 internal object DetailsAuthorItemComposables {
 
     @JvmField
-    var lambda1: @Composable () -> Unit = DetailsAuthorItemLambda
+    var sample: @Composable () -> Unit = DetailsAuthorItemSample
 }

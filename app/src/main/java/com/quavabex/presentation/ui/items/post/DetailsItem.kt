@@ -294,7 +294,7 @@ fun DetailsItem(
         }
 
         DisposableEffect(null) {
-            DetailsItemDetailsItemLambdaInlinedOnDisposeClosure14x1(mainViewModel)
+            DetailsItemBackgroundReset(mainViewModel)
         }
     }
 }

@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 internal object PlaylistItemComposables {
 
     @JvmField
-    var lambda1
+    var sample
             : @Composable () -> Unit =
-        PlaylistItemLambda1
+        PlaylistItemSample
 
     @JvmField
-    var lambda2
+    var rtlSample
             : @Composable () -> Unit =
-        PlaylistItemLambda2
+        PlaylistItemRtlSample
 }

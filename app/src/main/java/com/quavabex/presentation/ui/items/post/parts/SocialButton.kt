@@ -33,12 +33,11 @@ fun SocialButton(
 
         else -> R.drawable.ic_sections
     }
-    val m = Modifier
-        .padding(mediumPadding)
-        .width(size)
-        .height(size)
     IconButton(
-        modifier = m,
+        modifier = Modifier
+            .padding(mediumPadding)
+            .width(size)
+            .height(size),
         onClick = {
             openExternalLink(context, url)
 

@@ -1,9 +1,0 @@
-package com.quavabex.presentation.ui.screens
-
-// Maps a list position to the key produced for that position's item.
-class NotificationsScreenNotificationsScreenLambdaInlinedItemsIndexedDefaultClosure2x1(
-    private val key: (Int, Any?) -> Any,
-    private val items: List<*>
-) : (Int) -> Any {
-    override fun invoke(index: Int): Any = key(index, items[index])
-}
